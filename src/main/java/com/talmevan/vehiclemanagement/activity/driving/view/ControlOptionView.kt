@@ -1,0 +1,28 @@
+package com.talmevan.vehiclemanagement.activity.driving.view
+
+import android.content.Context
+import android.util.AttributeSet
+import com.talmevan.vehiclemanagement.R
+
+class ControlOptionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : CustomExerciseView(context, attrs, defStyleAttr) {
+    var isright: Boolean = false
+    var num: String? = null
+
+    /**
+     * Read before initview so its values are applied; a missing isright attribute means true, not
+     * the field's false.
+     */
+    init {
+        var  typearray = context.obtainStyledAttributes(attrs, R.styleable.ControlOptionView)
+        isright = typearray.getBoolean(0, true)
+        num = typearray.getString(1)
+        initview(context)
+    }
+
+    override fun initview(context: Context) {
+        // Base setup runs first, then the state is applied.
+        super.initview(context)
+         isRight(isright)
+         num?.let { setImgText(it) }
+    }
+}
