@@ -1,0 +1,22 @@
+package com.talmevan.vehiclemanagement;
+
+import static org.junit.Assert.assertEquals;
+
+import com.talmevan.vehiclemanagement.util.StringVerifyUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StringVerifyUtilsTest {
+
+    /** The login screen fills its fields from stored prefs through isNullTo. */
+    @Test
+    public void isNullToBlanksMissingValuesAndTrimsTheRest() {
+        assertEquals("", StringVerifyUtils.isNullTo(null));
+        assertEquals("", StringVerifyUtils.isNullTo(""));
+        assertEquals("", StringVerifyUtils.isNullTo("NuLL"));
+        assertEquals("13800000000", StringVerifyUtils.isNullTo(" 13800000000 "));
+    }
+}
