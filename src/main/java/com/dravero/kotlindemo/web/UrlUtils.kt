@@ -9,7 +9,7 @@ class UrlUtils {
          * initialises; assigning url later leaves them on the old host unless each is reassigned
          * too.
          */
-        var url = "https://service.example"
+        var url: String = System.getProperty("service.url", "https://service.example")//服务地址, -Dservice.url=...
         /**
          * Every entry is a mutable var, so a caller can redirect one endpoint at runtime without
          * affecting the others.

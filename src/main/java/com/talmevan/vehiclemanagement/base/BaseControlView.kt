@@ -21,12 +21,12 @@ abstract class BaseControlView @JvmOverloads constructor(context: Context, attrs
     }
 
     fun init() {
-        LayoutInflater.from(context).inflate(layoutView, this, true)
+        LayoutInflater.from(context).inflate(getLayoutView(), this, true)
         initView()
     }
 
     abstract fun initAttrs(attrs: AttributeSet?)
-    abstract val layoutView: Int
+    abstract fun getLayoutView(): Int
     abstract fun initView()
 
     fun getAttrs(attrs: AttributeSet?, attrArray: IntArray): TypedArray {

@@ -123,4 +123,15 @@ public abstract class BaseKotlinFragment extends Fragment{
     }
 
     public  void onFragmentShow(){}
+
+    /**
+     * The view from onCreateView; support-fragment 28.0.0 has no requireView.
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
+    }
 }

@@ -22,7 +22,7 @@ data class IllegalLogBean(val data: List<Data>) : BaseBeanInterface() {
             val id: String,
             val id_card_front: String,
             val id_card_no: String,
-            val illegal_list: List<Illegal>,
+            val illegal_list: MutableList<Illegal>,
             val manage_id: String,
             val status: String,
             val user_name: String,

@@ -141,10 +141,7 @@ public class Fragment3 extends BaseFragment {
                     // A short page is taken as the last one. For example, 13 rows is fewer than
                     // 20, so pull-up stops. A full page of exactly 20 leaves it on, and the next
                     // pull decides.
-                    if (data.size()<limit) {
-                        xlistview.setPullLoadEnable(false);
-
-                    }
+                    xlistview.setPullLoadEnable(data.size() >= limit);
                 } else {
                     executeErrCode(getActivity(), bean.getCode());
                     showToast(bean.getMsg());

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.talmevan.vehiclemanagement.global.AppConfig;
 import com.talmevan.vehiclemanagement.util.ContextUtil;
+import com.talmevan.vehiclemanagement.util.SharedPreferencesUtil;
 import com.talmevan.vehiclemanagement.util.UserUtil;
 
 import org.xutils.common.Callback;
@@ -15,7 +16,7 @@ public class ThrowError {
     static String TAG = "ThrowError";
 
     public static void uperror(String error_log, String business_interf, String business_para, String business) {
-        String uid = UserUtil.getuserid(ContextUtil.getInstance());
+        String uid = (String) SharedPreferencesUtil.getData("user_id", "");
         String version = "";
         try {
              version = UserUtil.getVersionName(ContextUtil.getInstance());

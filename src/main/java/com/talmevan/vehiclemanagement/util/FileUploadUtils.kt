@@ -32,7 +32,7 @@ class FileUploadUtils private constructor() {
     fun uploadPhtot(path: String, activity: BaseKotlinActivity, listenter: FilereUploadResultListenter) {
         // The loading dialog is cancelled from back.onSuccess.
         DiaLogUtils.getInstance().show(activity, false);
-        WebUtils.instance?.let {
+        WebUtils.getInstance()?.let {
             val hashMap = HashMap<String, String>()
             var truename_upload = UrlUtils.truenametruename_upload
             val back = object : WebUtils.WebCallBack<UploadFileBean> {
@@ -136,7 +136,7 @@ class FileUploadUtils private constructor() {
          * Created eagerly when the companion loads; every caller shares this one instance.
          */
         private var fileuploadUtils = FileUploadUtils()
-        val instance: FileUploadUtils
-            get() = fileuploadUtils
+        fun getInstance(): FileUploadUtils =
+            fileuploadUtils
     }
 }

@@ -11,8 +11,8 @@ import java.util.Date
 class PickerUtils private constructor() {
 
     companion object {
-        val instance: PickerUtils
-            get() = SingletonInstance.prickerUtils
+        fun getInstance(): PickerUtils =
+            SingletonInstance.prickerUtils
     }
 
     /**

@@ -104,7 +104,7 @@ abstract class BaseViolationFragment : BaseKotlinFragment() {
         // receiver returns "null".
         map["car_no"] = dataBean?.car_no.toString()
         swipe_refresh.isRefreshing = true
-        WebUtils.getInstance()?.post(UrlUtils.get_illegal_log, map, object : WebUtils.WebCallBack<IllegalLogBean> {
+        WebUtils.getInstance()?.post(map, UrlUtils.get_illegal_log, object : WebUtils.WebCallBack<IllegalLogBean> {
             override fun onSuccess(data: IllegalLogBean) {
 
                 // The spinner is cleared here and in onError.

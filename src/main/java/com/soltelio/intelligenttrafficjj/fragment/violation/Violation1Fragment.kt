@@ -352,7 +352,7 @@ class Violation1Fragment : BaseKotlinFragment() {
             helper?.setText(R.id.tv_title, StringVerifyUtils.isNullTo(item?.illegal_type))
             helper?.setText(R.id.tv_address, StringVerifyUtils.isNullTo(item?.address))
             helper?.setText(R.id.tv_time, StringVerifyUtils.isNullTo(item?.create_time))
-            var iv: ImageView? = helper?.getView<ImageView>(R.id.iv)
+            var iv: ImageView? = helper?.getView<ImageView>(R.id.iv_photo)
             // img_list is used as one path appended to UrlUtils.url. A null path yields the base
             // URL followed by "null".
             ImagerUtils.getInstance()

@@ -219,7 +219,7 @@ class IIIegelCarListActivity : BaseKotlinActivity() {
     /**
      * Replaces the whole list rather than appending to it.
      */
-    fun setAdateprData(listBean: MutableList<CarListBean.Data>) {
+    fun setAdateprData(listBean: List<CarListBean.Data>) {
         carListAdater.setNewData(listBean)
     }
 
@@ -473,11 +473,11 @@ class IIIegelCarListActivity : BaseKotlinActivity() {
 
             }
             if (item != null && customItemView != null) {
-                customItemView.setPlateNumber(item.car_no)
+                customItemView.plateNumber = item.car_no
             }
             // Shows the license start and end dates joined by a dash. The start date goes through
             // isNullTo, while the end date is appended as it is.
-            customItemView?.setTime(StringVerifyUtils.isNullTo(item?.license_startdate) + "—" + item?.license_enddate)
+            customItemView?.time = StringVerifyUtils.isNullTo(item?.license_startdate) + "—" + item?.license_enddate
             customItemView?.setTrafficPermitClickListenter(View.OnClickListener {
                 // Tapping the traffic-permit area loads details for this row's fbc_id. Nothing
                 // happens when the item or its fbc_id is null.

@@ -111,7 +111,7 @@ class IIIegelTicketActivity: BaseKotlinActivity() {
         mParams["deal_id"] = bean?.id.toString()
         val webUtils = WebUtils.getInstance()
         if (webUtils != null) {
-            val mUrl = UrlUtils.getAdd_order()
+            val mUrl = UrlUtils.add_order
 
             val webCallback: WebUtils.WebCallBack<StringDataBean> = object :
                 WebUtils.WebCallBack<StringDataBean> {
@@ -223,7 +223,7 @@ class IIIegelTicketActivity: BaseKotlinActivity() {
         DiaLogUtils.getInstance().show(this, false)
         val webUtils = WebUtils.getInstance()
         if (webUtils != null) {
-            val mUrl = UrlUtils.getPayweixinurl()
+            val mUrl = UrlUtils.payweixinurl
             val webCallback: WebUtils.WebCallBack<WXPayBean> =
                 object : WebUtils.WebCallBack<WXPayBean> {
                     override fun onSuccess(bean: WXPayBean) {

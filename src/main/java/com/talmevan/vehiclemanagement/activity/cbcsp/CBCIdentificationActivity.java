@@ -145,24 +145,25 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
         cbc_step_btn.setOnClickListener(this);
         chooseCompany.setOnClickListener(this);
         check_or_operating.setOnClickListener(this);
+        img_sfz_1.setOnClickListener(this);
+        img_sfz_2.setOnClickListener(this);
+        img_jjz_1.setOnClickListener(this);
     }
 
     @Override
     public void initdata() {
         initTakePhoto();
         initCompany();
-        // These locals shadow the fields of the same name, so name, address, resident_no and
-        // resident_address only fill the screen and leave the fields as "". Only id_card_no,
-        // id_card_front and id_card_back reach the fields that onClick forwards.
         String name = (String) SharedPreferencesUtil.getData("name", "");
         id_card_no = (String) SharedPreferencesUtil.getData("id_card_no", "");
         id_card_front = (String) SharedPreferencesUtil.getData("id_card_front", "");
         id_card_back = (String) SharedPreferencesUtil.getData("id_card_back", "");
         String name1 = (String) SharedPreferencesUtil.getData("phone", "");//手机号码
        String address = (String) SharedPreferencesUtil.getData("address", "");
-        String resident_no = (String) SharedPreferencesUtil.getData("resident_no", "");
-        String resident_address = (String) SharedPreferencesUtil.getData("resident_address", "");
+        resident_no = (String) SharedPreferencesUtil.getData("resident_no", "");
+        resident_address = (String) SharedPreferencesUtil.getData("resident_address", "");
         String resident_img = (String) SharedPreferencesUtil.getData("resident_img", "");
+        resident_front = resident_img;
         et_name.setText(name);
         et_id_card_no.setText(id_card_no);
         et_address.setText(address);
@@ -202,6 +203,9 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
         if (!company_no.equals("null") && company_no.length() != 0){
             isStyle = 1;
             isOperating = 1;
+            check_or_operating.setImageResource(R.drawable.icon_jjz_select);
+            ll_company_selcet.setVisibility(View.VISIBLE);
+            tvqy.setText(Html.fromHtml("营运企业&nbsp;&nbsp;&nbsp;<font color=\"#cc0000\">(营运车辆必填,非营运车辆可不填)</font>"));
             Log.e(TAG, "company_no 2" + (company_no == "null"));
             Log.e(TAG, "company_no 3" + (company_no == ""));
             Log.e(TAG, "company_no 4" + (company_no.isEmpty()));
@@ -226,20 +230,18 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
                         JSONArray jsonArray = json.getJSONArray("data");
                         allBean = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<CompanyBean>>() {
                         }.getType());//解析
-                        // Each pass replaces items1, so after the loop it holds one name, the last
-                        // company's. companyBean also ends on the last entry.
+                        // companyBean ends on the last entry.
+                        items1 = new String[allBean.size()];
                         for (int k = 0; k<allBean.size(); k++){
                             companyBean = allBean.get(k);
                             company_name = companyBean.getCompany_name();
                             Log.e(TAG, "营运公司列表 =" + company_name);
-                            items1 = new String[]{
-                                    company_name,
-                            };
+                            items1[k] = company_name;
                         }
                         // With a preset company, that entry's name goes into the chooser. Its
                         // number, name, address and image are stored in preferences for later
                         // steps.
-                        if (isOperating == 1){
+                        if (isOperating == 1 && companyBean != null){
                             company_name = companyBean.getCompany_name();
                             items1 = new String[]{
                                     companyBean.getCompany_name(),
@@ -281,6 +283,7 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
                 if ((isStyle == 1) && (chooseCompany.getText().toString().trim().isEmpty())){
                     showToast("请选择营运企业");
                 }else {
+                    SharedPreferencesUtil.putData("isOperating", isStyle);
                     getIntent().getBooleanExtra("gbc", false);
                     // The incoming intent is reused, so every extra from the caller is forwarded
                     // to the invoice step along with the document paths.
@@ -339,12 +342,16 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
             case R.id.choose_company:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("请选择营运公司");
-                // -1 means no entry is preselected. The chosen name is only written to the text
-                // view.
+                // -1 means no entry is preselected.
                 builder.setSingleChoiceItems(items1, -1, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         String company = items1[which];
                         chooseCompany.setText(company + "");
+                        CompanyBean picked = isOperating == 1 ? companyBean : allBean.get(which);
+                        SharedPreferencesUtil.putData("Company_no", picked.getCompany_no());
+                        SharedPreferencesUtil.putData("Corporate_name", picked.getCompany_name());
+                        SharedPreferencesUtil.putData("Company_address", picked.getCompany_address());
+                        SharedPreferencesUtil.putData("Company_img", picked.getCompany_img());
                         dialog.dismiss();
                     }
                 });

@@ -146,6 +146,9 @@ public class CBCIdentificationCompanyActivity extends BasePhotoActivity {
     public void initListener() {
         back.setOnClickListener(this);
         cbc_step_btn.setOnClickListener(this);
+        img_sfz_1.setOnClickListener(this);
+        img_sfz_2.setOnClickListener(this);
+        img_jjz_1.setOnClickListener(this);
     }
 
     @Override
@@ -160,11 +163,10 @@ public class CBCIdentificationCompanyActivity extends BasePhotoActivity {
         id_card_back=(String)SharedPreferencesUtil.getData("id_card_back","");
         String phone=(String)SharedPreferencesUtil.getData("phone","");
         String address=(String)SharedPreferencesUtil.getData("address","");
-        // resident_no, resident_address and name here are locals. The fields with the same names
-        // are not changed by this method.
-        String resident_no=(String)SharedPreferencesUtil.getData("resident_no","");
-        String resident_address=(String)SharedPreferencesUtil.getData("resident_address","");
+        resident_no=(String)SharedPreferencesUtil.getData("resident_no","");
+        resident_address=(String)SharedPreferencesUtil.getData("resident_address","");
         String resident_img=(String)SharedPreferencesUtil.getData("resident_img","");
+        resident_front=resident_img;
         // bean is used below without a null check, so the launching intent must carry a "bean"
         // extra.
         SMRZBean bean=(SMRZBean)getIntent().getSerializableExtra("bean");

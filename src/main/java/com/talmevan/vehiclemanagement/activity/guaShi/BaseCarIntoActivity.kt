@@ -71,19 +71,19 @@ abstract class BaseCarIntoActivity : BaseKotlinActivity(){
         /**
          * 日期
          */
-        findViewById<CustomCarItemView>(R.id.view_car_item)?.setTime("${StringVerifyUtils.isNullTo(beanData?.license_startdate)}—${beanData?.license_enddate}")
+        findViewById<CustomCarItemView>(R.id.view_car_item)?.time = "${StringVerifyUtils.isNullTo(beanData?.license_startdate)}—${beanData?.license_enddate}"
         /**
          * 车牌号
          */
-        findViewById<CustomCarItemView>(R.id.view_car_item).setPlateNumber("${beanData?.car_no}")
+        findViewById<CustomCarItemView>(R.id.view_car_item).plateNumber = "${beanData?.car_no}"
 
         /**
          * 营运车
          */
         if (beanData?.company_no!=null)
-        findViewById<CustomCarItemView>(R.id.view_car_item)?.setYungyin("营运车辆")
+        findViewById<CustomCarItemView>(R.id.view_car_item)?.yungyin = "营运车辆"
         else
-            findViewById<CustomCarItemView>(R.id.view_car_item)?.setYungyin(" ")
+            findViewById<CustomCarItemView>(R.id.view_car_item)?.yungyin = " "
     }
 
     /**
@@ -96,7 +96,7 @@ abstract class BaseCarIntoActivity : BaseKotlinActivity(){
         map.put("姓名","${beanData?.user_name}")
         map.put("身份证号码","${beanData?.id_card_no}")
         map.put("户籍地址","${beanData?.id_card_address}")
-        findViewById<CustomCarPossessorView>(R.id.view_possess_into).setHashMap(map)
+        findViewById<CustomCarPossessorView>(R.id.view_possess_into).hashMap = map
     }
 
     /**
@@ -108,6 +108,6 @@ abstract class BaseCarIntoActivity : BaseKotlinActivity(){
         map.put("品牌型号","${beanData?.car_version}")
         map.put("识别代码","${beanData?.vin_no}")
         map.put("车身颜色","${beanData?.car_color}")
-        findViewById<CustomCarPossessorView>(R.id.view_car_into).setHashMap(map)
+        findViewById<CustomCarPossessorView>(R.id.view_car_into).hashMap = map
     }
 }

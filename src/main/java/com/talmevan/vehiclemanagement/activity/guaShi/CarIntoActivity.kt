@@ -82,13 +82,13 @@ class CarIntoActivity : BaseCarIntoActivity() {
      * 根据车辆状态判断是否显示报错按键
      */
     fun isShowError() {
-        var status = getBeanData()?.status
+        var status = beanData?.status
         // A blank status leaves the title bar's "more" text as it was.
         if (status.isNullOrBlank()) return
 
         // Reached only with a loaded bean, because a null bean gives a null status and returns
         // above, so the !! does not see a null bean.
-        if (getBeanData()?.is_show!!) {
+        if (beanData?.is_show!!) {
             // The error entry shows only when is_show is true and the status is exactly "正常".
             if (status == "正常") {
                 showAnError()//显示--更多
@@ -139,7 +139,7 @@ class CarIntoActivity : BaseCarIntoActivity() {
     //显示底部按键的操作
     fun isShowBottom() {
         // With no bean loaded, the bottom bar keeps its current visibility.
-        var bean = getBeanData() ?:return
+        var bean = beanData ?:return
 
         if (bean.is_show) {
             findViewById<LinearLayout>(R.id.ll_bottom).visibility = View.VISIBLE;
@@ -152,7 +152,7 @@ class CarIntoActivity : BaseCarIntoActivity() {
     fun isShowRollback() {
         // Applies the server's rollback flag to the undo button. Nothing changes if no bean is
         // loaded.
-        getBeanData()?.let {
+        beanData?.let {
             val rollback = it.rollback
             findViewById<CustomCarItemView>(R.id.view_car_item).setIsShow(rollback)
         }
@@ -162,7 +162,7 @@ class CarIntoActivity : BaseCarIntoActivity() {
      * 撤销操作
      */
     fun revocationClick() {
-        getBeanData()?.let {
+        beanData?.let {
             // Uses the fbc_id from the loaded bean, not the intent extra. Nothing happens until
             // details have loaded or if that id is null.
             it.fbc_id?.let {
@@ -318,9 +318,10 @@ class CarIntoActivity : BaseCarIntoActivity() {
                     }
 
             val encipherment = webUtils.encipherment
-            // Same network check. The loading dialog shown above is not cancelled on this return.
+            // Same network check.
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort("请检查网络")
+                DiaLogUtils.getInstance().cancel()
                 return
             }
             val json = webUtils.onHashToJson(url, params)

@@ -61,7 +61,7 @@ class CarTransferActivity : BaseKotlinActivity() {
         }
         val webUtils = WebUtils.getInstance()
         if (webUtils != null) {
-            val url = UrlUtils.getQrcode()
+            val url = UrlUtils.qrcode
             val encipherment = webUtils.encipherment
             // Offline, only a toast is shown and no callback fires.
             if (!NetworkUtils.isConnected()) {

@@ -133,7 +133,7 @@ class CarTransferInto1Activity:BasePhotoKotlinActivity() {
         map.put("group_photo",group_photo)
         map.put("sign_src",sign_src)
         map.put("fbc_id",fbc_id)
-        WebUtils.getInstance()?.post(UrlUtils.trade,map,object :WebUtils.WebCallBack<BaseBeanInterface>{
+        WebUtils.getInstance()?.post(map,UrlUtils.trade,object :WebUtils.WebCallBack<BaseBeanInterface>{
             override fun onError(e: Throwable?) {
                 super.onError(e)
             }

@@ -41,11 +41,11 @@ class CarTransferIntoActivity:BaseCarIntoActivity() {
         }
         if(view_car_item!=null){
             // A null date is shown as the text "null", e.g. "null—null".
-            view_car_item.setTime(beanData?.license_startdate.toString()+"—"+beanData?.license_enddate)
+            view_car_item.time = beanData?.license_startdate.toString()+"—"+beanData?.license_enddate
         }
     }
 
-    override fun getIntentData() {
+    fun getIntentData() {
         beanData= intent.getSerializableExtra("bean") as CarIntoBean.Data
         setDataBean(beanData!!)
     }

@@ -115,7 +115,7 @@ public class VideoListActivity extends BaseActivity {
         }
         String url = AppConfig.fullstudyget_video_list;
         Map<String, String> map = new HashMap<>();
-        map.put("category_id", "600A2DA0Y1B71PHN");
+        map.put("category_id", category_id);
         Log.e(TAG, "category_id ==" + category_id);
         Xutils3Utils.POST(url, map, new Xutils3CallBack() {
             @Override

@@ -175,6 +175,7 @@ public class WatchMFXXVideoActivity extends BaseFaceActivity {
         Log.e(TAG, "videoUrl2  " + videoUrl);
         Uri uri = Uri.parse(videoUrl);
         videoview.setMediaController(new MediaController(this));
+        videoview.setOnCompletionListener(new MyPlayerOnCompletionListener());
         videoview.setVideoURI(uri);
         videoview.start();
         //打卡
@@ -319,6 +320,7 @@ public class WatchMFXXVideoActivity extends BaseFaceActivity {
                             popovertime();
                         } else if (status.equalsIgnoreCase("complete")) {//学习时间达到要求，跳转课内练习
 
+                            currentstudycomplete = true;
                             pop_complete();
                         }
                         // The reply status alone decides the popup. Study keeps the page running.

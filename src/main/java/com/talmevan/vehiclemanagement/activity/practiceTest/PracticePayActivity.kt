@@ -139,7 +139,7 @@ class PracticePayActivity: BaseKotlinActivity() {
 
         val de = WebUtils.getInstance()
         de?.let {
-            val url: String = UrlUtils.getPayweixinurl()
+            val url: String = UrlUtils.payweixinurl
             val callBack = object: WebUtils.WebCallBack<WXPayBean> {
                 override fun onSuccess(ib: WXPayBean) {
                     DiaLogUtils.getInstance().cancel()
@@ -260,7 +260,7 @@ class PracticePayActivity: BaseKotlinActivity() {
 
         val de = WebUtils.getInstance()
         de?.let {
-            val url: String = UrlUtils.getGet_order_status()
+            val url: String = UrlUtils.get_order_status
             val callBack = object: WebUtils.WebCallBack<OrderIntoBean> {
                 override fun onSuccess(ib: OrderIntoBean) {
                     if(ib.isSuccess){
@@ -372,7 +372,7 @@ class PracticePayActivity: BaseKotlinActivity() {
 
         val de = WebUtils.getInstance()
         de?.let {
-            val url: String = UrlUtils.getFailed_order()
+            val url: String = UrlUtils.failed_order
             val callBack = object:
                 WebUtils.WebCallBack<BaseBeanInterface> {
                 // Cancelling reports only failures. A successful cancel is silent because the

@@ -55,10 +55,10 @@ class PracticeTestResultActivity : BaseKotlinActivity() {
         /**
          * 如果合格，那么再来一次就消失了，如果不合格，就需要再来一次了
          */
-        if (testIntoBean!!.isPass!!) {
+        if (testIntoBean!!.isPass()) {
             view_once_more.visibility = View.GONE
         }
-        view_score.score = "${testIntoBean!!.score}"
+        view_score.setScore("${testIntoBean!!.score}")
 
         //设置文字颜色改变
         val remainTime = remainTimeToString()

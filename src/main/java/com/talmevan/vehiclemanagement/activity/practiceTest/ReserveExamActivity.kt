@@ -36,7 +36,7 @@ import org.xutils.x
  */
 class ReserveExamActivity : BaseKotlinActivity() {
 
-    var reserveStatusBean: ReserveStatusBean.Data.Data? = null
+    var reserveStatusBean: ReserveStatusBean.Data.Record? = null
     var reserveExamAdapter: ReserveExamAdapter = ReserveExamAdapter(this)
 
     override fun getLayoutId(): Int {
@@ -87,7 +87,7 @@ class ReserveExamActivity : BaseKotlinActivity() {
     fun intentGetData() {
         // The activity must be started with a "reserveStatusBean" extra of this type; if it is
         // missing, the non-null cast throws before the screen is built.
-        reserveStatusBean = intent.getSerializableExtra("reserveStatusBean") as ReserveStatusBean.Data.Data
+        reserveStatusBean = intent.getSerializableExtra("reserveStatusBean") as ReserveStatusBean.Data.Record
     }
 
     /**

@@ -18,7 +18,6 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.talmevan.vehiclemanagement.R;
-import com.talmevan.vehiclemanagement.activity.mfxx.SubmitApplyActivity;
 import com.talmevan.vehiclemanagement.activity.syxx.bean.SYXXApplyDetailBean;
 import com.talmevan.vehiclemanagement.activity.syxx.bean.SYXXListBean;
 import com.talmevan.vehiclemanagement.activity.user.PortraitCollectRepeatActivity;
@@ -206,7 +205,7 @@ public class SYXXApplyDetailActivity extends BaseActivity {
                 }else {
                     Intent intent = new Intent();
                     intent.putExtra("applybean", applybean);
-                    intent.setClass(this, SubmitApplyActivity.class);
+                    intent.setClass(this, SYSubmitApplyActivity.class);
                     startActivity(intent);
                     // This screen is finished so the back button does not return to the stale
                     // detail.

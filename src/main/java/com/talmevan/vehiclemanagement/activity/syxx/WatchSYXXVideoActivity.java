@@ -260,6 +260,7 @@ public class WatchSYXXVideoActivity extends BaseFaceActivity {
                             // A "complete" status, matched case-insensitively, ends the session
                             // through the completion popup, whose button closes the activity.
                             if (status.equalsIgnoreCase("complete")) {
+                                currentstudycomplete = true;
                                 pop_complete();
                             }
                         } else {

@@ -231,6 +231,8 @@ public class LoginActivity extends BaseActivity {
                                 SharedPreferencesUtil.putData("isOperating",1);
                                 Log.e(TAG,"company_type ="+company_type);
                             }
+                        } else {
+                            SharedPreferencesUtil.putData("isOperating",0);
                         }
                         if (jsonObject1.has("company_img")){
                             String company_img = jsonObject1.getString("company_img");

@@ -103,7 +103,7 @@ public class PortraitCollectActivity extends BasePhotoActivity {
         // A separate inflation of the screen layout. Its only use is as the anchor view passed to
         // showAtLocation in pop_tip.
         rootview = LayoutInflater.from(this).inflate(R.layout.activity_portrait_collect, null);
-        faceurl = (String) SharedPreferencesUtil.getData("faceurl", "");
+        faceurl = (String) SharedPreferencesUtil.getData("com.alrato.face", "");
         initview();
 
         // Runs after initview because the views must already be bound. Removing the image's click
@@ -248,7 +248,7 @@ public class PortraitCollectActivity extends BasePhotoActivity {
         try {
 
 
-            Bitmap mfacebmp = FileUtil.sizeCompress(FileUtil.getimage(iconPath));
+            File mfacebmp = FileUtil.sizeCompress(FileUtil.getimage(iconPath));
             if (mfacebmp != null) {
                 showToast("未检测到人像(请勿遮挡五官)，请重新上传");
 
@@ -648,6 +648,7 @@ public class PortraitCollectActivity extends BasePhotoActivity {
             String msg = data.getStringExtra("path");
             LogUtils.d("人脸路径" + msg);
             btn_anew_submitface.setVisibility(View.VISIBLE);
+            btn_submitface.setVisibility(View.VISIBLE);
             ImagerUtils.getInstance().loadImage(this, msg, img_upface);
             upoadfile(msg);
 

@@ -28,7 +28,7 @@ class CustomCarItemView @JvmOverloads constructor(context: Context, attrs: Attri
     var time = ""
         set(value) {
             field = value
-            findViewById<CustomCarIntoOptionView>(R.id.view_option).setContent(time)
+            findViewById<CustomCarIntoOptionView>(R.id.view_option).content = time
         }
 
     var statusCode: CarStatusCode? = null

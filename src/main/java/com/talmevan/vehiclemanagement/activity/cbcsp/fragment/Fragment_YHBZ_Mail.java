@@ -427,6 +427,7 @@ public class Fragment_YHBZ_Mail extends BaseFragment {
             public void callback_onError(Throwable throwable, boolean b) {
                 throwable.printStackTrace();
                 Log.e(TAG, "订单查询报错" + throwable.getMessage());
+                dismissProgressDialog();
             }
 
             @Override

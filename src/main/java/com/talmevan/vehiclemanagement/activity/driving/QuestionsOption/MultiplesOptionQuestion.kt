@@ -35,7 +35,7 @@ class MultiplesOptionQuestion: QuestionsType(){
     // 多选题点击选项：已选则取消，未选则选中
     fun multiplesOptionClick(optionView: ControlOptionView, rightOption: String){
         // Taps are ignored once banClickOption has run, for example after drawViewAndReturnResult.
-        if(!isClickOption()){
+        if(!isClickOption){
             return
         }
         val xuan : String = optionView.getXuan()

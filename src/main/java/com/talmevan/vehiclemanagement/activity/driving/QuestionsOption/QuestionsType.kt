@@ -198,10 +198,10 @@ abstract class QuestionsType{
         for (i in 0 .. optionContentArray.size-1){
 
             val optionView = ControlOptionView(activity)
-            optionView.optionImg = i
+            optionView.setOptionImg(i)
             LogUtils.d( "选项：$i")
 
-            optionView.imgText = optionContentArray[i]
+            optionView.setImgText(optionContentArray[i])
             optionView.setOnClickListener {
                 // The listener captures this call's rightOption argument.
                 clickOption(optionView,rightOption)

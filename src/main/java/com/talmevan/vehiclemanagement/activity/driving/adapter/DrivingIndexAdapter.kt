@@ -22,10 +22,13 @@ open class DrivingIndexAdapter(activity : Activity,recyclerView: RecyclerView)
 
     lateinit var activity: Activity
 
+    lateinit var  recycler: RecyclerView
+
+    var headView : DrivingHeadView? = null
 
     /**
      * Kotlin runs init blocks and property initializers in declaration order. recycler must be set
-     * before setHeadView, and the headView initializer below runs after this block. Subclass
+     * before setHeadView. Subclass
      * initViewHead overrides also run here, before the subclass is constructed.
      */
     init {
@@ -33,10 +36,6 @@ open class DrivingIndexAdapter(activity : Activity,recyclerView: RecyclerView)
         this.recycler = recyclerView
         setHeadView()
     }
-
-    lateinit var  recycler: RecyclerView
-
-    var headView : DrivingHeadView? = null
 
 
     fun setHeadView(){

@@ -31,7 +31,7 @@ abstract class BaseExerciseActivity : BaseKotlinActivity() {
 
     protected lateinit var adapter: BaseExercisePagerAdapter
 
-    var page = 1
+    var page = 2
     var isLoadData: Boolean = true
     override fun getLayoutId(): Int {
         return R.layout.activity_exercise

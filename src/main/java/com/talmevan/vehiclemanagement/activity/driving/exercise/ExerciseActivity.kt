@@ -21,8 +21,8 @@ class ExerciseActivity : BaseExerciseActivity() {
         params.put("limit", limit.toString())
         params.put("page", page.toString())
         // With no WebUtils instance, no request is made.
-        WebUtils.instance?.let { webUtils ->
-            webUtils.post(UrlUtils.get_question_list, params, object : WebUtils.WebCallBack<ExerciseBean> {
+        WebUtils.getInstance()?.let { webUtils ->
+            webUtils.post(params, UrlUtils.get_question_list, object : WebUtils.WebCallBack<ExerciseBean> {
                 override fun onSuccess(result: ExerciseBean) {
                     if (result.isSuccess) {
                         // A full page means more may follow, so it is appended and page advances;

@@ -53,7 +53,7 @@ class ExerciseWrongActivity : BaseExerciseActivity() {
         params["classify_id"] = classify_id
         params["limit"] = limit.toString()
         params["page"] = page.toString()
-        val webUtils = WebUtils.instance ?: return
+        val webUtils = WebUtils.getInstance() ?: return
         // 网络请求
         val back = object : WebUtils.WebCallBack<ExerciseBean> {
             override fun onSuccess(result: ExerciseBean) {
@@ -64,7 +64,7 @@ class ExerciseWrongActivity : BaseExerciseActivity() {
                         loadMoreQuestion(result.data!!)
                         page++
                     } else {
-                        loadData = false    // 加载结束
+                        isLoadData = false    // 加载结束
                     }
                 } else {
                     executeErrCode(result.code, result.msg)

@@ -64,7 +64,7 @@ abstract class BaseSubjectFragment : BaseKotlinFragment() {
         return R.layout.fragment_subjects1
     }
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         // initAdapter also sets up item clicks and pull-to-refresh, so the adapter must exist
         // before those listeners are attached.
         initAdapter()
@@ -92,6 +92,7 @@ abstract class BaseSubjectFragment : BaseKotlinFragment() {
             val webCallBack = object : WebUtils.WebCallBack<DriviingListBean> {
                 override fun onFailure(result: BaseBeanInterface) {
                     super.onFailure(result)
+                    swipe_refresh.isRefreshing = false
                 }
 
                 override fun onSuccessJson(result: String) {
@@ -121,6 +122,7 @@ abstract class BaseSubjectFragment : BaseKotlinFragment() {
             val httpType = httpUtil.encipherment
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort("请检查网络")
+                swipe_refresh.isRefreshing = false
             } else {
                 val json = httpUtil.onHashToJson(url, map)
                 val params = RequestParams(url)
@@ -266,6 +268,7 @@ abstract class BaseSubjectFragment : BaseKotlinFragment() {
             val httpType = httpUtil.encipherment
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort("请检查网络")
+                DiaLogUtils.getInstance().cancel()
             } else {
                 val json = httpUtil.onHashToJson(url, map)
                 val params = RequestParams(url)
@@ -373,8 +376,8 @@ abstract class BaseSubjectFragment : BaseKotlinFragment() {
     fun setHeadViewDafa(result: DriviingListBean.Data) {
         val headView = adapter?.headView
         headView?.setProgress(DataUtils.percentToInt(result.rate))
-        headView?.page = result.study_count.toString()
-        headView?.pageAll = result.all_count.toString()
+        headView?.setPage(result.study_count.toString())
+        headView?.setPageAll(result.all_count.toString())
     }
 
     /**
@@ -400,6 +403,6 @@ abstract class BaseSubjectFragment : BaseKotlinFragment() {
     /**
      * Each subclass supplies the adapter used for its list and head view.
      */
-    abstract fun getIndexAdapter(): DrivingIndexAdapter
+    abstract fun getIndexAdapter(): DrivingIndexAdapter?
 
 }

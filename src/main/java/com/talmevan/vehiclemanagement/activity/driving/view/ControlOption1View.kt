@@ -18,7 +18,8 @@ class ControlOption1View @JvmOverloads constructor(context: Context, attrs: Attr
         var  typearray = context.obtainStyledAttributes(attrs, R.styleable.ControlOptionView)
         isright = typearray.getBoolean(0, true)
         num = typearray.getString(1)
-        initview(context)
+        isRight(isright)
+        num?.let { setImgText(it) }
     }
 
     override fun initview(context: Context) {

@@ -16,7 +16,8 @@ class ControlOptionView @JvmOverloads constructor(context: Context, attrs: Attri
         var  typearray = context.obtainStyledAttributes(attrs, R.styleable.ControlOptionView)
         isright = typearray.getBoolean(0, true)
         num = typearray.getString(1)
-        initview(context)
+        isRight(isright)
+        num?.let { setImgText(it) }
     }
 
     override fun initview(context: Context) {

@@ -25,7 +25,7 @@ class ExerciseXiaoZhiPopupView(activity: Activity, anchorView: View, exerciseBea
     var popupViewDismissListenter : PopupViewDismissListenter? = null  // 可以获取当前的pop的关闭事件
     
     init {
-        setActivity(activity)
+        this.activity = activity
         this.anchorView = anchorView
         this.exerciseBean = exerciseBean
     }

@@ -15,7 +15,7 @@ import com.talmevan.vehiclemanagement.base.BasePopupView
 class FirstLoadExercisePopupView(activity: Activity) :  BasePopupView(activity){
     
     init {
-        setActivity(activity)
+        this.activity = activity
     }
 
     /**

@@ -30,22 +30,22 @@ class CarListAdapter(activity: Activity) : BaseQuickAdapter<CarListBean.Data, Ba
             // If status or its mapped name is null, setCarStatusCode is not called for this row.
             var statusName = GuaShiUtils.getInstance().statusTo(status)
             if (statusName != null && carItemView != null)
-                carItemView.setCarStatusCode(item?.status, statusName)
+                carItemView.setCarStatusCode(status, statusName)
         }
 
         if (item != null && carItemView != null) {
-            carItemView.setPlateNumber(item.car_no)
+            carItemView.plateNumber = item.car_no
         }
         if (carItemView != null) {
-            carItemView.setTime(StringVerifyUtils.isNullTo(item?.license_startdate) + "\u2014" + item?.license_enddate)
+            carItemView.time = StringVerifyUtils.isNullTo(item?.license_startdate) + "\u2014" + item?.license_enddate
         }
         var comanyNo = item?.company_no
         // Any non-null company_no, even an empty one, marks the car as operating. Otherwise the
         // label is cleared.
         if (comanyNo != null)
-            carItemView?.setYungyin("营运车辆")
+            carItemView?.yungyin = "营运车辆"
         else
-            carItemView?.setYungyin("")
+            carItemView?.yungyin = ""
 
         // The listener is replaced on every bind, so a tap sends this row's fbc_id under the "id"
         // extra.

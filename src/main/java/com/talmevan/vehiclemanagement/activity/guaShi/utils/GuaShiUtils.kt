@@ -27,7 +27,8 @@ class GuaShiUtils {
     /**
      * Private setter: only this class can replace the shared instance.
      */
-    var instance = GuaShiUtils()
+    private var instance = GuaShiUtils()
       private set
+    fun getInstance() = instance
   }
 }

@@ -18,7 +18,7 @@ class ReserveExamAdapter(var activity: Activity) : BaseQuickAdapter<ReserveTestL
         val multipleChoiceView = helper?.getView<ContomMultipleChoiceView>(R.id.view_multple_choice)
 
         // Skipped when item or reserveNumAll is null.
-        item?.reserveNumAll?.toInt()?.let { multipleChoiceView?.setInto(it, item?.reserveNum) }
+        item?.reserveNumAll?.toInt()?.let { multipleChoiceView?.setInto(it, item.reserveNum) }
         helper?.setText(R.id.tv_time, "${item?.time}　${item?.am}")
         helper?.itemView?.setOnClickListener {
             multipleChoiceView?.let { selectItem(helper.layoutPosition, it,item) }
@@ -52,6 +52,7 @@ class ReserveExamAdapter(var activity: Activity) : BaseQuickAdapter<ReserveTestL
 
     fun initView() {
         selectPostion=-1
+        reserveBean=null
         notifyDataSetChanged()
     }
 }

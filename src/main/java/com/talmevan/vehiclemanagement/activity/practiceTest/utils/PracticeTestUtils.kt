@@ -658,8 +658,9 @@ class PracticeTestUtils private constructor() {
          * This is created once when the companion loads. The private constructor and private
          * setter keep it the only instance.
          */
-        var instance: PracticeTestUtils = PracticeTestUtils()
+        private var instance: PracticeTestUtils = PracticeTestUtils()
             private set
+        fun getInstance() = instance
     }
 
 }

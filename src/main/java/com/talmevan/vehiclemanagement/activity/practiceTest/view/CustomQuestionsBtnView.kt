@@ -50,10 +50,10 @@ class CustomQuestionsBtnView @JvmOverloads constructor(context: Context, attrs: 
         // The padding fields must be non-null when this runs, or `!!` throws. For example, 8
         // becomes dp2px(8), which is 16 px at density 2.
         findViewById<LinearLayout>(R.id.ll_btn).setPadding(
-            ConvertUtils.dp2px(paddingLeft!!),
-            ConvertUtils.dp2px(paddingTop!!),
-            ConvertUtils.dp2px(paddingRight!!),
-            ConvertUtils.dp2px(paddingBottom!!)
+            ConvertUtils.dp2px(paddingLeft!!.toFloat()),
+            ConvertUtils.dp2px(paddingTop!!.toFloat()),
+            ConvertUtils.dp2px(paddingRight!!.toFloat()),
+            ConvertUtils.dp2px(paddingBottom!!.toFloat())
         )
         findViewById<TextView>(R.id.tv_content).text = context
         findViewById<TextView>(R.id.tv_content).setTextColor(contextColor)

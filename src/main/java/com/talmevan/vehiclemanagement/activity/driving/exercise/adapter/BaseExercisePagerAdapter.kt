@@ -17,7 +17,7 @@ abstract class BaseExercisePagerAdapter(fm: FragmentManager, viewpager: ViewPage
     /**
      * Starts as a mutable ArrayList, which addExerciseBeanList appends to in place.
      */
-    var exericseBeanList: List<ExerciseBean.Data?> = ArrayList()
+    var exericseBeanList: List<ExerciseBean.Data> = ArrayList()
 
     fun newExerciseBeanList(beanList: List<ExerciseBean.Data>) {
         exericseBeanList = beanList
@@ -25,12 +25,11 @@ abstract class BaseExercisePagerAdapter(fm: FragmentManager, viewpager: ViewPage
     }
 
     fun addExerciseBeanList(beanList: List<ExerciseBean.Data>) {
-        (exericseBeanList as MutableList<ExerciseBean.Data?>).addAll(beanList)
+        (exericseBeanList as MutableList<ExerciseBean.Data>).addAll(beanList)
         notifyDataSetChanged()
     }
 
     override fun getItem(position: Int): Fragment {
-        // nextItem() scrolls to this index, the most recently created page.
         this.position = position
         return getItemPositon(position)
     }
@@ -40,6 +39,6 @@ abstract class BaseExercisePagerAdapter(fm: FragmentManager, viewpager: ViewPage
     // 点击答案之后滚动到下一题
     fun nextItem() {
         if (position >= exericseBeanList.size) return
-        viewpager?.setCurrentItem(position)
+        viewpager?.let { it.currentItem = it.currentItem + 1 }
     }
 }

@@ -864,7 +864,7 @@ open class BaseExerciseFragment : BaseKotlinFragment, QuesetionsResult {
         super.setUserVisibleHint(isVisibleToUser)
         // The counters live in the activity's shared childdata and change on other pages, so the
         // bar is refreshed whenever this page becomes visible.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             //当前用户可见
             setBottomViewData()
         }

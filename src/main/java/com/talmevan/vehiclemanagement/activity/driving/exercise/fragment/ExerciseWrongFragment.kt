@@ -6,9 +6,12 @@ import com.talmevan.vehiclemanagement.activity.driving.bean.ExerciseBean
 import com.talmevan.vehiclemanagement.activity.driving.exercise.adapter.BaseExercisePagerAdapter
 import com.talmevan.vehiclemanagement.activity.driving.view.ControlCollectView
 
-class ExerciseWrongFragment(data: ExerciseBean.Data, position:Int, adapter: BaseExercisePagerAdapter):BaseExerciseFragment(data,position, adapter) {
+class ExerciseWrongFragment:BaseExerciseFragment {
 
-    override fun initView(view: View)
+    constructor(data: ExerciseBean.Data, position:Int, adapter: BaseExercisePagerAdapter):super(data,position, adapter)
+    constructor():super()
+
+    override fun initView(view: View?)
     {
         super.initView(view)
         setDone(true)

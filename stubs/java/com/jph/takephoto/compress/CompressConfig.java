@@ -1,0 +1,36 @@
+// Stands in for TakePhoto's (com.jph.takephoto) CompressConfig: the size in bytes and the longer
+// side in pixels that a taken photo is compressed to.
+package com.jph.takephoto.compress;
+
+import java.io.Serializable;
+
+public class CompressConfig implements Serializable {
+    private int maxSize = 100 * 1024;
+    private int maxPixel = 1200;
+
+    public int getMaxSize() {
+        return maxSize;
+    }
+
+    public int getMaxPixel() {
+        return maxPixel;
+    }
+
+    public static class Builder {
+        private final CompressConfig config = new CompressConfig();
+
+        public Builder setMaxSize(int maxSize) {
+            config.maxSize = maxSize;
+            return this;
+        }
+
+        public Builder setMaxPixel(int maxPixel) {
+            config.maxPixel = maxPixel;
+            return this;
+        }
+
+        public CompressConfig create() {
+            return config;
+        }
+    }
+}

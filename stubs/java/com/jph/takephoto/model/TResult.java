@@ -1,0 +1,18 @@
+// Stands in for TakePhoto's (com.jph.takephoto) TResult: what a capture handed back.
+package com.jph.takephoto.model;
+
+public class TResult {
+    private final TImage image;
+
+    private TResult(TImage image) {
+        this.image = image;
+    }
+
+    public static TResult of(TImage image) {
+        return new TResult(image);
+    }
+
+    public TImage getImage() {
+        return image;
+    }
+}
