@@ -93,6 +93,16 @@ public class Store {
         return token;
     }
 
+    /** A new personal account with its welcome message (registration; tests add users this way). */
+    public synchronized Rec addUser(String account, String password) {
+        Rec u = Rec.of("user_id", id(), "account", account, "password", password, "phone", account,
+                "type", "personal", "name", "", "face", "", "status", "", "equipment", "",
+                "create_time", now());
+        users.put(u.s("user_id"), u);
+        notify(u.s("user_id"), "welcome");
+        return u;
+    }
+
     public Rec account(String account) {
         for (Rec u : users.values()) if (u.s("account").equals(account)) return u;
         return null;

@@ -23,11 +23,7 @@ final class UserApi {
             String pwd = r.need("password", "密码");
             if (!pwd.equals(r.p("chkpwd"))) throw new ApiError("两次密码不一致");
             if (r.st.account(account) != null) throw new ApiError("该手机号已注册");
-            Rec u = Rec.of("user_id", r.st.id(), "account", account, "password", pwd, "phone", account,
-                    "type", "personal", "name", "", "face", "", "status", "", "equipment", r.p("equipment"),
-                    "create_time", Store.now());
-            r.st.users.put(u.s("user_id"), u);
-            r.st.notify(u.s("user_id"), "welcome");
+            r.st.addUser(account, pwd).put("equipment", r.p("equipment"));
             r.msg = "注册成功";
             return null;
         });

@@ -3,14 +3,20 @@ package com.talmevan.vehiclemanagement;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.talmevan.vehiclemanagement.activity.user.LoginActivity;
+import com.talmevan.vehiclemanagement.util.SharedPreferencesUtil;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import stubservice.Rec;
 import stubservice.StubService;
 
 /**
@@ -28,6 +34,27 @@ public abstract class AppTest {
             service = StubService.start(0);
             System.setProperty("service.url", service.url());
         }
+    }
+
+    private static int accounts;
+
+    /**
+     * A new account on the service, logged in through the login screen as a user does; returns
+     * the service's record of it.
+     */
+    protected static Rec logIn() {
+        Rec user = service.store().addUser(String.format("1390000%04d", ++accounts), "secret1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(user.s("account"));
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        return user;
+    }
+
+    /** A stored preference of the app, as a string. */
+    protected static String pref(String key) {
+        return String.valueOf(SharedPreferencesUtil.getData(key, ""));
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
