@@ -70,9 +70,7 @@ final class CarApi {
         s.on("/client/guashi/qrcode", r -> {
             Rec f = car(r, r.p("fbc_id"));
             if (!f.in("status", "正常")) throw new ApiError("车辆当前状态不能过户");
-            String code = "TRANSFER|" + f.s("fbc_id") + "|" + Long.toHexString(Double.doubleToLongBits(Math.random()));
-            r.st.transferCodes.put(code, f.s("fbc_id"));
-            return code;
+            return r.st.transferCode(f.s("fbc_id"));
         });
         s.on("/client/guashi/shaoma", r -> {
             Rec u = r.user();
@@ -133,7 +131,9 @@ final class CarApi {
     }
 
     private static Rec flags(Rec f, Rec out) {
-        return out.with("is_show", f.in("status", "正常"), "rollback", lossStatus(f) != null);
+        // company_no is null for a car that is not an operating (company) vehicle
+        return out.with("is_show", f.in("status", "正常"), "rollback", lossStatus(f) != null,
+                "company_no", f.s("company_no").isEmpty() ? null : f.s("company_no"));
     }
 
     private static String lossStatus(Rec f) {

@@ -132,6 +132,11 @@ final class PracticeApi {
             Rec t = latest(r);
             String subject = r.p("subject");
             if (t == null || !t.in("status", "待考试") || !t.s("subject").equals(subject)) throw new ApiError("请先申请" + subject + "考试");
+            // A paper left without submitting hands out no questions (question_list false) until
+            // the app submits it.
+            for (Rec p : r.st.papers.values()) {
+                if (p.s("cartest_id").equals(t.s("id")) && !p.b("submitted")) return Rec.of("id", p.s("id"), "question_list", false);
+            }
             List<Rec> list = new ArrayList<>();
             List<String> ids = new ArrayList<>();
             int size = (int) r.st.config.rec("exam").l("paper_size");

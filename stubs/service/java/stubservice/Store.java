@@ -43,7 +43,7 @@ public class Store {
     // state
     public final Map<String, Rec> users = new LinkedHashMap<>();
     final Map<String, String> sessions = new HashMap<>();
-    final Map<String, byte[]> uploads = new HashMap<>();
+    public final Map<String, byte[]> uploads = new HashMap<>();
     /** Full-score (kind "fullstudy") and review (kind "approving") study applications. */
     public final List<Rec> studies = new ArrayList<>();
     /** Study records (setstudylog), by application id. */
@@ -152,6 +152,13 @@ public class Store {
     public Rec order(String no) {
         for (Rec o : orders) if (o.s("no").equals(no) || o.s("order_id").equals(no)) return o;
         return null;
+    }
+
+    /** The owner's transfer QR code text for a car (qrcode); the buyer's app scans it (shaoma, trade). */
+    public synchronized String transferCode(String fbcId) {
+        String code = "TRANSFER|" + fbcId + "|" + Long.toHexString(Double.doubleToLongBits(Math.random()));
+        transferCodes.put(code, fbcId);
+        return code;
     }
 
     public Rec fbc(String fbcId) {

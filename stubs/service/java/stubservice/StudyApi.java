@@ -42,7 +42,7 @@ final class StudyApi {
                 r.st.studies.add(app);
             } else {
                 app = mine(r, id, kind);
-                if (!app.in("apply", "failed", "overdue")) throw new ApiError("该申请不能重新提交");
+                if (!app.in("apply", "failed", "overdue", "unaudited")) throw new ApiError("该申请不能重新提交"); // the review list offers 重新提交 on unaudited
             }
             app.putAll(fields);
             String name = r.st.config.rec("study").rec(kind).s("name");

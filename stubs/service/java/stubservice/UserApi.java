@@ -15,7 +15,7 @@ final class UserApi {
     private static final String[] SMRZ = {"user_id", "name", "gender", "address", "id_card_no", "id_card_front",
             "id_card_back", "user_validity_start", "user_validity_end", "phone", "create_time", "company_no",
             "company_img", "company_address", "agent_name", "agent_id_card_no", "agent_id_card_front",
-            "agent_id_card_back", "agent_img", "modify_time", "resident_address", "resident_img", "resident_no", "status"};
+            "agent_id_card_back", "agent_img", "company_name", "modify_time", "resident_address", "resident_img", "resident_no", "status"};
 
     static void register(StubService s) {
         s.on("/client/index/registered", r -> {
@@ -95,14 +95,22 @@ final class UserApi {
             Rec old = u.rec("smrz");
             if (old != null && old.l("islock") == 1) throw new ApiError("实名信息已锁定，不能修改");
             String method = r.p("method").isEmpty() ? "personal" : r.p("method");
-            Rec smrz = Rec.of("user_id", u.s("user_id"), "name", r.need("name", "姓名"),
-                    "id_card_no", r.need("id_card_no", "身份证号码"), "id_card_front", r.need("id_card_front", "身份证正面照片"),
+            boolean company = method.equals("company");
+            if (company) {
+                r.need("company_no", "统一社会信用代码");
+                r.need("company_address", "企业地址");
+                r.need("company_img", "营业执照照片");
+            }
+            Rec smrz = Rec.of("user_id", u.s("user_id"),
+                    "name", company ? r.need("company_name", "企业名称") : r.need("name", "姓名"),
+                    "id_card_no", company ? r.p("id_card_no") : r.need("id_card_no", "身份证号码"),
+                    "id_card_front", r.need("id_card_front", "身份证正面照片"),
                     "id_card_back", r.need("id_card_back", "身份证反面照片"), "gender", r.p("gender"), "address", r.p("address"),
                     "resident_no", r.p("resident_no"), "resident_img", r.p("resident_img"),
                     "resident_address", r.p("resident_address"), "phone", r.p("phone").isEmpty() ? u.s("phone") : r.p("phone"),
                     "create_time", old == null ? Store.now() : old.s("create_time"), "modify_time", Store.now(),
                     "islock", 0, "status", "审核成功");
-            for (String k : new String[]{"company_no", "company_img", "company_address", "company_type", "agent_name",
+            for (String k : new String[]{"company_name", "company_no", "company_img", "company_address", "company_type", "agent_name",
                     "agent_id_card_no", "agent_id_card_front", "agent_id_card_back", "agent_img"}) smrz.put(k, r.p(k));
             u.with("smrz", smrz, "type", method, "name", smrz.s("name"), "status", "审核成功");
             r.st.notify(u.s("user_id"), "realname");

@@ -153,6 +153,7 @@ class WebUtils private constructor(){
         val file=File(path)
         LogUtils.d("当前文件"+file.isFile)
         params.addBodyParameter("file", file)
+        params.isMultipart = true//xUtils 3.8 只在 multipart 时把文件作为文件部分发送
 
         x.http().post(params, object :
             Callback.CommonCallback<String> {

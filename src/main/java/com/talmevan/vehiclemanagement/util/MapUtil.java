@@ -2,9 +2,8 @@ package com.talmevan.vehiclemanagement.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
-
-import java.io.File;
 
 /**
  * 第三方地图导航（百度、高德、腾讯）。起点为 0,0 时由地图使用当前位置。
@@ -27,7 +26,12 @@ public class MapUtil {
     }
 
     private static boolean isInstalled(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            ContextUtil.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

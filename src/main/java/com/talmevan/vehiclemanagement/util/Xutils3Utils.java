@@ -129,6 +129,7 @@ public class Xutils3Utils {
         params.addBodyParameter("content", contentjiami);
         // The path is wrapped as given; nothing here checks that the file exists.
         params.addBodyParameter("file", new File(filePath));
+        params.setMultipart(true);//xUtils 3.8 只在 multipart 时把文件作为文件部分发送
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {

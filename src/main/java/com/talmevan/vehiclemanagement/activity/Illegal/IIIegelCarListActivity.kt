@@ -99,7 +99,7 @@ class IIIegelCarListActivity : BaseKotlinActivity() {
     override fun getLayoutId(): Int = R.layout.activity_iiiegel_car_list;
 
     fun initListenter() {
-
+        view_add_car.setOnClickListener { clickAddCar() }
     }
 
     /**

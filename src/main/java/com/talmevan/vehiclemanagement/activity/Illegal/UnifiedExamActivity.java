@@ -84,6 +84,7 @@ public class UnifiedExamActivity extends BaseFaceActivity {
         dtime= getIntent().getIntExtra("dtime",0);
         pass= getIntent().getIntExtra("pass",0);
         title= getIntent().getStringExtra("title");
+        UnifiedExamDataUtils.getInstance().initUnifiedExam(test_id);
         dtime_Total = dtime;
 
         allJKQuestion =  ContextUtil.getAllJKQuestionSimulate();
@@ -719,6 +720,7 @@ public class UnifiedExamActivity extends BaseFaceActivity {
         LogUtils.d("当前分数:"+score);
         if(score >=pass){
             LogUtils.d("-------------");
+            passSubmit(score);
         }else{
             Intent intent = new Intent();
             intent.putExtra("isPass",false);

@@ -26,11 +26,12 @@ class ExerciseActivity : BaseExerciseActivity() {
                 override fun onSuccess(result: ExerciseBean) {
                     if (result.isSuccess) {
                         // A full page means more may follow, so it is appended and page advances;
-                        // a shorter page ends loading by clearing isLoadData.
+                        // a shorter page is the last one: appended, it ends loading by clearing isLoadData.
                         if (result.data.size >= limit) {
                             loadMoreQuestion(result.data)
                             page++
                         } else {
+                            loadMoreQuestion(result.data)
                             isLoadData = false
                         }
                     } else {

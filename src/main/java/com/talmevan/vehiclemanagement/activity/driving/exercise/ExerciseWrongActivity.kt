@@ -59,11 +59,12 @@ class ExerciseWrongActivity : BaseExerciseActivity() {
             override fun onSuccess(result: ExerciseBean) {
                 if (result.isSuccess) {
                     // A full page (size >= limit, e.g. 10 of 10) means more may follow, so it is
-                    // appended and page advances. A shorter page sets loadData to false.
+                    // appended and page advances. A shorter page, the last, is appended and sets isLoadData to false.
                     if (result.data!!.size >= limit) {
                         loadMoreQuestion(result.data!!)
                         page++
                     } else {
+                        loadMoreQuestion(result.data!!)
                         isLoadData = false    // 加载结束
                     }
                 } else {

@@ -819,6 +819,7 @@ open class BaseExerciseFragment : BaseKotlinFragment, QuesetionsResult {
                 num.toString(),
                 exerciseBean?.classify_id!!
             )
+            exerciseActivity?.finallySubmitIndexes = position
         }
     }
 

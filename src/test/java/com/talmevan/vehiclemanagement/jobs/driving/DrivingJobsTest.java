@@ -1,0 +1,374 @@
+package com.talmevan.vehiclemanagement.jobs.driving;
+
+import static org.junit.Assert.assertEquals;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talmevan.vehiclemanagement.R;
+import com.talmevan.vehiclemanagement.activity.MainActivity;
+import com.talmevan.vehiclemanagement.activity.driving.DrivingIndexActivity;
+import com.talmevan.vehiclemanagement.activity.driving.QuestionsOption.IsTrueOptionQuestion;
+import com.talmevan.vehiclemanagement.activity.driving.QuestionsOption.MultipleOptionQuestion;
+import com.talmevan.vehiclemanagement.activity.driving.QuestionsOption.MultiplesOptionQuestion;
+import com.talmevan.vehiclemanagement.activity.driving.QuestionsOption.QuesetionsResult;
+import com.talmevan.vehiclemanagement.activity.driving.QuestionsOption.QuestionsType;
+import com.talmevan.vehiclemanagement.activity.driving.exercise.BaseExerciseActivity;
+import com.talmevan.vehiclemanagement.activity.driving.exercise.ExerciseWrongActivity;
+import com.talmevan.vehiclemanagement.activity.driving.wrong.WrongExerciseActivity;
+import com.talmevan.vehiclemanagement.activity.practiceTest.PracticeTestSelectActivity;
+import android.app.Activity;
+import android.widget.LinearLayout;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import com.talmevan.vehiclemanagement.activity.driving.exercise.ExerciseActivity;
+import com.talmevan.vehiclemanagement.activity.driving.exercise.fragment.BaseExerciseFragment;
+import android.widget.PopupWindow;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubservice.Rec;
+
+/** Driving-theory practice: subject index, chapter practice, wrong-question book, mock-exam entry. */
+public class DrivingJobsTest extends Screens {
+
+    /** The index from the home tile, opened on the subject tab asked for, with its rows laid out. */
+    static DrivingIndexActivity index(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(0);
+        drain();
+        main.findViewById(R.id.tv_subject).performClick();
+        DrivingIndexActivity index = open(started(DrivingIndexActivity.class));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) index.findViewById(R.id.slidingtab)).getChildAt(0);
+        tabs.getChildAt(tab).performClick();
+        waitUntil(() -> list(index).getAdapter().getItemCount() > 1);
+        return index;
+    }
+
+    /** The chapter list of the tab on show. */
+    static RecyclerView list(DrivingIndexActivity index) {
+        ViewPager pager = index.findViewById(R.id.viewpager);
+        settle(20);
+        View page = index.getSupportFragmentManager().getFragments().get(pager.getCurrentItem()).getView();
+        return page.findViewById(R.id.recycler);
+    }
+
+    /** Row i of a list (0 is the header), scrolled into view. */
+    static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        settle(20);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Jobs 1 and 6: the subject tabs show the progress header and chapter rows; the exam entry. */
+    @Test
+    public void subjectTabsShowProgressChaptersAndExamEntry() {
+        logIn();
+        DrivingIndexActivity index = index(0);
+        RecyclerView rows = list(index);
+        assertEquals("0题", text(row(rows, 0), R.id.tv_page));
+        assertEquals("12题", text(row(rows, 0), R.id.tv_all_page));
+        assertEquals("道路交通安全法律、法规和规章", text(row(rows, 1), R.id.tv_title));
+        assertEquals("6", text(row(rows, 1), R.id.tv_all_page));
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) index.findViewById(R.id.slidingtab)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        RecyclerView rows4 = list(index);
+        assertEquals("8题", text(row(rows4, 0), R.id.tv_all_page));
+        assertEquals("安全行车常识", text(row(rows4, 1), R.id.tv_title));
+
+        // job 6: the header's mock-exam entry asks get_test_status; with no exam applied for it
+        // opens the exam selection (the practice-test flow)
+        row(rows4, 0).findViewById(R.id.ll_my_test).performClick();
+        started(PracticeTestSelectActivity.class);
+    }
+
+    /** Taps row i of the index and returns the exercise screen that opens once the questions arrive. */
+    static Intent tapChapter(DrivingIndexActivity index, int i) {
+        row(list(index), i).performClick();
+        return started(ExerciseActivity.class);
+    }
+
+    /** The view of question page p0 (0-based) of an exercise screen. */
+    static View page(BaseExerciseActivity a, int p0) {
+        settle(20);
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseExerciseFragment && ((BaseExerciseFragment) f).getP0() == p0) return f.getView();
+        }
+        throw new AssertionError("no page " + p0);
+    }
+
+    static void choose(View page, int option) {
+        ((ViewGroup) page.findViewById(R.id.ll_option)).getChildAt(option).performClick();
+    }
+
+    static String counter(View page, int id) {
+        return text(page.findViewById(id), R.id.imgText);
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /**
+     * Job 2: a chapter opens its questions; the guide shows once; a right answer counts and moves
+     * on after 500 ms, a wrong one counts, opens the hint popup and silently enters the wrong-question
+     * book; each answer is logged (set_log) and the index then shows the progress; memory mode shows
+     * the analysis and locks the options.
+     */
+    @Test
+    public void chapterPracticeCountsLogsAndSwitchesModes() {
+        Rec user = logIn();
+        Intent intent = tapChapter(index(0), 1);
+        assertFalse(intent.getBooleanExtra("isdone", true));
+        ExerciseActivity ex = open(intent);
+        ViewPager pager = ex.findViewById(R.id.viewpager);
+        View q1 = page(ex, 0);
+        assertEquals("判断题", text(q1, R.id.tv_question_type));
+        assertEquals("/6", text(q1.findViewById(R.id.quesetion_view), R.id.tv_all_page));
+        settle(500);
+        PopupWindow guide = popup();
+        assertTrue(guide.isShowing());
+        guide.getContentView().performClick();
+        assertFalse(guide.isShowing());
+
+        choose(q1, 0);
+        assertEquals("1", counter(q1, R.id.opview_right));
+        assertEquals(View.VISIBLE, q1.findViewById(R.id.ll_analysis).getVisibility());
+        waitUntil(() -> logOf(user, "101") != null);
+        assertEquals(0, pager.getCurrentItem());
+        settle(500);
+        assertEquals(1, pager.getCurrentItem());
+
+        View q2 = page(ex, 1);
+        assertEquals("2", text(q2.findViewById(R.id.quesetion_view), R.id.tv_page));
+        choose(q2, 1);
+        assertEquals("1", counter(q2, R.id.opview_wrong));
+        PopupWindow hint = popup();
+        assertNotSame(guide, hint);
+        assertTrue(hint.isShowing());
+        assertEquals("A", text(hint.getContentView(), R.id.tv_answer));
+        waitUntil(() -> logOf(user, "101").l("num") == 2);
+        assertEquals(1, logOf(user, "101").l("right_num"));
+        assertEquals(1, logOf(user, "101").l("wrong_num"));
+        assertTrue(service.store().wrongBook.get(user.s("user_id")).contains("10002"));
+        settle(500);
+        assertEquals(1, pager.getCurrentItem());
+
+        View q3 = page(ex, 2);
+        ViewGroup modes = ex.findViewById(R.id.seg_tab);
+        modes.getChildAt(1).performClick();
+        settle(0);
+        assertEquals(View.VISIBLE, q3.findViewById(R.id.ll_analysis).getVisibility());
+        choose(q3, 0);
+        assertEquals("1", counter(q3, R.id.opview_right));
+        modes.getChildAt(0).performClick();
+        settle(0);
+        assertEquals(View.GONE, q3.findViewById(R.id.ll_analysis).getVisibility());
+
+        ExerciseActivity again = open(intent);
+        settle(500);
+        assertSame(hint, popup());
+        again.finish();
+        assertEquals("2", text(row(list(index(0)), 1), R.id.tv_page));
+    }
+
+    /**
+     * The chapter's progress: an unfinished chapter goes on counting from its logged number; a
+     * finished one starts over at 1 with zeroed counters and sends neither logs nor wrong questions.
+     */
+    @Test
+    public void finishedChapterStartsOverWithoutLogs() {
+        Rec user = logIn();
+        synchronized (service.store()) {
+            java.util.Map<String, Rec> logs = new java.util.HashMap<>();
+            logs.put("101", Rec.of("num", 6L, "right_num", 5L, "wrong_num", 1L));
+            logs.put("102", Rec.of("num", 2L, "right_num", 2L, "wrong_num", 0L));
+            service.store().exerciseLog.put(user.s("user_id"), logs);
+        }
+        DrivingIndexActivity index = index(0);
+        Intent going = tapChapter(index, 2);
+        assertFalse(going.getBooleanExtra("isdone", true));
+        assertEquals("3", text(page(open(going), 0).findViewById(R.id.quesetion_view), R.id.tv_page));
+
+        Intent done = tapChapter(index, 1);
+        assertTrue(done.getBooleanExtra("isdone", false));
+        View q1 = page(open(done), 0);
+        assertEquals("1", text(q1.findViewById(R.id.quesetion_view), R.id.tv_page));
+        assertEquals("0", counter(q1, R.id.opview_right));
+        choose(q1, 1);
+        assertEquals("1", counter(q1, R.id.opview_wrong));
+        settle(200);
+        waitUntil(() -> true);
+        assertEquals(6, logOf(user, "101").l("num"));
+        assertEquals(1, logOf(user, "101").l("wrong_num"));
+        assertEquals(null, service.store().wrongBook.get(user.s("user_id")));
+    }
+
+    static Rec logOf(Rec user, String classifyId) {
+        synchronized (service.store()) {
+            java.util.Map<String, Rec> logs = service.store().exerciseLog.get(user.s("user_id"));
+            return logs == null ? null : logs.get(classifyId);
+        }
+    }
+
+    /**
+     * Job 2, more questions: a chapter without questions toasts 暂无题目; one of 60 opens with the
+     * first 50 and fetches page 2 at once, whose 10 questions follow as 51 to 60.
+     */
+    @Test
+    public void chapterLoadsMoreQuestionsAfterTheFirstPage() {
+        logIn();
+        Rec chapter = Rec.of("classify_id", "190", "subject", "科目四", "name", "加载练习");
+        synchronized (service.store()) {
+            service.store().chapters.add(chapter);
+        }
+        try {
+            DrivingIndexActivity index = index(1);
+            row(list(index), 3).performClick();
+            waitUntil(() -> "暂无题目".equals(toast()));
+
+            synchronized (service.store()) {
+                for (int i = 1; i <= 60; i++) {
+                    service.store().questions.add(Rec.of("question_id", String.valueOf(19000 + i), "classify_id", "190",
+                            "type", "判断", "content", "第" + i + "题", "answer_right", "A", "explain", "",
+                            "answer", Arrays.asList(Arrays.asList("A", "正确"), Arrays.asList("B", "错误"))));
+                }
+            }
+            ExerciseActivity ex = open(tapChapter(index, 3));
+            ViewPager pager = ex.findViewById(R.id.viewpager);
+            waitUntil(() -> pager.getAdapter().getCount() == 60);
+            pager.setCurrentItem(50);
+            assertEquals("第51题", text(page(ex, 50), R.id.tv_question_content));
+            pager.setCurrentItem(59);
+            assertEquals("第60题", text(page(ex, 59), R.id.tv_question_content));
+        } finally {
+            synchronized (service.store()) {
+                service.store().chapters.remove(chapter);
+                service.store().questions.removeIf(q -> q.s("classify_id").equals("190"));
+            }
+        }
+    }
+
+    /**
+     * Jobs 3 to 5: the collect button adds a question to the wrong-question book and removes it;
+     * the header's 我的错题 lists the book by chapter; a row opens its questions for practice
+     * without the mode tabs and without answer logs, where the button removes the question.
+     */
+    @Test
+    public void wrongQuestionBookAndItsPractice() {
+        Rec user = logIn();
+        DrivingIndexActivity index = index(0);
+        ExerciseActivity ex = open(tapChapter(index, 2));
+        View q1 = page(ex, 0);
+        View collect = q1.findViewById(R.id.collect_view);
+        assertEquals("加入错题库", text(collect, R.id.tv_mistakes));
+        collect.performClick();
+        waitUntil(() -> "加入成功".equals(toast()));
+        assertEquals("移除错题库", text(collect, R.id.tv_mistakes));
+        assertTrue(book(user).contains("10007"));
+        collect.performClick();
+        waitUntil(() -> "移除成功".equals(toast()));
+        assertEquals("加入错题库", text(collect, R.id.tv_mistakes));
+        assertFalse(book(user).contains("10007"));
+        collect.performClick();
+        waitUntil(() -> book(user).contains("10007"));
+        ex.finish();
+
+        drain();
+        row(list(index), 0).findViewById(R.id.ll_my_eror).performClick();
+        WrongExerciseActivity wrong = open(started(WrongExerciseActivity.class));
+        waitUntil(() -> "1".equals(text(wrong, R.id.tv_wrong_all_nume)));
+        RecyclerView rows = wrong.findViewById(R.id.recycler);
+        settle(20);
+        assertEquals("道路交通信号", text(rows.getChildAt(0), R.id.tv_title));
+        assertEquals("1", text(rows.getChildAt(0), R.id.tv_num));
+        rows.getChildAt(0).performClick();
+        ExerciseWrongActivity practice = open(started(ExerciseWrongActivity.class));
+        assertEquals(View.GONE, practice.findViewById(R.id.seg_tab).getVisibility());
+        View w1 = page(practice, 0);
+        assertEquals("1", text(w1.findViewById(R.id.quesetion_view), R.id.tv_page));
+        assertEquals("移除错题库", text(w1.findViewById(R.id.collect_view), R.id.tv_mistakes));
+        choose(w1, 0);
+        assertEquals(View.VISIBLE, w1.findViewById(R.id.ll_analysis).getVisibility());
+        w1.findViewById(R.id.collect_view).performClick();
+        waitUntil(() -> "移除成功".equals(toast()));
+        assertTrue(book(user).isEmpty());
+        assertEquals(null, logOf(user, "102"));
+    }
+
+    static java.util.Set<String> book(Rec user) {
+        synchronized (service.store()) {
+            return new java.util.HashSet<>(service.store().wrongBook.get(user.s("user_id")));
+        }
+    }
+
+    /**
+     * The answer checks of QuestionsType: true/false and single choice grade the tapped letter and
+     * then lock the options until they are reset; multiple choice grades on 确定 (none chosen:
+     * 请选择答案), a second tap deselects, the order does not count but every letter does.
+     */
+    @Test
+    public void answerChecksOfTrueFalseSingleAndMultipleChoice() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> results = new ArrayList<>();
+        QuesetionsResult listener = new QuesetionsResult() {
+            @Override
+            public void onQuesetionsResult(String right, String option, boolean ok) {
+                results.add(option + ok);
+            }
+
+            @Override
+            public void onQuesetionsResultView(boolean ok) {
+            }
+        };
+        LinearLayout box = new LinearLayout(a);
+        String[] two = {"正确", "错误"}, four = {"一", "二", "三", "四"};
+
+        QuestionsType judge = new IsTrueOptionQuestion();
+        judge.initQuesetionOption(box, "A", two, a, listener);
+        assertEquals(2, box.getChildCount());
+        box.getChildAt(1).performClick();
+        box.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("Bfalse"), results);
+        judge.initOptionAll();
+        box.getChildAt(0).performClick();
+        assertEquals("Atrue", results.get(1));
+
+        new MultipleOptionQuestion().initQuesetionOption(box, "C", four, a, listener);
+        box.getChildAt(2).performClick();
+        assertEquals("Ctrue", results.get(2));
+        new MultipleOptionQuestion().initQuesetionOption(box, "C", four, a, listener);
+        box.getChildAt(3).performClick();
+        assertEquals("Dfalse", results.get(3));
+
+        String[][] taps = {{"0", "1", "1", "3"}, {"3", "1", "0"}, {"0", "1", "2"}};
+        String[] expected = {"ADfalse", "DBAtrue", "ABCfalse"};
+        for (int t = 0; t < taps.length; t++) {
+            new MultiplesOptionQuestion().initQuesetionOption(box, "ABD", four, a, listener);
+            View confirm = box.getChildAt(4);
+            if (t == 0) {
+                confirm.performClick();
+                assertEquals("请选择答案", toast());
+                assertEquals(4, results.size());
+            }
+            for (String i : taps[t]) box.getChildAt(Integer.parseInt(i)).performClick();
+            confirm.performClick();
+            assertEquals(expected[t], results.get(results.size() - 1));
+            assertEquals(View.GONE, confirm.getVisibility());
+        }
+    }
+}
