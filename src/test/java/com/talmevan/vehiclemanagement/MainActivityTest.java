@@ -11,17 +11,14 @@ import com.talmevan.vehiclemanagement.fragment.Fragment1;
 import com.talmevan.vehiclemanagement.util.ContextUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class MainActivityTest extends AppTest {
 
     /** The app starts from ContextUtil and MainActivity; each tab tap switches the page. */
     @Test
     public void startsOnHomeAndEachTabSwitchesThePage() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof ContextUtil);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> true);
+        assertTrue(app() instanceof ContextUtil);
+        MainActivity main = launch();
         ViewPager pager = main.findViewById(R.id.activity_main_viewpager);
         assertEquals(0, pager.getCurrentItem());
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof Fragment1);
@@ -32,8 +29,7 @@ public class MainActivityTest extends AppTest {
                 R.id.activity_main_tv3, R.id.activity_main_tv5};
         int selected = main.getResources().getColor(R.color.col_52);
         for (int page : new int[]{3, 1, 2, 0}) {
-            main.findViewById(tabs[page]).performClick();
-            waitUntil(() -> true);
+            tap(main.findViewById(tabs[page]));
             assertEquals(page, pager.getCurrentItem());
             assertEquals(selected, ((TextView) main.findViewById(labels[page])).getCurrentTextColor());
         }

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.*;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.*;
 import android.widget.*;
@@ -37,57 +33,33 @@ import com.talmevan.vehiclemanagement.util.SharedPreferencesUtil;
 
 import org.junit.*;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.*;
 
-import butterknife.internal.DebouncingOnClickListener;
 import stubservice.Rec;
 
 /**
- * Non-standard vehicle (CBC) applications (issue 13). The Baidu OCR and vehicle-type sites are
- * reached through a closed loopback proxy, so they fail as they do when they cannot be had.
+ * Non-standard vehicle (CBC) applications (issue 13). The Baidu OCR and vehicle-type sites fail as
+ * they do when they cannot be had (AppTest's closed proxy).
  */
 public class CbcJobsTest extends AppTest {
     static final String IMG = "/static/thumb.png";
     private static int seq;
     private static ActivityController<CBCListActivity> shown;
 
+    /** The user granted the camera and storage. */
     @Before
-    public void deviceAndOutsideSites() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // A ButterKnife click turns clicks back on in the next main-loop turn, which an earlier
-        // test may have ended before.
-        Field on = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        on.setAccessible(true);
-        on.set(null, true);
-        try (ServerSocket s = new ServerSocket(0)) {
-            for (String p : new String[]{"http", "https"}) {
-                System.setProperty(p + ".proxyHost", "127.0.0.1");
-                System.setProperty(p + ".proxyPort", String.valueOf(s.getLocalPort()));
-            }
-        }
-    }
-
-    @After
-    public void noProxy() {
-        for (String p : new String[]{"http", "https"}) {
-            System.clearProperty(p + ".proxyHost");
-            System.clearProperty(p + ".proxyPort");
-        }
+    public void deviceAllowsPhotos() {
+        allowCameraAndStorage();
     }
 
     // ---- jobs ----
 
     @Test
     public void listFromHomeTileOffersOneActionPerStatus() {
-        Rec user = realName(login(), false);
+        Rec user = realName(loggedInUser(), false);
         String pending = fbc(user, "待审核"), pickup = fbc(user, "待取证"), done = fbc(user, "已完成");
         fbc(user, "审核失败");
         fbc(user, "制证中");
@@ -114,20 +86,20 @@ public class CbcJobsTest extends AppTest {
 
     @Test
     public void notesLeadToPersonOrCompanyIdentityStep() {
-        realName(login(), false);
+        realName(loggedInUser(), false);
         CBCListActivity list = list();
         assertEquals(View.VISIBLE, v(list, R.id.layout_nodata).getVisibility());
-        CBCNoteActivity note = start(next(list, R.id.btn_apply, CBCNoteActivity.class));
+        CBCNoteActivity note = open(next(list, R.id.btn_apply, CBCNoteActivity.class));
         waitUntil(() -> text(note, R.id.tv_note).length() > 0);
         is(service.store().texts.rec("notes").s("feibiaoche"), note, R.id.tv_note);
         next(note, R.id.btn_toapply, CBCIdentificationActivity.class);
         assertTrue(note.isFinishing());
 
-        Rec smrz = realName(login(), true).rec("smrz");
+        Rec smrz = realName(loggedInUser(), true).rec("smrz");
         CBCListActivity list2 = list();
         assertTrue(list2.getIntent().getBooleanExtra("company", false));
-        CBCNoteActivity note2 = start(next(list2, R.id.btn_apply, CBCNoteActivity.class));
-        Activity id = start(next(note2, R.id.btn_toapply, CBCIdentificationCompanyActivity.class));
+        CBCNoteActivity note2 = open(next(list2, R.id.btn_apply, CBCNoteActivity.class));
+        Activity id = open(next(note2, R.id.btn_toapply, CBCIdentificationCompanyActivity.class));
         is(smrz.s("company_no"), id, R.id.et_id_card_no);
         is(smrz.s("company_address"), id, R.id.et_address);
         assertEquals("0", next(id, R.id.cbc_step_btn, CBCCertificateInvoiceActivity.class).getStringExtra("fbc_id"));
@@ -135,21 +107,21 @@ public class CbcJobsTest extends AppTest {
 
     @Test
     public void identityStepUploadsIdPhotosAndResidencePermit() {
-        realName(login(), false);
+        realName(loggedInUser(), false);
         Activity id = identity();
         int n = uploads();
         idCard(id, R.id.img_sfz_2);
-        waitUntil(() -> uploads() == n + 1 && !waiting());
+        waitUntil(() -> uploads() == n + 1 && !loading());
         capture(id, R.id.img_jjz_1);
-        waitUntil(() -> uploads() == n + 2 && !waiting());
+        waitUntil(() -> uploads() == n + 2 && !loading());
         idCard(id, R.id.img_sfz_1); // then the OCR, which fails: the typed values stay
-        waitUntil(() -> uploads() == n + 3 && !waiting());
+        waitUntil(() -> uploads() == n + 3 && !loading());
 
-        click(id, R.id.check_or_operating);
+        tap(id, R.id.check_or_operating);
         assertEquals(View.VISIBLE, v(id, R.id.ll_company_selcet).getVisibility());
-        click(id, R.id.cbc_step_btn);
+        tap(id, R.id.cbc_step_btn);
         assertEquals("请选择营运企业", toast());
-        click(id, R.id.check_or_operating);
+        tap(id, R.id.check_or_operating);
         Intent cert = next(id, R.id.cbc_step_btn, CBCCertificateInvoiceActivity.class);
         assertEquals("0", cert.getStringExtra("fbc_id"));
         for (String k : new String[]{"id_card_front", "id_card_back", "resident_img"}) {
@@ -162,18 +134,18 @@ public class CbcJobsTest extends AppTest {
 
     @Test
     public void certificateStepNeedsBothPhotosThenOpensVehicleDetails() {
-        login();
-        Activity c = start(new Intent(app(), CBCCertificateInvoiceActivity.class).putExtra("fbc_id", "0")
+        loggedInUser();
+        Activity c = open(new Intent(app(), CBCCertificateInvoiceActivity.class).putExtra("fbc_id", "0")
                 .putExtra("id_card_no", "440106199001011234"));
-        click(c, R.id.mfxx_step_btn);
+        tap(c, R.id.mfxx_step_btn);
         assertEquals("请上传合格证照片", toast());
         int n = uploads();
         capture(c, R.id.img_hgz);
-        waitUntil(() -> uploads() == n + 1 && !waiting());
-        click(c, R.id.mfxx_step_btn);
+        waitUntil(() -> uploads() == n + 1 && !loading());
+        tap(c, R.id.mfxx_step_btn);
         assertEquals("请上传购车发票", toast());
         capture(c, R.id.img_fp);
-        waitUntil(() -> uploads() == n + 2 && !waiting());
+        waitUntil(() -> uploads() == n + 2 && !loading());
         Intent car = next(c, R.id.mfxx_step_btn, CBCCarInfoActivity.class);
         String hgz = car.getStringExtra("certificate_img"), fp = car.getStringExtra("invoices_img");
         assertFalse(hgz.equals(fp));
@@ -183,14 +155,14 @@ public class CbcJobsTest extends AppTest {
 
     @Test
     public void vehicleDetailsTakeShapeTypeAndFieldsToSignature() {
-        login();
-        CBCCarInfoActivity car = start(carIntent());
+        loggedInUser();
+        CBCCarInfoActivity car = open(carIntent());
         Intent select = next(car, R.id.to_selectcartype, CBCSelectTypeActivity.class);
-        CBCSelectTypeActivity types = start(select);
+        CBCSelectTypeActivity types = open(select);
         ListView rows = v(types, R.id.xlistview);
         View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         is("弯梁式", first, R.id.item_yhbz_sleecttype_tv2);
-        click(first, R.id.item_yhbz_sleecttype_layout2);
+        tap(first, R.id.item_yhbz_sleecttype_layout2);
         assertTrue(types.isFinishing());
         shadowOf(car).receiveResult(select, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         is("弯梁式", car, R.id.to_selectcartype);
@@ -205,21 +177,21 @@ public class CbcJobsTest extends AppTest {
 
     @Test
     public void signAndSubmitSendsApplicationAndClosesEarlierSteps() {
-        Rec user = realName(login(), false);
+        Rec user = realName(loggedInUser(), false);
         Activity id = identity();
-        click(id, R.id.check_or_operating);
-        waitUntil(() -> ShadowLog.getLogsForTag("CBCIdentificationActivity").stream().anyMatch(l -> l.msg.startsWith("营运公司列表")));
-        click(id, R.id.choose_company);
+        tap(id, R.id.check_or_operating);
+        waitUntil(() -> logged("CBCIdentificationActivity", "营运公司列表"));
+        tap(id, R.id.choose_company);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Rec company = service.store().companies.get(1);
         is(company.s("company_name"), id, R.id.choose_company);
         Intent flow = next(id, R.id.cbc_step_btn, CBCCertificateInvoiceActivity.class);
-        Activity cert = start(flow);
-        Activity car = start(new Intent(flow).setClass(app(), CBCCarInfoActivity.class)
+        Activity cert = open(flow);
+        Activity car = open(new Intent(flow).setClass(app(), CBCCarInfoActivity.class)
                 .putExtra("certificate_img", IMG).putExtra("invoices_img", IMG));
-        CBCSignatureActivity s = start(signIntent(car.getIntent(), "YDSIGN01"));
+        CBCSignatureActivity s = open(signIntent(car.getIntent(), "YDSIGN01"));
         sign(s);
-        click(s, R.id.btn_agreenotice);
+        tap(s, R.id.btn_agreenotice);
         waitUntil(s::isFinishing);
         assertEquals("提交成功", toast());
         assertTrue(id.isFinishing() && cert.isFinishing() && car.isFinishing());
@@ -234,22 +206,22 @@ public class CbcJobsTest extends AppTest {
 
     @Test
     public void rejectedApplicationIsResubmittedWithItsValuesFilledIn() {
-        Rec user = realName(login(), false);
+        Rec user = realName(loggedInUser(), false);
         String fid = fbc(user, "审核失败");
         CBCListActivity list = list();
-        CBCNoteActivity note = start(next(row(v(list, R.id.xlistview), "审核失败"), R.id.item_cbclist_toaudit, CBCNoteActivity.class));
+        CBCNoteActivity note = open(next(row(v(list, R.id.xlistview), "审核失败"), R.id.item_cbclist_toaudit, CBCNoteActivity.class));
         assertEquals(fid, note.getIntent().getStringExtra("fbc_id"));
-        Activity id = start(next(note, R.id.btn_toapply, CBCIdentificationActivity.class));
-        Activity cert = start(next(id, R.id.cbc_step_btn, CBCCertificateInvoiceActivity.class));
-        CBCCarInfoActivity car = start(next(cert, R.id.mfxx_step_btn, CBCCarInfoActivity.class));
+        Activity id = open(next(note, R.id.btn_toapply, CBCIdentificationActivity.class));
+        Activity cert = open(next(id, R.id.cbc_step_btn, CBCCertificateInvoiceActivity.class));
+        CBCCarInfoActivity car = open(next(cert, R.id.mfxx_step_btn, CBCCarInfoActivity.class));
         is("雅迪", car, R.id.et_car_brand);
         is("VIN" + fid, car, R.id.et_vin_no);
-        set(car, R.id.et_car_color, "黑");
-        click(car, R.id.et_car_type);
+        type(car, R.id.et_car_color, "黑");
+        tap(car, R.id.et_car_type);
         pick(0);
-        CBCSignatureActivity s = start(next(car, R.id.btn_next, CBCSignatureActivity.class));
+        CBCSignatureActivity s = open(next(car, R.id.btn_next, CBCSignatureActivity.class));
         sign(s);
-        click(s, R.id.btn_agreenotice);
+        tap(s, R.id.btn_agreenotice);
         waitUntil(s::isFinishing);
         Rec f = service.store().fbc(fid);
         assertEquals("待审核", f.s("apply"));
@@ -260,12 +232,12 @@ public class CbcJobsTest extends AppTest {
 
     @Test
     public void feeIsPaidThroughWeChatAndTheListShowsThePlate() {
-        Rec user = realName(login(), false);
+        Rec user = realName(loggedInUser(), false);
         String fid = fbc(user, "待支付");
         CBCListActivity list = list();
         ListView rows = v(list, R.id.xlistview);
         is("去支付", row(rows, "待支付"), R.id.item_cbclist_toaudit);
-        click(row(rows, "待支付"), R.id.item_cbclist_toaudit);
+        tap(row(rows, "待支付"), R.id.item_cbclist_toaudit);
         Rec order = weChatPay(fid);
         assertFalse(order.b("paid"));
         service.markPaid(order.s("no"));
@@ -276,7 +248,7 @@ public class CbcJobsTest extends AppTest {
 
     @Test
     public void detailShowsApplicationAndItsNextStep() {
-        Rec user = realName(login(), false);
+        Rec user = realName(loggedInUser(), false);
         String failed = fbc(user, "审核失败"), pickup = fbc(user, "待取证"), making = fbc(user, "制证中");
         CBCIntoActivity d = detail(failed);
         is("王小明", d, R.id.tv_name);
@@ -294,13 +266,13 @@ public class CbcJobsTest extends AppTest {
 
     @Test
     public void qrCodesBranchesAndNavigation() throws Exception {
-        login();
-        CBCQrCode_Activity q = start(new Intent(app(), CBCQrCode_Activity.class)
+        loggedInUser();
+        CBCQrCode_Activity q = open(new Intent(app(), CBCQrCode_Activity.class)
                 .putExtra("id", "1234").putExtra("area_id", "0").putExtra("type", 200));
         is("扫码领牌", q, R.id.tv_title);
         assertEquals("fbc_id|" + Des3.encode("1234"), qr(v(q, R.id.img_qrcode)));
         next(q, R.id.tv_contact_kf, ContactCustomerServiceActivity.class);
-        SelectBranchActivity b = start(next(q, R.id.tv_branch, SelectBranchActivity.class));
+        SelectBranchActivity b = open(next(q, R.id.tv_branch, SelectBranchActivity.class));
         ListView rows = v(b, R.id.listview);
         assertEquals(service.store().points.size(), rows.getCount());
         rows.getAdapter().getView(2, null, rows).performClick();
@@ -311,48 +283,48 @@ public class CbcJobsTest extends AppTest {
         Intent nav = next(b, R.id.accept_point_confirm, null);
         assertTrue(nav.getDataString().startsWith("amapuri://route/plan/?dlat=" + service.store().points.get(2).s("lat")));
 
-        CBCQrCode_Activity none = start(new Intent(app(), CBCQrCode_Activity.class).putExtra("id", "1").putExtra("area_id", "999"));
-        click(none, R.id.tv_branch);
-        waitUntil(() -> "该区域下暂无网点".equals(toast()));
+        CBCQrCode_Activity none = open(new Intent(app(), CBCQrCode_Activity.class).putExtra("id", "1").putExtra("area_id", "999"));
+        tap(none, R.id.tv_branch);
+        awaitToast("该区域下暂无网点");
 
         SharedPreferencesUtil.putData("doingcbcid", "1234");
-        CBCScanGetFlapperActivity scan = start(new Intent(app(), CBCScanGetFlapperActivity.class));
+        CBCScanGetFlapperActivity scan = open(new Intent(app(), CBCScanGetFlapperActivity.class));
         assertEquals(Des3.encode("1234"), qr(v(scan, R.id.img_qrcode)));
         next(scan, R.id.tv_contact_kf, ContactCustomerServiceActivity.class);
     }
 
     @Test
     public void deliveryIsPickUpInPersonOrPaidMail() {
-        Rec user = realName(login(), false);
+        Rec user = realName(loggedInUser(), false);
         list();
         String own = fbc(user, "审核成功"), fid = fbc(user, "待支付");
-        SetMailTypeActivity m1 = start(mailIntent(own));
-        View self = fragment(m1, Fragment_YHBZ_Self.class);
+        SetMailTypeActivity m1 = open(mailIntent(own));
+        View self = page(m1, Fragment_YHBZ_Self.class);
         is("王小明", self, R.id.tv_name);
-        click(self, R.id.btn_submit);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(self, R.id.btn_submit);
+        confirm(null);
         waitUntil(m1::isFinishing);
         assertEquals("自取", service.store().fbc(own).s("receive_method"));
 
         ActivityController<SetMailTypeActivity> c = Robolectric.buildActivity(SetMailTypeActivity.class, mailIntent(fid)).setup();
         SetMailTypeActivity m = c.get();
-        click(m, R.id.tv_select2);
+        tap(m, R.id.tv_select2);
         waitUntil(() -> ((ViewPager) v(m, R.id.viewpager)).getCurrentItem() == 1);
         assertEquals(m.getResources().getColor(R.color.col_63_188_174), ((TextView) v(m, R.id.tv_select2)).getCurrentTextColor());
-        View mail = fragment(m, Fragment_YHBZ_Mail.class);
+        View mail = page(m, Fragment_YHBZ_Mail.class);
         waitUntil(() -> text(mail, R.id.tv_zzd).length() > 0);
         is(service.store().points.get(0).s("company"), mail, R.id.tv_zzd);
-        set(mail, R.id.et_phone, "1380000");
-        click(mail, R.id.btn_submit);
+        type(mail, R.id.et_phone, "1380000");
+        tap(mail, R.id.btn_submit);
         assertEquals("请输入正确的手机号码", toast());
-        set(mail, R.id.et_phone, "13800001111");
-        click(mail, R.id.btn_submit);
+        type(mail, R.id.et_phone, "13800001111");
+        tap(mail, R.id.btn_submit);
         assertEquals("请点击选择地址", toast());
-        click(mail, R.id.to_selectaddr);
+        tap(mail, R.id.to_selectaddr);
         pick(0, 0, 0);
         is("北京市北京市东城区", mail, R.id.tv_adress);
-        set(mail, R.id.et_adress_detail, "长安街1号");
-        click(mail, R.id.btn_submit);
+        type(mail, R.id.et_adress_detail, "长安街1号");
+        tap(mail, R.id.btn_submit);
         Rec order = weChatPay(fid);
         Rec f = service.store().fbc(fid);
         assertEquals("邮寄", f.s("receive_method"));
@@ -360,7 +332,7 @@ public class CbcJobsTest extends AppTest {
         assertEquals("P01", f.s("company_id"));
         service.markPaid(order.s("no"));
         c.pause().resume(); // back from WeChat
-        PayOrderSuccessActivity ok = start(next(m, 0, PayOrderSuccessActivity.class));
+        PayOrderSuccessActivity ok = open(next(m, 0, PayOrderSuccessActivity.class));
         assertTrue(m.isFinishing());
         is("您已成功支付" + order.s("amount") + "元", ok, R.id.tv_payprice);
         is("下单时间：" + order.s("create_time"), ok, R.id.tv_closepaysuccess_createtime);
@@ -368,17 +340,17 @@ public class CbcJobsTest extends AppTest {
 
     @Test
     public void citySelectWalksThreeLevelsAndReturnsNames() {
-        CitySelectActivity c = start(new Intent(app(), CitySelectActivity.class));
-        waitUntil(() -> !waiting());
-        click(c, R.id.btn_step);
+        CitySelectActivity c = open(new Intent(app(), CitySelectActivity.class));
+        waitUntil(() -> !loading());
+        tap(c, R.id.btn_step);
         assertEquals("请选择省市县", toast());
         int[] levels = {R.id.ll_sheng, R.id.ll_shi, R.id.ll_qu};
         for (int i = 0; i < 3; i++) {
-            click(c, levels[i]);
+            tap(c, levels[i]);
             pick(i == 1 ? 1 : 0);
-            waitUntil(() -> !waiting());
+            waitUntil(() -> !loading());
         }
-        click(c, R.id.btn_step);
+        tap(c, R.id.btn_step);
         waitUntil(c::isFinishing);
         Intent r = shadowOf(c).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
@@ -389,28 +361,28 @@ public class CbcJobsTest extends AppTest {
 
     @Test
     public void vehicleDetailsStopOnMissingShapeBadVinAndVehicleTypeLookup() {
-        login();
-        CBCCarInfoActivity car = start(carIntent());
+        loggedInUser();
+        CBCCarInfoActivity car = open(carIntent());
         fill(car, "YD0001");
-        click(car, R.id.btn_next);
+        tap(car, R.id.btn_next);
         assertEquals("请选择车辆外形", toast());
         shape(car);
-        set(car, R.id.et_vin_no, "LYD12345678901234");
-        click(car, R.id.btn_next);
+        type(car, R.id.et_vin_no, "LYD12345678901234");
+        tap(car, R.id.btn_next);
         assertEquals("您的车辆不属于超标电动车", toast());
-        set(car, R.id.et_vin_no, "YD-0001");
-        click(car, R.id.btn_next);
+        type(car, R.id.et_vin_no, "YD-0001");
+        tap(car, R.id.btn_next);
         assertEquals("请输入正确的车辆识别代码(车架号)", toast());
         assertNull(shadowOf(car).getNextStartedActivity());
 
         service.store().config.put("gxb", "1");
         try {
-            CBCCarInfoActivity checked = start(carIntent());
-            waitUntil(() -> !waiting());
+            CBCCarInfoActivity checked = open(carIntent());
+            waitUntil(() -> !loading());
             shape(checked);
             fill(checked, "YD0002");
-            click(checked, R.id.btn_next);
-            waitUntil(() -> !waiting()); // the vehicle-type site cannot be reached
+            tap(checked, R.id.btn_next);
+            waitUntil(() -> !loading()); // the vehicle-type site cannot be reached
             assertNull(shadowOf(checked).getNextStartedActivity());
         } finally {
             service.store().config.put("gxb", "0");
@@ -419,37 +391,24 @@ public class CbcJobsTest extends AppTest {
 
     @Test
     public void submitNeedsSignatureAndAnUnusedVin() {
-        Rec user = realName(login(), false);
+        Rec user = realName(loggedInUser(), false);
         String fid = fbc(user, "待审核");
-        CBCSignatureActivity s = start(signIntent(carIntent(), "YDDUP01"));
-        click(s, R.id.btn_agreenotice);
+        CBCSignatureActivity s = open(signIntent(carIntent(), "YDDUP01"));
+        tap(s, R.id.btn_agreenotice);
         assertEquals("您没有签名", toast());
         sign(s);
-        click(s, R.id.tv_clearsign);
-        click(s, R.id.btn_agreenotice);
+        tap(s, R.id.tv_clearsign);
+        tap(s, R.id.btn_agreenotice);
         assertEquals("您没有签名", toast());
 
-        CBCSignatureActivity dup = start(signIntent(carIntent(), "VIN" + fid));
+        CBCSignatureActivity dup = open(signIntent(carIntent(), "VIN" + fid));
         sign(dup);
-        click(dup, R.id.btn_agreenotice);
-        waitUntil(() -> "该车架号已申请".equals(toast()));
+        tap(dup, R.id.btn_agreenotice);
+        awaitToast("该车架号已申请");
         assertFalse(dup.isFinishing());
     }
 
     // ---- helpers ----
-
-    /** A new account logged in, with the screens the login started dropped. */
-    static Rec login() {
-        Rec user = logIn();
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-            // dropped
-        }
-        return user;
-    }
-
-    static android.app.Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     /** The user's real-name record (personal or company), as the real-name screens leave it. */
     static Rec realName(Rec user, boolean company) {
@@ -486,11 +445,7 @@ public class CbcJobsTest extends AppTest {
 
     /** The list, from the home tile, once loaded. */
     static CBCListActivity list() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens the start opened
-        }
-        waitUntil(() -> true);
+        MainActivity main = launch();
         shown = Robolectric.buildActivity(CBCListActivity.class,
                 next(main, R.id.layout_cbcsp, CBCListActivity.class)).setup();
         CBCListActivity list = shown.get();
@@ -503,12 +458,12 @@ public class CbcJobsTest extends AppTest {
     /** The personal identity step, reached from the list through the notes. */
     static Activity identity() {
         CBCListActivity list = list();
-        CBCNoteActivity note = start(next(list, R.id.btn_apply, CBCNoteActivity.class));
-        return start(next(note, R.id.btn_toapply, CBCIdentificationActivity.class));
+        CBCNoteActivity note = open(next(list, R.id.btn_apply, CBCNoteActivity.class));
+        return open(next(note, R.id.btn_toapply, CBCIdentificationActivity.class));
     }
 
     static CBCIntoActivity detail(String fid) {
-        CBCIntoActivity d = start(new Intent(app(), CBCIntoActivity.class).putExtra("id", fid).putExtra("area_id", "0"));
+        CBCIntoActivity d = open(new Intent(app(), CBCIntoActivity.class).putExtra("id", fid).putExtra("area_id", "0"));
         waitUntil(() -> text(d, R.id.tv_apply).length() > 0);
         return d;
     }
@@ -536,18 +491,18 @@ public class CbcJobsTest extends AppTest {
     /** Picks the first shape on the shape screen. */
     static void shape(CBCCarInfoActivity car) {
         Intent select = next(car, R.id.to_selectcartype, CBCSelectTypeActivity.class);
-        CBCSelectTypeActivity types = start(select);
+        CBCSelectTypeActivity types = open(select);
         ListView rows = v(types, R.id.xlistview);
-        click(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows), R.id.item_yhbz_sleecttype_layout1);
+        tap(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows), R.id.item_yhbz_sleecttype_layout1);
         shadowOf(car).receiveResult(select, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
     }
 
     static void fill(CBCCarInfoActivity car, String vin) {
-        set(car, R.id.et_car_brand, "雅迪");
-        set(car, R.id.et_car_version, "TDT100");
-        set(car, R.id.et_vin_no, vin);
-        set(car, R.id.et_car_color, "白");
-        click(car, R.id.et_car_type);
+        type(car, R.id.et_car_brand, "雅迪");
+        type(car, R.id.et_car_version, "TDT100");
+        type(car, R.id.et_vin_no, vin);
+        type(car, R.id.et_car_color, "白");
+        tap(car, R.id.et_car_type);
         pick(1);
     }
 
@@ -562,31 +517,7 @@ public class CbcJobsTest extends AppTest {
     static void capture(Activity a, int view) {
         Intent cam = next(a, view, null);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-        Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        shadowOf(a).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-    }
-
-    static void sign(Activity s) {
-        View pad = v(s, R.id.view);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20 + action * 30, 40, 0));
-        }
-    }
-
-    /** Sets the shown picker's wheels and confirms. */
-    static void pick(int... values) {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<View> wheels = new ArrayList<>();
-        all(d.getWindow().getDecorView(), wheels);
-        wheels.removeIf(w -> !(w instanceof NumberPicker));
-        for (int i = 0; i < values.length; i++) ((NumberPicker) wheels.get(i)).setValue(values[i]);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> !d.isShowing());
-    }
-
-    private static void all(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
+        shadowOf(a).receiveResult(cam, Activity.RESULT_OK, cameraPicture());
     }
 
     static String qr(ImageView v) throws Exception {
@@ -595,11 +526,6 @@ public class CbcJobsTest extends AppTest {
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
                 Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
-    }
-
-    static View fragment(SetMailTypeActivity m, Class<? extends Fragment> type) {
-        waitUntil(() -> m.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
-        return m.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
     }
 
     /** The list row showing this status, null if none. */
@@ -615,18 +541,10 @@ public class CbcJobsTest extends AppTest {
         return service.store().uploads.size();
     }
 
-    static boolean waiting() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing();
-    }
-
     /** Taps the view (if any) and returns the next screen's Intent, checked to be of this screen. */
     static Intent next(Object in, int tap, Class<?> screen) {
-        if (tap != 0) click(in, tap);
-        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent i = shadowOf(app()).getNextStartedActivity();
-        if (screen != null) assertEquals(screen.getName(), i.getComponent().getClassName());
-        return i;
+        if (tap != 0) v(in, tap).performClick();
+        return next(screen);
     }
 
     @SuppressWarnings("unchecked")
@@ -634,38 +552,7 @@ public class CbcJobsTest extends AppTest {
         return (V) (in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id));
     }
 
-    static void click(Object in, int id) {
-        v(in, id).performClick();
-    }
-
-    static void set(Object in, int id, String text) {
-        ((TextView) v(in, id)).setText(text);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T start(Intent i) {
-        try {
-            return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static void is(Object expected, Object in, int id) {
-        assertEquals(expected, text(in, id));
-    }
-
-    static String text(Object in, int id) {
-        return ((TextView) v(in, id)).getText().toString();
-    }
-
-    /** The latest toast's text; utilcode's ToastUtils shows it in a view of its own. */
-    static String toast() {
-        waitUntil(() -> true);
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        if (t == null || t.getView() == null) return t == null ? null : ShadowToast.getTextOfLatestToast();
-        List<View> views = new ArrayList<>();
-        all(t.getView(), views);
-        return views.stream().filter(v -> v instanceof TextView).map(v -> ((TextView) v).getText().toString()).findFirst().orElse(null);
+        assertEquals(expected, ((TextView) v(in, id)).getText().toString());
     }
 }

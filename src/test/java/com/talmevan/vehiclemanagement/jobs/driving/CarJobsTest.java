@@ -4,25 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.talmevan.vehiclemanagement.R;
-import com.talmevan.vehiclemanagement.activity.MainActivity;
 import com.talmevan.vehiclemanagement.activity.TrafficPermitActivity;
 import com.talmevan.vehiclemanagement.activity.guaShi.AnErrorActivity;
 import com.talmevan.vehiclemanagement.activity.guaShi.CarIntoActivity;
@@ -33,19 +24,14 @@ import com.talmevan.vehiclemanagement.activity.guaShi.CarTransferIntoActivity;
 import com.talmevan.vehiclemanagement.activity.guaShi.loss.BoardLossActivity;
 import com.talmevan.vehiclemanagement.activity.guaShi.loss.CarLossActivity;
 import com.talmevan.vehiclemanagement.activity.guaShi.loss.DrivingLossActivity;
-import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 
 import stubservice.Rec;
 
@@ -54,12 +40,10 @@ public class CarJobsTest extends Screens {
 
     private static int cars;
 
-    /** The phone's storage is mounted and the user has granted the camera and storage. */
+    /** The user has granted the camera and storage. */
     @Before
-    public void phone() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void deviceAllowsPhotos() {
+        allowCameraAndStorage();
     }
 
     /** A car of the user: the branch office approved the vehicle and issued its plate. */
@@ -76,20 +60,10 @@ public class CarJobsTest extends Screens {
 
     static ActivityController<CarIntoActivity> detail(Rec car) {
         ActivityController<CarIntoActivity> c = Robolectric.buildActivity(CarIntoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CarIntoActivity.class).putExtra("fbc_id", car.s("fbc_id")));
+                new Intent(app(), CarIntoActivity.class).putExtra("fbc_id", car.s("fbc_id")));
         c.setup();
         waitUntil(() -> c.get().getBeanData() != null && text(c.get(), R.id.tv_plate_number).equals(car.s("car_no")));
         return c;
-    }
-
-    /** All texts under a view, joined. */
-    static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
     }
 
     static String status(Rec car) {
@@ -100,13 +74,10 @@ public class CarJobsTest extends Screens {
 
     /** Job 7: the list shows each car, opens its detail or permit, and reloads on a pull. */
     @Test
-    public void carListOpensDetailAndPermitAndRefreshes() throws Exception {
+    public void carListOpensDetailAndPermitAndRefreshes() {
         Rec user = logIn();
         Rec plain = car(user, ""), company = car(user, "91440101MA5ABCDE");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle(0);
-        drain();
-        main.findViewById(R.id.ll_gs_car).performClick();
+        launch().findViewById(R.id.ll_gs_car).performClick();
         CarListActivity list = open(started(CarListActivity.class));
         RecyclerView rows = list.findViewById(R.id.recycler);
         waitUntil(() -> rows.getAdapter().getItemCount() == 2);
@@ -121,11 +92,9 @@ public class CarJobsTest extends Screens {
         assertEquals(company.s("fbc_id"), started(TrafficPermitActivity.class).getStringExtra("id"));
 
         car(user, "");
-        SwipeRefreshLayout refresh = list.findViewById(R.id.layout_refresh);
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(refresh)).onRefresh();
-        waitUntil(() -> rows.getAdapter().getItemCount() == 3 && !refresh.isRefreshing());
+        SwipeRefreshLayout layout = list.findViewById(R.id.layout_refresh);
+        refresh(layout);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 3 && !layout.isRefreshing());
     }
 
     /** Job 9: the detail shows owner, car, status, plate and photos (a tap zooms) and the actions. */
@@ -150,46 +119,14 @@ public class CarJobsTest extends Screens {
         assertEquals(car.s("fbc_id"), started(TrafficPermitActivity.class).getStringExtra("id"));
     }
 
-    /** Signs the pad of a screen with one stroke. */
-    static void sign(Activity a) {
-        View pad = a.findViewById(R.id.handwriteview);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 40, 0));
-    }
-
-    /** Picks in a picker dialog (the first wheel turned to the given row, -1 leaves it) and confirms. */
-    static void pick(Activity a, int viewId, int firstWheelRow) {
-        a.findViewById(viewId).performClick();
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        NumberPicker wheel = findWheel(dialog.getWindow().getDecorView());
-        if (firstWheelRow >= 0 && firstWheelRow != wheel.getValue()) {
-            int old = wheel.getValue();
-            wheel.setValue(firstWheelRow);
-            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, firstWheelRow);
-        }
-        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        settle(0);
-    }
-
-    static NumberPicker findWheel(View v) {
-        if (v instanceof NumberPicker) return (NumberPicker) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                NumberPicker w = findWheel(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
-    }
-
     /** Fills a loss report (time, 广东省 region, detail, cause, signature) and submits it. */
     static void fileLoss(Activity loss) {
-        pick(loss, R.id.tv_select_time, -1);
-        pick(loss, R.id.tv_select_address, 1);
-        ((EditText) loss.findViewById(R.id.et_address_into)).setText("天河路1号");
-        ((EditText) loss.findViewById(R.id.et_guashi_cause)).setText("停放时被盗");
+        tap(loss, R.id.tv_select_time);
+        pick();
+        tap(loss, R.id.tv_select_address);
+        pick(1);
+        type(loss, R.id.et_address_into, "天河路1号");
+        type(loss, R.id.et_guashi_cause, "停放时被盗");
         sign(loss);
         loss.findViewById(R.id.tv_submit).performClick();
         waitUntil(loss::isFinishing);
@@ -249,36 +186,26 @@ public class CarJobsTest extends Screens {
         View submit = loss.findViewById(R.id.tv_submit);
         submit.performClick();
         assertEquals("请选择挂失地点", toast());
-        pick(loss, R.id.tv_select_address, 0);
+        tap(loss, R.id.tv_select_address);
+        pick(0);
         assertEquals("北京市-北京市-东城区", text(loss, R.id.tv_select_address));
         submit.performClick();
         assertEquals("请选择挂失地点", toast());
-        pick(loss, R.id.tv_select_address, 2);
+        tap(loss, R.id.tv_select_address);
+        pick(2);
         submit.performClick();
         assertEquals("请选择挂失时间", toast());
-        pick(loss, R.id.tv_select_time, -1);
+        tap(loss, R.id.tv_select_time);
+        pick();
         submit.performClick();
         assertEquals("请填写挂失原因", toast());
-        ((EditText) loss.findViewById(R.id.et_guashi_cause)).setText("遗失");
+        type(loss, R.id.et_guashi_cause, "遗失");
         sign(loss);
         loss.findViewById(R.id.tv_clearsign).performClick();
         submit.performClick();
         assertEquals("请签上电子签名", toast());
         settle(100);
         assertEquals("正常", status(car));
-    }
-
-    /** Scans a QR image with the scanner from the car list, as the camera hands it back. */
-    static void scan(CarListActivity list, Bitmap picture) {
-        drain();
-        list.findViewById(R.id.view_add_car).performClick();
-        IntentForResult scanner = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(CaptureActivity.class.getName(), scanner.intent.getComponent().getClassName());
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scanner.intent).setup().get();
-        IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
-        shadowOf(capture).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        assertTrue(capture.isFinishing());
-        shadowOf(list).receiveResult(scanner.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
 
     static Bitmap qr(CarTransferActivity transfer) {
@@ -288,7 +215,7 @@ public class CarJobsTest extends Screens {
     }
 
     static CarListActivity carList() {
-        return open(new Intent(RuntimeEnvironment.getApplication(), CarListActivity.class));
+        return open(new Intent(app(), CarListActivity.class));
     }
 
     /**
@@ -324,8 +251,7 @@ public class CarJobsTest extends Screens {
         int uploads = service.store().uploads.size();
         submit.findViewById(R.id.iv_camera).performClick();
         IntentForResult camera = shadowOf(submit).getNextStartedActivityForResult();
-        shadowOf(submit).receiveResult(camera.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        shadowOf(submit).receiveResult(camera.intent, Activity.RESULT_OK, cameraPicture());
         waitUntil(() -> service.store().uploads.size() == uploads + 1);
         sign(submit);
         submit.findViewById(R.id.tv_submit).performClick();
@@ -353,7 +279,7 @@ public class CarJobsTest extends Screens {
     public void transferRefusesBadScansAndIncompleteSubmits() {
         Rec owner = logIn();
         Rec car = car(owner, "");
-        Intent show = new Intent(RuntimeEnvironment.getApplication(), CarTransferActivity.class);
+        Intent show = new Intent(app(), CarTransferActivity.class);
         CarIntoActivity detail = detail(car).get();
         show.putExtra("bean", detail.getBeanData());
         Bitmap code = qr(open(show));
@@ -361,15 +287,15 @@ public class CarJobsTest extends Screens {
         scan(list, Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888));
         assertEquals("解析二维码失败", toast());
         scan(list, code);
-        waitUntil(() -> "不能过户给自己".equals(toast()));
+        awaitToast("不能过户给自己");
 
-        CarTransferInto1Activity submit = open(new Intent(RuntimeEnvironment.getApplication(),
+        CarTransferInto1Activity submit = open(new Intent(app(),
                 CarTransferInto1Activity.class).putExtra("bean", detail.getBeanData()));
         submit.findViewById(R.id.tv_submit).performClick();
         assertEquals("请手写电子签名", toast());
         sign(submit);
         submit.findViewById(R.id.tv_submit).performClick();
-        waitUntil(() -> "请检查是否拍照".equals(toast()));
+        awaitToast("请检查是否拍照");
         assertEquals("正常", status(car));
     }
 
@@ -384,7 +310,7 @@ public class CarJobsTest extends Screens {
         AnErrorActivity report = open(started(AnErrorActivity.class));
         report.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入报错内容", toast());
-        ((EditText) report.findViewById(R.id.et_content)).setText("车身颜色应为红色");
+        type(report, R.id.et_content, "车身颜色应为红色");
         report.findViewById(R.id.tv_submit).performClick();
         waitUntil(report::isFinishing);
         assertEquals("提交成功", toast());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talmevan.vehiclemanagement.R;
-import com.talmevan.vehiclemanagement.activity.MainActivity;
 import com.talmevan.vehiclemanagement.activity.driving.DrivingIndexActivity;
 import com.talmevan.vehiclemanagement.activity.driving.QuestionsOption.IsTrueOptionQuestion;
 import com.talmevan.vehiclemanagement.activity.driving.QuestionsOption.MultipleOptionQuestion;
@@ -38,7 +36,6 @@ import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import stubservice.Rec;
 
@@ -47,10 +44,7 @@ public class DrivingJobsTest extends Screens {
 
     /** The index from the home tile, opened on the subject tab asked for, with its rows laid out. */
     static DrivingIndexActivity index(int tab) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle(0);
-        drain();
-        main.findViewById(R.id.tv_subject).performClick();
+        launch().findViewById(R.id.tv_subject).performClick();
         DrivingIndexActivity index = open(started(DrivingIndexActivity.class));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) index.findViewById(R.id.slidingtab)).getChildAt(0);
         tabs.getChildAt(tab).performClick();
@@ -64,13 +58,6 @@ public class DrivingJobsTest extends Screens {
         settle(20);
         View page = index.getSupportFragmentManager().getFragments().get(pager.getCurrentItem()).getView();
         return page.findViewById(R.id.recycler);
-    }
-
-    /** Row i of a list (0 is the header), scrolled into view. */
-    static View row(RecyclerView list, int i) {
-        list.scrollToPosition(i);
-        settle(20);
-        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** Jobs 1 and 6: the subject tabs show the progress header and chapter rows; the exam entry. */
@@ -117,10 +104,6 @@ public class DrivingJobsTest extends Screens {
 
     static String counter(View page, int id) {
         return text(page.findViewById(id), R.id.imgText);
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /**
@@ -239,7 +222,7 @@ public class DrivingJobsTest extends Screens {
         try {
             DrivingIndexActivity index = index(1);
             row(list(index), 3).performClick();
-            waitUntil(() -> "暂无题目".equals(toast()));
+            awaitToast("暂无题目");
 
             synchronized (service.store()) {
                 for (int i = 1; i <= 60; i++) {
@@ -277,11 +260,11 @@ public class DrivingJobsTest extends Screens {
         View collect = q1.findViewById(R.id.collect_view);
         assertEquals("加入错题库", text(collect, R.id.tv_mistakes));
         collect.performClick();
-        waitUntil(() -> "加入成功".equals(toast()));
+        awaitToast("加入成功");
         assertEquals("移除错题库", text(collect, R.id.tv_mistakes));
         assertTrue(book(user).contains("10007"));
         collect.performClick();
-        waitUntil(() -> "移除成功".equals(toast()));
+        awaitToast("移除成功");
         assertEquals("加入错题库", text(collect, R.id.tv_mistakes));
         assertFalse(book(user).contains("10007"));
         collect.performClick();
@@ -305,7 +288,7 @@ public class DrivingJobsTest extends Screens {
         choose(w1, 0);
         assertEquals(View.VISIBLE, w1.findViewById(R.id.ll_analysis).getVisibility());
         w1.findViewById(R.id.collect_view).performClick();
-        waitUntil(() -> "移除成功".equals(toast()));
+        awaitToast("移除成功");
         assertTrue(book(user).isEmpty());
         assertEquals(null, logOf(user, "102"));
     }

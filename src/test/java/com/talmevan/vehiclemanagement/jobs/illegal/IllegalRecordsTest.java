@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -36,13 +35,10 @@ import com.talmevan.vehiclemanagement.activity.guaShi.bean.CarIntoBean;
 import com.talmevan.vehiclemanagement.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,17 +51,17 @@ public class IllegalRecordsTest extends IllegalTest {
     /** Home tile → car list (get_fbc_list); a row opens the car's detail; 查看违法 its records. */
     @Test
     public void carListFromHomeOpensDetailAndRecords() {
-        Rec car = car(user());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Rec car = car(loggedInUser());
+        MainActivity main = launch();
         main.findViewById(R.id.ll_xsz).performClick();
-        IIIegelCarListActivity list = start(main, IIIegelCarListActivity.class);
+        IIIegelCarListActivity list = follow(IIIegelCarListActivity.class);
         View row = row(list.findViewById(R.id.recycler), 0);
         assertEquals(car.s("car_no"), text(row, R.id.tv_plate_number));
         assertEquals("正常", text(row, R.id.tv_status));
         row.performClick();
-        assertEquals(car.s("fbc_id"), next(list, CarIntoActivity.class).getStringExtra("fbc_id"));
+        assertEquals(car.s("fbc_id"), next(CarIntoActivity.class).getStringExtra("fbc_id"));
         row.findViewById(R.id.tv_traffic_permit).performClick();
-        Intent records = next(list, ViolationRecordActivity.class);
+        Intent records = next(ViolationRecordActivity.class);
         assertEquals(car.s("car_no"), ((GetinfoBean.DataBean) records.getSerializableExtra("bean")).getCar_no());
     }
 
@@ -74,14 +70,14 @@ public class IllegalRecordsTest extends IllegalTest {
     public void addCarByScanningTheOwnersCode() {
         Rec owned = car(service.store().addUser("13700000001", "secret1"));
         String code = service.store().transferCode(owned.s("fbc_id"));
-        user();
-        IIIegelCarListActivity list = Robolectric.buildActivity(IIIegelCarListActivity.class).setup().get();
+        loggedInUser();
+        IIIegelCarListActivity list = open(IIIegelCarListActivity.class, null);
         scan(list, CodeUtils.createImage(code, 300, 300, null));
-        CarIntoBean.Data bean = (CarIntoBean.Data) next(list, CarTransferIntoActivity.class).getSerializableExtra("bean");
+        CarIntoBean.Data bean = (CarIntoBean.Data) next(CarTransferIntoActivity.class).getSerializableExtra("bean");
         assertEquals(owned.s("car_no"), bean.getCar_no());
 
         scan(list, CodeUtils.createImage("TRANSFER|0|old", 300, 300, null));
-        waitUntil(() -> "二维码无效或已过期".equals(toast()));
+        awaitToast("二维码无效或已过期");
         scan(list, Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
         assertEquals("解析二维码失败", toast());
         assertNull(shadowOf(list).getNextStartedActivity());
@@ -90,15 +86,15 @@ public class IllegalRecordsTest extends IllegalTest {
     /** 未处理: open violations (get_illegal_log -1) with photo zoom; 处理违法 after confirming (add_deal). */
     @Test
     public void unhandledViolationsBecomeADeal() {
-        Rec car = car(user());
+        Rec car = car(loggedInUser());
         ViolationRecordActivity rec = records();
-        View tab = tab(rec, Violation1Fragment.class);
+        View tab = page(rec, Violation1Fragment.class);
         tab.findViewById(R.id.tv_submit).performClick();
         assertNull("nothing to handle, no question", ShadowAlertDialog.getLatestAlertDialog());
 
         service.store().addViolation(car.s("car_no"), "违规载人", "人民路口");
         service.store().addViolation(car.s("car_no"), "闯红灯", "解放路口");
-        pull(tab.findViewById(R.id.swipe_refresh));
+        refresh(tab.findViewById(R.id.swipe_refresh));
         View row = row(tab.findViewById(R.id.recycler), 1);
         assertEquals("闯红灯", text(row, R.id.tv_title));
         assertEquals("解放路口", text(row, R.id.tv_address));
@@ -117,13 +113,13 @@ public class IllegalRecordsTest extends IllegalTest {
     /** 处理中: deals (get_illegal_log 0) expand to their violations; 查看罚单 (get_ticket), 学习视频; the proof. */
     @Test
     public void dealsInProcessOpenTicketVideosAndProof() {
-        Rec car = car(user());
+        Rec car = car(loggedInUser());
         service.store().addViolation(car.s("car_no"), "闯红灯", "解放路口");
         service.store().addViolation(car.s("car_no"), "逆向行驶", "中山路");
         ViolationRecordActivity rec = records();
         handle(rec);
-        View tab = tab(rec, Violation2Fragment.class);
-        pull(tab.findViewById(R.id.swipe_refresh));
+        View tab = page(rec, Violation2Fragment.class);
+        refresh(tab.findViewById(R.id.swipe_refresh));
         RecyclerView rv = tab.findViewById(R.id.recycler);
         View head = row(rv, 0);
         assertEquals("闯红灯、逆向行驶", text(head, R.id.tv_name));
@@ -133,9 +129,9 @@ public class IllegalRecordsTest extends IllegalTest {
         assertEquals("中山路", text(row(rv, 2), R.id.tv_address));
 
         head.findViewById(R.id.tv_video).performClick();
-        assertEquals(lastDeal().s("id"), next(rec, IIIegelVideoListActivity.class).getStringExtra("deal_id"));
+        assertEquals(lastDeal().s("id"), next(IIIegelVideoListActivity.class).getStringExtra("deal_id"));
         head.findViewById(R.id.tv_violation).performClick();
-        Intent ticket = next(rec, IIIegelTicketActivity.class);
+        Intent ticket = next(IIIegelTicketActivity.class);
         assertFalse(ticket.getBooleanExtra("isfine", true));
 
         IIIegelProofActivity proof = Robolectric.buildActivity(IIIegelProofActivity.class,
@@ -152,16 +148,16 @@ public class IllegalRecordsTest extends IllegalTest {
      */
     @Test
     public void fineIsPaidThroughTheTicket() {
-        Rec car = car(user());
+        Rec car = car(loggedInUser());
         service.store().addViolation(car.s("car_no"), "违规载人", "人民路口");
         ViolationRecordActivity rec = records();
         handle(rec);
-        View tab = tab(rec, Violation2Fragment.class);
-        pull(tab.findViewById(R.id.swipe_refresh));
+        View tab = page(rec, Violation2Fragment.class);
+        refresh(tab.findViewById(R.id.swipe_refresh));
         View head = row(tab.findViewById(R.id.recycler), 0);
         assertTrue(shown(head, R.id.tv_fine_pay));
         head.findViewById(R.id.tv_fine_pay).performClick();
-        IIIegelTicketActivity ticket = start(rec, IIIegelTicketActivity.class);
+        IIIegelTicketActivity ticket = follow(IIIegelTicketActivity.class);
         assertEquals("缴纳罚款", text(ticket, R.id.titlebar_title));
         assertEquals("违规载人", text(ticket, R.id.tv_iiiegel_list));
         assertEquals("李明", text(ticket, R.id.tv_person));
@@ -173,7 +169,7 @@ public class IllegalRecordsTest extends IllegalTest {
         assertEquals("50.00", order[0].s("amount"));
         assertFalse(order[0].b("paid"));
         weChatPaid();
-        PopupWindow paid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow paid = popup();
         assertTrue(paid.isShowing());
         assertEquals("支付成功", text(paid.getContentView(), R.id.tv_result));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -181,11 +177,11 @@ public class IllegalRecordsTest extends IllegalTest {
 
         service.markPaid(order[0].s("no"));
         head.findViewById(R.id.tv_fine_pay).performClick();
-        waitUntil(() -> "你已支付!".equals(toast()));
-        View done = tab(rec, Violation3Fragment.class);
-        pull(done.findViewById(R.id.swipe_refresh));
+        awaitToast("你已支付!");
+        View done = page(rec, Violation3Fragment.class);
+        refresh(done.findViewById(R.id.swipe_refresh));
         row(done.findViewById(R.id.recycler), 0).findViewById(R.id.tv_violation).performClick();
-        IIIegelTicketActivity proof = start(rec, IIIegelTicketActivity.class);
+        IIIegelTicketActivity proof = follow(IIIegelTicketActivity.class);
         assertEquals("电子凭证", text(proof, R.id.titlebar_title));
         assertFalse(shown(proof, R.id.tv_fine));
     }
@@ -193,7 +189,7 @@ public class IllegalRecordsTest extends IllegalTest {
     /** 违法记录: all the user's violations (illegal_log), 10 a page on pull, more as the end shows. */
     @Test
     public void violationLogIsPaged() {
-        Rec car = car(user());
+        Rec car = car(loggedInUser());
         for (int i = 0; i < 12; i++) service.store().addViolation(car.s("car_no"), "闯红灯", "路口" + i);
         java.util.Map<String, String> status = java.util.Map.of("路口0", "处理中", "路口1", "已处理");
         for (Rec v : service.store().violations) {
@@ -202,7 +198,7 @@ public class IllegalRecordsTest extends IllegalTest {
         }
         IllegelListActivity log = Robolectric.buildActivity(IllegelListActivity.class).setup().get();
         RecyclerView rv = log.findViewById(R.id.recycler);
-        pull(log.findViewById(R.id.swipe_refresh));
+        refresh(log.findViewById(R.id.swipe_refresh));
         waitUntil(() -> rv.getAdapter().getItemCount() == 11);
         for (int i = 0; i < 3; i++) {
             View row = row(rv, i);
@@ -212,20 +208,6 @@ public class IllegalRecordsTest extends IllegalTest {
         row(rv, 10);
         waitUntil(() -> rv.getAdapter().getItemCount() == 13);
         waitUntil(() -> "没有更多数据".equals(((TextView) row(rv, 12)).getText().toString()));
-    }
-
-    /** The scanner run on a camera picture, and its result handed back to the car list. */
-    private static void scan(IIIegelCarListActivity list, Bitmap picture) {
-        list.findViewById(R.id.view_add_car).performClick();
-        ShadowActivity.IntentForResult scan = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(200, scan.requestCode);
-        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        drain();
-        CaptureActivity cap = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-        ShadowActivity.IntentForResult camera = shadowOf(cap).getNextStartedActivityForResult();
-        drain();
-        shadowOf(cap).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        shadowOf(list).receiveResult(scan.intent, shadowOf(cap).getResultCode(), shadowOf(cap).getResultIntent());
     }
 
     private static Rec lastOrder() {
@@ -242,12 +224,12 @@ public class IllegalRecordsTest extends IllegalTest {
         resp.toBundle(b);
         b.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetPkgName = app().getPackageName();
         args.targetClassName = WXPayEntryActivity.class.getName();
         args.content = "weixin://sendresp";
         args.bundle = b;
-        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MMessageActV2.send(app(), args);
+        Intent intent = shadowOf(app()).getNextStartedActivity();
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get().isFinishing());
     }
 }

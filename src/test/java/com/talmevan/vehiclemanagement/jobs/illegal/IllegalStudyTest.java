@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.VideoView;
 
 import com.soltelio.intelligenttrafficjj.fragment.violation.Violation2Fragment;
@@ -27,10 +25,8 @@ import com.talmevan.vehiclemanagement.util.ContextUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.song.videoplayer.DemoQSVideoView;
 
 import java.time.Duration;
@@ -40,20 +36,19 @@ import stubservice.Rec;
 public class IllegalStudyTest extends IllegalTest {
     private Rec deal;
 
-    /** 学习视频 of a new user's study deal (闯红灯), reached from the 处理中 tab, on a phone with its storage mounted. */
+    /** 学习视频 of a new user's study deal (闯红灯), reached from the 处理中 tab. */
     private ActivityController<IIIegelVideoListActivity> videos(boolean faceCollected) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Rec user = user();
+        Rec user = loggedInUser();
         if (faceCollected) user.put("face", "/static/thumb.png");
         Rec car = car(user);
         service.store().addViolation(car.s("car_no"), "闯红灯", "解放路口");
         ViolationRecordActivity rec = records();
         handle(rec);
         deal = lastDeal();
-        View tab = tab(rec, Violation2Fragment.class);
-        pull(tab.findViewById(R.id.swipe_refresh));
+        View tab = page(rec, Violation2Fragment.class);
+        refresh(tab.findViewById(R.id.swipe_refresh));
         row(tab.findViewById(R.id.recycler), 0).findViewById(R.id.tv_video).performClick();
-        return Robolectric.buildActivity(IIIegelVideoListActivity.class, next(rec, IIIegelVideoListActivity.class)).setup();
+        return Robolectric.buildActivity(IIIegelVideoListActivity.class, next(IIIegelVideoListActivity.class)).setup();
     }
 
     /**
@@ -94,9 +89,9 @@ public class IllegalStudyTest extends IllegalTest {
     public void faceCheckWithoutFaceOpensFaceCapture() {
         IIIegelVideoListActivity list = videos(false).get();
         row(list.findViewById(R.id.recycler), 0).performClick();
-        next(list, PortraitCollectActivity.class);
+        next(PortraitCollectActivity.class);
         list.findViewById(R.id.tv_exam).performClick();
-        next(list, PortraitCollectActivity.class);
+        next(PortraitCollectActivity.class);
     }
 
     /**
@@ -111,7 +106,7 @@ public class IllegalStudyTest extends IllegalTest {
         assertTrue(text(exam, R.id.tv_time).matches("60:00|59:59"));
         assertEquals("(1/10)", text(exam, R.id.tv_total));
         answer(exam, 8);
-        Intent result = next(exam, UnifiedExamResultActivity.class);
+        Intent result = next(UnifiedExamResultActivity.class);
         assertFalse(result.getBooleanExtra("isPass", true));
         assertEquals(80, result.getIntExtra("score", 0));
         UnifiedExamResultActivity shown = Robolectric.buildActivity(UnifiedExamResultActivity.class, result).setup().get();
@@ -125,7 +120,7 @@ public class IllegalStudyTest extends IllegalTest {
         waitUntil(() -> shown(again, R.id.layout_masking));
         ShadowChoreographer.setPaused(true); // no frames drawn while the hour passes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3605));
-        assertFalse(next(again, UnifiedExamResultActivity.class).getBooleanExtra("isPass", true));
+        assertFalse(next(UnifiedExamResultActivity.class).getBooleanExtra("isPass", true));
     }
 
     /** Both videos watched, 9 of 10 right scores 90, the pass mark: study_finish closes the deal. */
@@ -139,7 +134,7 @@ public class IllegalStudyTest extends IllegalTest {
         }
         UnifiedExamActivity exam = exam(lc.get());
         answer(exam, 9);
-        Intent result = next(exam, UnifiedExamResultActivity.class);
+        Intent result = next(UnifiedExamResultActivity.class);
         assertEquals("交卷成功", toast());
         assertTrue(result.getBooleanExtra("isPass", false));
         assertEquals(90, result.getIntExtra("score", 0));
@@ -162,17 +157,15 @@ public class IllegalStudyTest extends IllegalTest {
         String shown = String.format("%02d:%02d:%02d", end / 3600, end / 60 % 60, end % 60);
         waitUntil(() -> shown.equals(text(wc.get(), R.id.tv_time)));
         shadowOf((VideoView) player.getChildAt(0)).getOnCompletionListener().onCompletion(null);
-        PopupWindow[] done = new PopupWindow[1];
-        waitUntil(() -> (done[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
-                && done[0].isShowing());
-        done[0].getContentView().findViewById(R.id.pop_ok).performClick();
+        waitUntil(() -> popup() != null);
+        popup().getContentView().findViewById(R.id.pop_ok).performClick();
         assertTrue(wc.get().isFinishing());
         wc.pause().stop().destroy();
     }
 
     /** The player the list started for video i, at the resume point the list gave. */
     private ActivityController<WatchIIIegalVideoActivity> watch(ActivityController<IIIegelVideoListActivity> lc, int i) {
-        Intent intent = next(lc.get(), WatchIIIegalVideoActivity.class);
+        Intent intent = next(WatchIIIegalVideoActivity.class);
         assertEquals(progress(i == 0 ? "I01" : "I02").l("study_time"), intent.getLongExtra("study_time", -1));
         lc.pause().stop();
         return Robolectric.buildActivity(WatchIIIegalVideoActivity.class, intent).setup();
@@ -195,7 +188,7 @@ public class IllegalStudyTest extends IllegalTest {
     /** 考试: the face check, then the questions (question_list) and the exam screen. */
     private static UnifiedExamActivity exam(IIIegelVideoListActivity list) {
         list.findViewById(R.id.tv_exam).performClick();
-        Intent intent = next(list, UnifiedExamActivity.class);
+        Intent intent = next(UnifiedExamActivity.class);
         assertEquals(90, intent.getIntExtra("pass", 0));
         assertEquals(3600, intent.getIntExtra("dtime", 0));
         return Robolectric.buildActivity(UnifiedExamActivity.class, intent).setup().get();

@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.os.Environment;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.widget.PopupWindow;
 
@@ -27,16 +25,12 @@ import com.talmevan.vehiclemanagement.util.ContextUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.util.Map;
 
 import stubservice.Rec;
 
@@ -61,11 +55,6 @@ public class LaunchChecksTest extends MainScreens {
 
     private void serverVersion(String code, String content, String ismust) {
         config.with("version", Rec.of("code", code, "url", "/static/app.apk", "content", content, "ismust", ismust));
-    }
-
-    private static PopupWindow popup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p : null;
     }
 
     private static PopupWindow awaitPopup() {
@@ -98,9 +87,8 @@ public class LaunchChecksTest extends MainScreens {
     @Test
     public void updateDownloadsChecksAndInstallsThroughFileProvider() throws Exception {
         serverVersion("2", "新版本", "0");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        PackageManager pm = app().getPackageManager();
+        String pkg = app().getPackageName();
         Signature sign = new Signature("3082012a");
         shadowOf(pm).getInternalMutablePackageInfo(pkg).signatures = new Signature[]{sign};
         File apk = new File(ContextUtil.packagePath, "azhcg.apk");
@@ -108,10 +96,6 @@ public class LaunchChecksTest extends MainScreens {
         archive.packageName = pkg;
         archive.signatures = new Signature[]{sign};
         shadowOf(pm).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
-        // FileProvider keeps its roots in a static cache, which outlives an earlier test's files dir
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
 
         MainActivity main = launch();
         tap(awaitPopup().getContentView().findViewById(R.id.pop_newversion_content_update));
@@ -138,7 +122,6 @@ public class LaunchChecksTest extends MainScreens {
     @Test
     public void foreignApkIsDeletedAndMandatoryUpdateSkippedExits() {
         serverVersion("2", "新版本", "0");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = launch();
         tap(awaitPopup().getContentView().findViewById(R.id.pop_newversion_content_update));
         waitUntil(() -> logged("MainActivity", "apk package or signature mismatch"));
@@ -174,7 +157,7 @@ public class LaunchChecksTest extends MainScreens {
         config.with("defend", Rec.of("defend_title", "系统维护", "defend_text", "系统维护中，请稍后再试",
                 "defend_check", "defend", "create_time", "2024-01-01 00:00:00"));
         launch();
-        waitUntil(() -> "系统维护中，请稍后再试".equals(toast()));
+        awaitToast("系统维护中，请稍后再试");
     }
 
     /** Runs the action with System.exit refused (the test JVM goes on); returns its status, -1 for none. */

@@ -91,21 +91,21 @@ public class MainTabsTest extends MainScreens {
         Rec user = logIn();
         MainActivity main = launch();
         tap(main.findViewById(R.id.layout_mfxx));
-        next(main, SMRZNoApplyActivity.class);
+        next(SMRZNoApplyActivity.class);
         awaitToast("您尚未申请实名认证");
 
         realName(user, "personal");
         tap(main.findViewById(R.id.layout_syxx));
-        next(main, PortraitCollectActivity.class);
+        next(PortraitCollectActivity.class);
         awaitToast("您还没有采集人像，请先采集人像");
         assertEquals("110101199001011234", pref("id_card_no"));
         assertEquals("张三", pref("name"));
 
         user.put("face", "/static/thumb.png");
         tap(main.findViewById(R.id.layout_mfxx));
-        next(main, StudyListActivity.class);
+        next(StudyListActivity.class);
         tap(main.findViewById(R.id.layout_syxx));
-        next(main, SYStudyListActivity.class);
+        next(SYStudyListActivity.class);
 
         realName(user, "company");
         tap(main.findViewById(R.id.layout_mfxx));
@@ -121,12 +121,12 @@ public class MainTabsTest extends MainScreens {
         MainActivity main = launch();
         realName(user, "personal");
         tap(main.findViewById(R.id.layout_cbcsp));
-        Intent personal = next(main, CBCListActivity.class);
+        Intent personal = next(CBCListActivity.class);
         assertFalse(personal.hasExtra("company"));
 
         realName(user, "company");
         tap(main.findViewById(R.id.layout_cbcsp));
-        Intent company = next(main, CBCListActivity.class);
+        Intent company = next(CBCListActivity.class);
         assertTrue(company.getBooleanExtra("company", false));
         assertEquals("91110000TEST", ((SMRZBean) company.getSerializableExtra("bean")).getCompany_no());
 
@@ -141,18 +141,18 @@ public class MainTabsTest extends MainScreens {
         MainActivity main = launch();
         for (int id : new int[]{R.id.tv_subject, R.id.ll_subject, R.id.fl_driving}) {
             tap(main.findViewById(id));
-            next(main, DrivingIndexActivity.class);
+            next(DrivingIndexActivity.class);
         }
         tap(main.findViewById(R.id.ll_xsz));
-        next(main, IIIegelCarListActivity.class);
+        next(IIIegelCarListActivity.class);
         tap(main.findViewById(R.id.ll_gs_car));
-        next(main, CarListActivity.class);
+        next(CarListActivity.class);
         tap(main.findViewById(R.id.ll_wrong_question));
-        next(main, PracticeTestSelectActivity.class);
+        next(PracticeTestSelectActivity.class);
         for (int id : new int[]{R.id.ll_gd, R.id.ll_mj, R.id.ll_bl, R.id.ll_bz}) {
             tap(main.findViewById(id));
             awaitToast("该区域未开发此项目");
-            next(main, PointsToLearnActivity.class);
+            next(PointsToLearnActivity.class);
         }
     }
 
@@ -204,7 +204,7 @@ public class MainTabsTest extends MainScreens {
         assertEquals("消息22", text(first, R.id.tv_title));
         assertEquals("内容22", text(first, R.id.tv_content));
         tap(first);
-        assertEquals("M" + user.s("user_id") + "-22", next(main, MsgIntoActivity.class).getStringExtra("id"));
+        assertEquals("M" + user.s("user_id") + "-22", next(MsgIntoActivity.class).getStringExtra("id"));
 
         list.setSelection(list.getCount() - 1);
         rows(list);
@@ -233,17 +233,17 @@ public class MainTabsTest extends MainScreens {
         waitUntil(() -> ((ImageView) mine.findViewById(R.id.iv_photo)).getDrawable() != null);
 
         tap(mine.findViewById(R.id.layout_smrz));
-        Intent person = next(main, SMRZShowPersonActivity.class);
+        Intent person = next(SMRZShowPersonActivity.class);
         assertEquals("110101199001011234", ((SMRZPersonBean) person.getSerializableExtra("bean")).getId_card_no());
         tap(mine.findViewById(R.id.layout_face));
-        assertEquals("/static/thumb.png", next(main, PortraitShowActivity.class).getStringExtra("data"));
+        assertEquals("/static/thumb.png", next(PortraitShowActivity.class).getStringExtra("data"));
 
         realName(user, "company").put("company_name", "某某电动车行");
         tap(mine.findViewById(R.id.layout_smrz));
-        Intent company = next(main, SMRZShowCompanyActivity.class);
+        Intent company = next(SMRZShowCompanyActivity.class);
         assertEquals("某某电动车行", ((SMRZCompanyBean) company.getSerializableExtra("bean")).getCompany_name());
         tap(mine.findViewById(R.id.layout_kefu));
-        next(main, ContactCustomerServiceActivity.class);
+        next(ContactCustomerServiceActivity.class);
     }
 
     @Test
@@ -253,10 +253,10 @@ public class MainTabsTest extends MainScreens {
         View mine = page(main, Fragment4.class);
         waitUntil(() -> mine.findViewById(R.id.iv_face).getVisibility() == View.GONE);
         tap(mine.findViewById(R.id.layout_smrz));
-        next(main, SMRZNoApplyActivity.class);
+        next(SMRZNoApplyActivity.class);
         awaitToast("您尚未申请实名认证");
         tap(mine.findViewById(R.id.layout_face));
-        next(main, PortraitCollectActivity.class);
+        next(PortraitCollectActivity.class);
         awaitToast("您还没有采集人像，请先采集人像");
     }
 
@@ -273,9 +273,9 @@ public class MainTabsTest extends MainScreens {
         assertFalse(pref("loginkey").isEmpty());
 
         tap(mine.findViewById(R.id.tv_logout));
-        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        confirm(null);
         assertEquals("", pref("loginkey"));
         assertTrue(main.isFinishing());
-        next(main, LoginActivity.class);
+        next(LoginActivity.class);
     }
 }

@@ -35,7 +35,6 @@ import com.talmevan.vehiclemanagement.view.SelectMapDiaLog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,14 +42,8 @@ import stubservice.Rec;
 
 /** Issue 10: the vehicle permit, its card and violation tabs; the map picker, the payment popup, the exam answer tables. */
 public class PermitAndDialogsTest extends MainScreens {
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        waitUntil(() -> true);
-        return a;
-    }
-
     private static TrafficPermitActivity permit(Rec car) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), TrafficPermitActivity.class).putExtra("id", car.s("fbc_id"));
+        Intent i = new Intent(app(), TrafficPermitActivity.class).putExtra("id", car.s("fbc_id"));
         return open(TrafficPermitActivity.class, i);
     }
 
@@ -75,7 +68,7 @@ public class PermitAndDialogsTest extends MainScreens {
         assertFalse(viewer.isShowing());
 
         tap(root.findViewById(R.id.layout));
-        Intent full = next(p, TrafficPermFullActivity.class);
+        Intent full = next(TrafficPermFullActivity.class);
         TrafficPermFullActivity card = open(TrafficPermFullActivity.class, full);
         View cardRoot = card.getWindow().getDecorView();
         assertEquals(car.s("car_no"), text(cardRoot, R.id.tv_plate_num));
@@ -86,7 +79,7 @@ public class PermitAndDialogsTest extends MainScreens {
         View more = root.findViewById(R.id.titlebar_more);
         assertEquals(View.VISIBLE, more.getVisibility());
         tap(more);
-        Intent violations = next(p, ViolationRecordActivity.class);
+        Intent violations = next(ViolationRecordActivity.class);
         assertEquals(car.s("car_no"), ((GetinfoBean.DataBean) violations.getSerializableExtra("bean")).getCar_no());
         ViolationRecordActivity record = open(ViolationRecordActivity.class, violations);
         ViewGroup tabs = (ViewGroup) ((SlidingTabLayout) record.findViewById(R.id.tab_layout)).getChildAt(0);
@@ -117,7 +110,7 @@ public class PermitAndDialogsTest extends MainScreens {
         service.store().users.remove(user.s("user_id"));
         Activity gone = permit(car);
         awaitToast("未登录");
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent login = shadowOf(app()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 login.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -153,7 +146,7 @@ public class PermitAndDialogsTest extends MainScreens {
         for (int i = 0; i < 3; i++) {
             shadowOf(host.getPackageManager()).addPackage(apps[i]);
             tap(picker(host, point).findViewById(ids[i]));
-            Intent nav = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent nav = shadowOf(app()).getNextStartedActivity();
             assertEquals(apps[i], nav.getPackage());
             assertTrue(nav.getDataString(), nav.getDataString().startsWith(uris[i]));
             assertTrue(nav.getDataString(), nav.getDataString().contains("39.915"));
@@ -166,7 +159,7 @@ public class PermitAndDialogsTest extends MainScreens {
     public void paymentResultPopupShowsTheHookAndClosesOnTap() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new PayResultPopupView(host).show();
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow p = popup();
         assertTrue(p.isShowing());
         assertTrue(p.getContentView().findViewById(R.id.hook_icon) instanceof HookIcon);
         tap(p.getContentView());
@@ -189,7 +182,7 @@ public class PermitAndDialogsTest extends MainScreens {
     /** The unified exam keeps each account's answers per test in tyks; tyks1 keeps the first copy. */
     @Test
     public void examAnswerTablesKeepAnswersPerTestAndAccount() {
-        Context ctx = RuntimeEnvironment.getApplication();
+        Context ctx = app();
         logIn();
         DBUtil.insertTYKS(ctx, question(1, ""), 7);
         DBUtil.insertTYKS(ctx, question(2, ""), 7);

@@ -8,17 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.talmevan.vehiclemanagement.AppTest;
@@ -46,9 +42,7 @@ import com.talmevan.vehiclemanagement.view.TitleBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -63,26 +57,25 @@ public class PracticeJobsTest extends AppTest {
 
     @Test
     public void routerOpensApplyThenStartFromHomeTileAndDrivingHeader() {
-        login();
+        loggedInUser();
         MainActivity main = open(MainActivity.class, null);
-        click(main, R.id.ll_wrong_question);
-        opens(next(main), PracticeTestSelectActivity.class);
+        tap(main, R.id.ll_wrong_question);
+        next(PracticeTestSelectActivity.class);
 
         apply(0, 0);
         DrivingIndexActivity driving = open(DrivingIndexActivity.class, null);
         waitUntil(() -> driving.findViewById(R.id.ll_my_test) != null);
-        click(driving, R.id.ll_my_test);
-        Intent start = next(driving);
-        opens(start, PracticeTestStartActivity.class);
+        tap(driving, R.id.ll_my_test);
+        Intent start = next(PracticeTestStartActivity.class);
         assertEquals("科目一", statusBean(start).subject);
         assertEquals("C1", statusBean(start).license.getType());
     }
 
     @Test
     public void applyPicksSubjectAndCarTypeAndOpensStart() {
-        Rec user = login();
+        Rec user = loggedInUser();
         Intent start = apply(1, 2);
-        opens(start, PracticeTestStartActivity.class);
+        assertEquals(PracticeTestStartActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("科目四", statusBean(start).subject);
         assertEquals("B2", statusBean(start).license.getType());
         assertEquals("科目四", test(user).s("subject"));
@@ -91,14 +84,13 @@ public class PracticeJobsTest extends AppTest {
 
     @Test
     public void startShowsTheChoiceAndFetchesAPaper() {
-        Rec user = login();
+        Rec user = loggedInUser();
         PracticeTestStartActivity s = open(PracticeTestStartActivity.class, apply(1, 2));
         assertEquals("B2", content(s, R.id.option1));
         assertEquals("科目四", content(s, R.id.option2));
         assertTrue(text(s, R.id.tv_rule).contains("每做错一道题扣两分，合格标准为90分"));
-        click(s, R.id.cdtv);
-        Intent exam = next(s);
-        opens(exam, PracticeTestActivity.class);
+        tap(s, R.id.cdtv);
+        Intent exam = next(PracticeTestActivity.class);
         assertTrue(s.isFinishing());
         assertEquals(8, paper(exam).getQuestion_list().size());
         assertEquals("科目四", paper(exam).getQuestion_list().get(7).getSubject());
@@ -107,20 +99,19 @@ public class PracticeJobsTest extends AppTest {
 
     @Test
     public void timedExamNavigatesCountsWrongAnswersAndSubmits() {
-        Rec user = login();
+        Rec user = loggedInUser();
         Intent exam = fetchPaper();
         List<Question> qs = paper(exam).getQuestion_list();
         PracticeTestActivity a = open(PracticeTestActivity.class, exam);
-        waitUntil(() -> true);
         assertEquals("44:59", ((TitleBar) a.findViewById(R.id.titlebar)).getTitleText());
         assertEquals("1", text(a.findViewById(R.id.question_view), R.id.tv_page));
         assertEquals("/10", text(a.findViewById(R.id.question_view), R.id.tv_all_page));
         assertEquals(qs.get(0).getContent(), text(a, R.id.tv_question_content));
 
-        click(a, R.id.next_page);
-        assertEquals("请选择答案", toast());
-        click(a, R.id.previous_page);
-        assertEquals("已经是第一题", toast());
+        tap(a, R.id.next_page);
+        awaitToast("请选择答案");
+        tap(a, R.id.previous_page);
+        awaitToast("已经是第一题");
 
         answer(a, qs.get(0), true);
         assertEquals("2", text(a.findViewById(R.id.question_view), R.id.tv_page));
@@ -128,25 +119,24 @@ public class PracticeJobsTest extends AppTest {
         assertEquals("1", text(a.findViewById(R.id.wrong_page), R.id.tv_page));
         assertEquals("/10", text(a.findViewById(R.id.wrong_page), R.id.tv_all_page));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_analysis).getVisibility());
-        click(a, R.id.previous_page);
+        tap(a, R.id.previous_page);
         assertEquals(qs.get(0).getContent(), text(a, R.id.tv_question_content));
-        click(a, R.id.next_page);
-        click(a, R.id.next_page);
+        tap(a, R.id.next_page);
+        tap(a, R.id.next_page);
         assertEquals("3", text(a.findViewById(R.id.question_view), R.id.tv_page));
         for (int i = 2; i < 10; i++) {
             answer(a, qs.get(i), true);
         }
-        assertEquals("已经是最后一页", toast());
+        awaitToast("已经是最后一页");
 
-        click(a, R.id.submit_exam_view);
+        tap(a, R.id.submit_exam_view);
         PracticeTestPopupView popup = a.getPracticeTestPopupView();
         assertEquals(PracticeTestPopupView.class, popup.getClass());
         assertEquals("90", popup.getTv_score().getText().toString());
         assertEquals("1", popup.getTv_wrong_num().getText().toString());
         assertEquals("0", popup.getTv_not_answer().getText().toString());
         popup.getBtn_examination().performClick();
-        Intent result = next(a);
-        opens(result, PracticeTestResultActivity.class);
+        Intent result = next(PracticeTestResultActivity.class);
         Rec p = service.store().papers.get(paper(exam).getId());
         assertEquals(90L, p.l("score"));
         assertEquals("及格", p.s("result"));
@@ -155,10 +145,10 @@ public class PracticeJobsTest extends AppTest {
 
     @Test
     public void resultShowsScoreAndTimeUsedAndHidesOnceMoreWhenPassed() {
-        login();
+        loggedInUser();
         PracticeTestActivity a = take(fetchPaper(), 0, 2);
         a.getPracticeTestPopupView().getBtn_examination().performClick();
-        PracticeTestResultActivity r = open(PracticeTestResultActivity.class, next(a));
+        PracticeTestResultActivity r = open(PracticeTestResultActivity.class, next());
         TextView score = r.findViewById(R.id.view_score).findViewById(R.id.tv_socre);
         assertEquals("100", score.getText().toString());
         assertEquals(r.getResources().getColor(R.color.purple), score.getCurrentTextColor());
@@ -166,13 +156,13 @@ public class PracticeJobsTest extends AppTest {
         assertTrue(into, into.startsWith("考试用时2:0") && into.endsWith("答对10题　共10题"));
         assertEquals("考试结果 : 100", text(r, R.id.tv_score_result));
         assertEquals(View.GONE, r.findViewById(R.id.view_once_more).getVisibility());
-        click(r, R.id.view_back);
+        tap(r, R.id.view_back);
         assertTrue(r.isFinishing());
     }
 
     @Test
     public void payScreenHandsOrderToWeChatAndOpensStartOnlyOncePaid() {
-        Rec user = login();
+        Rec user = loggedInUser();
         apply(0, 0);
         ActivityController<PracticePayActivity> c = payScreen(user);
         PracticePayActivity pay = c.get();
@@ -180,26 +170,25 @@ public class PracticeJobsTest extends AppTest {
         assertEquals(test(user).s("order_no"), content(pay, R.id.option2));
         assertEquals("C1 驾驶证考试费用", content(pay, R.id.option3));
         assertEquals("确认支付 ￥ 30.0", text(pay, R.id.btn_pay));
-        click(pay, R.id.btn_pay);
-        assertEquals("检测到你还没安装微信,无法支付", toast());
+        tap(pay, R.id.btn_pay);
+        awaitToast("检测到你还没安装微信,无法支付");
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(pay.getPackageManager()).installPackage(wechat);
-        click(pay, R.id.btn_pay);
+        tap(pay, R.id.btn_pay);
         waitUntil(pay::isGetPayStatus);
         Rec order = service.store().order(test(user).s("order_id"));
         assertNotNull(order.get("prepayid"));
         service.markPaid(order.s("no"));
         c.pause().resume();
-        Intent start = next(pay);
-        opens(start, PracticeTestStartActivity.class);
+        Intent start = next(PracticeTestStartActivity.class);
         assertEquals("科目一", statusBean(start).subject);
     }
 
     @Test
     public void leavingPayScreenUnpaidCancelsTheOrder() {
-        Rec user = login();
+        Rec user = loggedInUser();
         apply(0, 0);
         String orderId = test(user).s("order_id");
         payScreen(user).destroy();
@@ -210,7 +199,7 @@ public class PracticeJobsTest extends AppTest {
 
     @Test
     public void reserveSlotThenLookUpReservation() {
-        Rec user = login();
+        Rec user = loggedInUser();
         passExam();
         ReserveExamActivity r = reserveScreen(user);
         fill(r, "11010519491231002X", "张三", "13900001111");
@@ -218,9 +207,8 @@ public class PracticeJobsTest extends AppTest {
         assertEquals("计划20人/已申请0人", text(slot, R.id.tv_content));
         assertTrue(text(slot, R.id.tv_time).endsWith("\u3000上午"));
         slot.performClick();
-        click(r, R.id.btn_sumbit);
-        Intent done = next(r);
-        opens(done, ReserveSuccessActivity.class);
+        tap(r, R.id.btn_sumbit);
+        Intent done = next(ReserveSuccessActivity.class);
         assertTrue(r.isFinishing());
         Rec res = service.store().reservations.get(service.store().reservations.size() - 1);
         assertEquals(user.s("user_id"), res.s("user_id"));
@@ -229,16 +217,15 @@ public class PracticeJobsTest extends AppTest {
         assertEquals("已预约", test(user).s("status"));
 
         PracticeTestSelectActivity s = open(PracticeTestSelectActivity.class, null);
-        click(s, R.id.titlebar_more);
-        Intent shown = next(s);
-        opens(shown, ReserveSuccessActivity.class);
+        tap(s, R.id.titlebar_more);
+        Intent shown = next(ReserveSuccessActivity.class);
         ReserveSuccessActivity ok = open(ReserveSuccessActivity.class, shown);
         assertEquals("11010519491231002X", content(ok, R.id.view_card));
         assertEquals("张三", content(ok, R.id.view_name));
         assertEquals("13900001111", content(ok, R.id.view_phone));
         assertEquals("C1", content(ok, R.id.view_car_type));
         assertEquals(res.s("pre_time") + "\u3000上午", content(ok, R.id.view_time));
-        click(ok, R.id.view_back);
+        tap(ok, R.id.view_back);
         assertTrue(ok.isFinishing());
     }
 
@@ -246,56 +233,55 @@ public class PracticeJobsTest extends AppTest {
 
     @Test
     public void routerBranchesOnStatus() {
-        Rec user = login();
+        Rec user = loggedInUser();
         MainActivity main = open(MainActivity.class, null);
         apply(0, 0);
         test(user).put("status", "待预约");
-        click(main, R.id.ll_wrong_question);
-        assertEquals("暂无预约记录", toast());
+        tap(main, R.id.ll_wrong_question);
+        awaitToast("暂无预约记录");
         test(user).put("status", "已预约");
-        click(main, R.id.ll_wrong_question);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitUntil(() -> !loading.isShowing());
+        tap(main, R.id.ll_wrong_question);
+        waitUntil(() -> !loading());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void applyNeedsSubjectAndCarType() {
-        login();
+        loggedInUser();
         PracticeTestSelectActivity s = open(PracticeTestSelectActivity.class, null);
-        click(s, R.id.cdtv);
-        assertEquals("请选择车型和科目", toast());
-        click(s, R.id.tv_subject);
+        tap(s, R.id.cdtv);
+        awaitToast("请选择车型和科目");
+        ShadowToast.reset();
+        tap(s, R.id.tv_subject);
         pick(0);
-        click(s, R.id.cdtv);
-        assertEquals("请选择车型和科目", toast());
+        tap(s, R.id.cdtv);
+        awaitToast("请选择车型和科目");
         assertNull(shadowOf(s).getNextStartedActivity());
     }
 
     @Test
     public void passMarkIsNinetyAndAFailedExamCanBeTakenOnceMore() {
-        Rec user = login();
+        Rec user = loggedInUser();
         Intent exam = fetchPaper();
         PracticeTestActivity a = take(exam, 2, 0);
         PracticeTestPopupView popup = a.getPracticeTestPopupView();
         assertEquals(PracticeTest2PopupView.class, popup.getClass());
         assertEquals("80", popup.getTv_score().getText().toString());
         popup.getBtn_examination().performClick();
-        PracticeTestResultActivity r = open(PracticeTestResultActivity.class, next(a));
+        PracticeTestResultActivity r = open(PracticeTestResultActivity.class, next());
         assertEquals("不及格", service.store().papers.get(paper(exam).getId()).s("result"));
         assertEquals("待考试", test(user).s("status"));
         TextView score = r.findViewById(R.id.view_score).findViewById(R.id.tv_socre);
         assertEquals(r.getResources().getColor(R.color.red2), score.getCurrentTextColor());
         assertEquals(View.VISIBLE, r.findViewById(R.id.view_once_more).getVisibility());
-        click(r, R.id.view_once_more);
-        Intent again = next(r);
-        opens(again, PracticeTestActivity.class);
+        tap(r, R.id.view_once_more);
+        Intent again = next(PracticeTestActivity.class);
         assertTrue(!paper(again).getId().equals(paper(exam).getId()));
     }
 
     @Test
     public void eleventhWrongAnswerOffersToSubmitOnce() {
-        login();
+        loggedInUser();
         Object size = paperSize(12L);
         Intent intent;
         try {
@@ -307,7 +293,7 @@ public class PracticeJobsTest extends AppTest {
         PracticeTestActivity a = open(PracticeTestActivity.class, intent);
         for (int i = 0; i < 10; i++) {
             answer(a, qs.get(i), false);
-            click(a, R.id.next_page);
+            tap(a, R.id.next_page);
         }
         assertEquals("10", text(a.findViewById(R.id.wrong_page), R.id.tv_page));
         assertNull(a.getPracticeTestPopupView());
@@ -317,22 +303,21 @@ public class PracticeJobsTest extends AppTest {
         assertEquals("11", popup.getTv_wrong_num().getText().toString());
         ((PracticeTest1PopupView) popup).getBtn_continue_examination().performClick();
         assertTrue(!popup.getMPopupWindow().isShowing());
-        click(a, R.id.next_page);
+        tap(a, R.id.next_page);
         answer(a, qs.get(11), false);
         assertSame(popup, a.getPracticeTestPopupView());
     }
 
     @Test
     public void countdownEndSubmitsTheExam() {
-        Rec user = login();
+        Rec user = loggedInUser();
         Intent exam = fetchPaper();
         PracticeTestActivity a = open(PracticeTestActivity.class, exam);
         answer(a, paper(exam).getQuestion_list().get(0), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(44));
         assertNull(shadowOf(a).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        Intent result = next(a);
-        opens(result, PracticeTestResultActivity.class);
+        Intent result = next(PracticeTestResultActivity.class);
         TestIntoBean bean = (TestIntoBean) result.getSerializableExtra("bean");
         assertEquals(10, bean.getScore());
         Rec p = service.store().papers.get(paper(exam).getId());
@@ -343,18 +328,18 @@ public class PracticeJobsTest extends AppTest {
 
     @Test
     public void startReportsAnEmptyPaperAndARefusal() {
-        login();
+        loggedInUser();
         TestStatusBean.Data.Data_2 bean = statusBean(apply(0, 0));
         bean.subject = "科目四";
         PracticeTestStartActivity s = open(PracticeTestStartActivity.class, new Intent().putExtra("testStatusBean", bean));
-        click(s, R.id.cdtv);
-        assertEquals("请先申请科目四考试", toast());
+        tap(s, R.id.cdtv);
+        awaitToast("请先申请科目四考试");
         bean.subject = "科目一";
         s = open(PracticeTestStartActivity.class, new Intent().putExtra("testStatusBean", bean));
         Object size = paperSize(0L);
         try {
-            click(s, R.id.cdtv);
-            assertEquals("暂无题目", toast());
+            tap(s, R.id.cdtv);
+            awaitToast("暂无题目");
         } finally {
             paperSize(size);
         }
@@ -363,11 +348,11 @@ public class PracticeJobsTest extends AppTest {
 
     @Test
     public void leavingTheExamAsksFirstAndTheLeftPaperIsSubmittedAsZeroOnNextStart() {
-        login();
+        loggedInUser();
         Intent start = apply(0, 0);
         PracticeTestStartActivity s = open(PracticeTestStartActivity.class, start);
-        click(s, R.id.cdtv);
-        Intent exam = next(s);
+        tap(s, R.id.cdtv);
+        Intent exam = next();
         PracticeTestActivity a = open(PracticeTestActivity.class, exam);
         answer(a, paper(exam).getQuestion_list().get(0), true);
         a.onBackPressed();
@@ -376,8 +361,8 @@ public class PracticeJobsTest extends AppTest {
         assertTrue(a.isFinishing());
 
         s = open(PracticeTestStartActivity.class, start);
-        click(s, R.id.cdtv);
-        Intent again = next(s);
+        tap(s, R.id.cdtv);
+        Intent again = next();
         Rec left = service.store().papers.get(paper(exam).getId());
         assertTrue(left.b("submitted"));
         assertEquals(0L, left.l("score"));
@@ -386,16 +371,16 @@ public class PracticeJobsTest extends AppTest {
 
     @Test
     public void reserveChecksInputAndResetDropsTheChosenSlot() {
-        Rec user = login();
+        Rec user = loggedInUser();
         passExam();
         ReserveExamActivity r = reserveScreen(user);
         assertEquals("C1", content(r, R.id.view_car_type));
         row(r, 1).performClick();
-        click(r, R.id.view_reset);
+        tap(r, R.id.view_reset);
         assertEquals("", content(r, R.id.view_name));
         fill(r, "11010519491231002X", "张三", "13900001111");
-        click(r, R.id.btn_sumbit);
-        assertEquals("请选择考试时间", toast());
+        tap(r, R.id.btn_sumbit);
+        awaitToast("请选择考试时间");
         row(r, 1).performClick();
         String[][] bad = {{"110105194912310021", "张三", "13900001111", "输入的身份证格式有误"},
                 {"11010519491231002X", "Zhang", "13900001111", "姓名请输入中文"},
@@ -403,8 +388,8 @@ public class PracticeJobsTest extends AppTest {
                 {"", "张三", "13900001111", "请输入身份证号"}};
         for (String[] b : bad) {
             fill(r, b[0], b[1], b[2]);
-            click(r, R.id.btn_sumbit);
-            assertEquals(b[3], toast());
+            tap(r, R.id.btn_sumbit);
+            awaitToast(b[3]);
         }
         assertTrue(service.store().reservations.stream().noneMatch(x -> x.s("user_id").equals(user.s("user_id"))));
     }
@@ -415,25 +400,25 @@ public class PracticeJobsTest extends AppTest {
     private static Intent apply(int subject, int carType) {
         PracticeTestSelectActivity s = open(PracticeTestSelectActivity.class, null);
         waitUntil(() -> !s.getCarTypeList().isEmpty());
-        click(s, R.id.tv_subject);
+        tap(s, R.id.tv_subject);
         pick(subject);
-        click(s, R.id.tv_car_type);
+        tap(s, R.id.tv_car_type);
         pick(carType);
-        click(s, R.id.cdtv);
-        return next(s);
+        tap(s, R.id.cdtv);
+        return next();
     }
 
     /** Applies for 科目一 / C1 and fetches a paper from the start screen; returns the exam Intent. */
     private static Intent fetchPaper() {
         PracticeTestStartActivity s = open(PracticeTestStartActivity.class, apply(0, 0));
-        click(s, R.id.cdtv);
-        return next(s);
+        tap(s, R.id.cdtv);
+        return next();
     }
 
     private static void passExam() {
         PracticeTestActivity a = take(fetchPaper(), 0, 0);
         a.getPracticeTestPopupView().getBtn_examination().performClick();
-        next(a);
+        next();
     }
 
     /** Opens the exam, lets minutes pass, answers the first questions wrongly and the rest rightly, taps 交卷. */
@@ -444,10 +429,10 @@ public class PracticeJobsTest extends AppTest {
         for (int i = 0; i < qs.size(); i++) {
             answer(a, qs.get(i), i >= wrong);
             if (i < wrong) {
-                click(a, R.id.next_page);
+                tap(a, R.id.next_page);
             }
         }
-        click(a, R.id.submit_exam_view);
+        tap(a, R.id.submit_exam_view);
         return a;
     }
 
@@ -494,9 +479,9 @@ public class PracticeJobsTest extends AppTest {
     }
 
     private static void fill(ReserveExamActivity r, String card, String name, String phone) {
-        ((TextView) r.findViewById(R.id.view_card).findViewById(R.id.tv_content)).setText(card);
-        ((TextView) r.findViewById(R.id.view_name).findViewById(R.id.tv_content)).setText(name);
-        ((TextView) r.findViewById(R.id.view_phone).findViewById(R.id.tv_content)).setText(phone);
+        type(r.findViewById(R.id.view_card), R.id.tv_content, card);
+        type(r.findViewById(R.id.view_name), R.id.tv_content, name);
+        type(r.findViewById(R.id.view_phone), R.id.tv_content, phone);
     }
 
     /** A slot row of the reservation list, laid out. */
@@ -508,76 +493,8 @@ public class PracticeJobsTest extends AppTest {
         return rows.findViewHolderForAdapterPosition(row).itemView;
     }
 
-    /** Chooses a row in the shown one-column picker and confirms. */
-    private static void pick(int row) {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(d.getWindow().getDecorView(), NumberPicker.class).setValue(row);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> !d.isShowing());
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Logs in a new account and drops the screens the login started. */
-    private static Rec login() {
-        Rec user = logIn();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // dropped
-        }
-        ShadowToast.reset();
-        return user;
-    }
-
-    /** The next screen an activity started, waiting for the service's reply. */
-    private static Intent next(Activity a) {
-        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static String toast() {
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        Toast t = ShadowToast.getLatestToast();
-        TextView v = t.getView() == null ? null : find(t.getView(), TextView.class);
-        String s = v != null ? v.getText().toString() : ShadowToast.getTextOfLatestToast();
-        ShadowToast.reset();
-        return s;
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static void opens(Intent i, Class<?> screen) {
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-    }
-
     private static String content(Activity a, int row) {
         return text(a.findViewById(row), R.id.tv_content);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static TestStatusBean.Data.Data_2 statusBean(Intent i) {

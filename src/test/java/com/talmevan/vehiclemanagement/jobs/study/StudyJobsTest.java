@@ -12,12 +12,9 @@ import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ListAdapter;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -43,7 +40,6 @@ import com.talmevan.vehiclemanagement.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,7 +51,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import stubservice.Rec;
 
@@ -73,22 +68,22 @@ public class StudyJobsTest extends AppTest {
         TextView apply = list.findViewById(R.id.btn_apply);
         assertEquals("报名学习", apply.getText().toString());
         apply.performClick();
-        assertEquals("NoteActivity", name(next(list)));
+        assertEquals("NoteActivity", name(next()));
 
         Rec passed = study(user, "fullstudy", "passed", 3725);
         study(user, "fullstudy", "failed", 0);
         ListView lv = list.findViewById(R.id.xlistview);
-        pull(lv);
+        pullDown(lv);
         waitUntil(() -> lv.getVisibility() == View.VISIBLE && rows(lv) == 2);
         assertTrue(texts(row(lv, 0)).endsWith("驳回原因照片不清晰重新申请"));
         assertTrue(texts(row(lv, 1)).endsWith("累计时长1时2分5秒去学习"));
         apply.performClick(); // greyed while an application is in force
         assertNull(shadowOf(list).getNextStartedActivity());
         row(lv, 1).findViewById(R.id.tv_dump).performClick();
-        assertEquals("ToStudyActivity", name(next(list)));
+        assertEquals("ToStudyActivity", name(next()));
         assertEquals(passed.s("id") + "|", pref("mfxx_id") + "|" + pref("syxx_id"));
         list.findViewById(R.id.tv_xz).performClick();
-        assertEquals(200, next(list).getIntExtra("type", 0));
+        assertEquals(200, next().getIntExtra("type", 0));
     }
 
     @Test
@@ -100,16 +95,16 @@ public class StudyJobsTest extends AppTest {
         ListView lv = list(points, 1);
         assertTrue(texts(row(lv, 0)).endsWith("失效原因照片不清晰"));
         points.findViewById(R.id.btn_apply).performClick();
-        assertEquals("BusinessNoteActivity", name(next(points)));
+        assertEquals("BusinessNoteActivity", name(next()));
         points.findViewById(R.id.tv_xz).performClick();
-        assertEquals(200, next(points).getIntExtra("type", 0));
+        assertEquals(200, next().getIntExtra("type", 0));
 
         Rec pending = study(user, "approving", "unaudited", 0), passed = study(user, "approving", "passed", 0);
         Activity review = fromHome(R.id.layout_syxx);
         ListView sv = list(review, 2);
         assertTrue(texts(row(sv, 1)).endsWith("等待平台审核...重新提交"));
         row(sv, 1).findViewById(R.id.tv_dump).performClick();
-        Activity resubmit = open(review);
+        Activity resubmit = open(next());
         assertEquals(pending.s("id"), ((SYXXApplyDetailBean) resubmit.getIntent().getSerializableExtra("applybean")).getSyxx_id());
         fill(resubmit, "13700137000", "B2");
         point(resubmit);
@@ -117,27 +112,30 @@ public class StudyJobsTest extends AppTest {
         waitUntil(resubmit::isFinishing);
         assertEquals("unaudited|B2|13700137000", pending.s("apply") + "|" + pending.s("cartype") + "|" + pending.s("contact_number"));
         row(sv, 0).findViewById(R.id.tv_dump).performClick();
-        assertEquals("SYToStudyActivity", name(next(review)));
+        assertEquals("SYToStudyActivity", name(next()));
         assertEquals("|" + passed.s("id"), pref("mfxx_id") + "|" + pref("syxx_id"));
         review.findViewById(R.id.btn_apply).performClick();
         assertNull(shadowOf(review).getNextStartedActivity());
         review.findViewById(R.id.tv_xz).performClick();
-        assertEquals("SYNoteActivity", name(next(review)));
+        assertEquals("SYNoteActivity", name(next()));
     }
 
     @Test
     public void studyTilesNeedLoginPersonalRealNameAndFace() {
-        assertEquals("LoginActivity", name(next(tap(R.id.layout_mfxx))));
+        tap(R.id.layout_mfxx);
+        assertEquals("LoginActivity", name(next()));
         assertEquals("请登录", toast());
         logIn();
-        assertEquals("SMRZNoApplyActivity", name(next(tap(R.id.layout_syxx))));
+        tap(R.id.layout_syxx);
+        assertEquals("SMRZNoApplyActivity", name(next()));
         assertEquals("您尚未申请实名认证", toast());
         member().put("face", "");
-        assertEquals("PortraitCollectActivity", name(next(tap(R.id.layout_mfxx))));
+        tap(R.id.layout_mfxx);
+        assertEquals("PortraitCollectActivity", name(next()));
         assertEquals("您还没有采集人像，请先采集人像", toast());
         member().put("type", "company");
         MainActivity home = tap(R.id.layout_syxx);
-        waitUntil(() -> "您的账号为公司实名认证，个人身份认证才可以审验学习".equals(toast()));
+        awaitToast("您的账号为公司实名认证，个人身份认证才可以审验学习");
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
@@ -148,7 +146,7 @@ public class StudyJobsTest extends AppTest {
         Activity list = fromHome(R.id.layout_mfxx);
         ListView lv = list(list, 1);
         row(lv, 0).findViewById(R.id.layout_todetail).performClick();
-        Activity detail = open(list);
+        Activity detail = open(next());
         assertEquals("审核失败照片不清晰天河车管分所广州市天河区天河北路100号020-80000001王小明13800138000C1",
                 text(detail, R.id.tv_applyresult, R.id.tv_failreason, R.id.tv_companyname, R.id.tv_companyaddr,
                         R.id.tv_companyphone, R.id.tv_name, R.id.tv_phone, R.id.tv_cartype));
@@ -158,7 +156,7 @@ public class StudyJobsTest extends AppTest {
             service.store().studies.remove(failed);
         }
         row(lv, 0).findViewById(R.id.layout_todetail).performClick();
-        waitUntil(() -> "未查询到信息".equals(toast()));
+        awaitToast("未查询到信息");
     }
 
     @Test
@@ -169,7 +167,7 @@ public class StudyJobsTest extends AppTest {
         TextView apply = list.findViewById(R.id.btn_apply);
         waitUntil(() -> apply.getText().toString().equals("重新报名"));
         apply.performClick();
-        Activity form = open(list);
+        Activity form = open(next());
         assertEquals("13800138000C1", text(form, R.id.et_phone, R.id.et_allowcartype));
         point(form);
         signature(form, "/uploads/sign.png");
@@ -179,10 +177,10 @@ public class StudyJobsTest extends AppTest {
         assertEquals(failed.s("id") + "|unaudited", last("id", "apply"));
 
         failed.with("apply", "failed", "check_type", "com.alrato.face");
-        row(list.findViewById(R.id.xlistview), 0).findViewById(R.id.layout_todetail).performClick();
-        Activity detail = open(list);
+        row((ListView) list.findViewById(R.id.xlistview), 0).findViewById(R.id.layout_todetail).performClick();
+        Activity detail = open(next());
         detail.findViewById(R.id.btn_toreapply).performClick();
-        Intent face = next(detail);
+        Intent face = next();
         assertEquals("PortraitCollectRepeatActivity|/static/thumb.png|" + Constant.FromMFXXApply,
                 name(face) + "|" + face.getStringExtra("faceurl") + "|" + face.getStringExtra("fromtype"));
         assertTrue(detail.isFinishing());
@@ -190,10 +188,10 @@ public class StudyJobsTest extends AppTest {
         study(user, "approving", "failed", 0);
         Activity review = fromHome(R.id.layout_syxx);
         row(list(review, 1), 0).findViewById(R.id.layout_todetail).performClick();
-        Activity sy = open(review);
+        Activity sy = open(next());
         assertEquals("审核失败照片不清晰天河车管分所", text(sy, R.id.tv_applyresult, R.id.tv_failreason, R.id.tv_sldw));
         sy.findViewById(R.id.btn_toreapply).performClick();
-        assertEquals("SYSubmitApplyActivity", open(sy).getClass().getSimpleName());
+        assertEquals("SYSubmitApplyActivity", open(next()).getClass().getSimpleName());
     }
 
     @Test
@@ -206,7 +204,7 @@ public class StudyJobsTest extends AppTest {
             String kind = n[0] == SYNoteActivity.class ? "approving" : "fullstudy";
             waitUntil(() -> text(note, R.id.tv_note).equals(service.store().texts.rec("notes").s(kind)));
             note.findViewById(R.id.btn_toapply).performClick();
-            assertEquals(n[1].getName(), next(note).getComponent().getClassName());
+            assertEquals(n[1].getName(), next().getComponent().getClassName());
             assertTrue(note.isFinishing());
             Activity readOnly = start(n[0], new Intent().putExtra("type", 200));
             assertEquals(View.GONE, readOnly.findViewById(R.id.btn_toapply).getVisibility());
@@ -220,14 +218,14 @@ public class StudyJobsTest extends AppTest {
         Activity list = fromHome(R.id.layout_mfxx);
         waitUntil(() -> list.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.btn_apply).performClick();
-        Activity note = open(list);
+        Activity note = open(next());
         note.findViewById(R.id.btn_toapply).performClick();
-        Activity form = open(note);
+        Activity form = open(next());
         assertEquals("王小明440106199001011234", text(form, R.id.tv_name, R.id.tv_idcard));
         fill(form, "13800138000", "C1");
 
         form.findViewById(R.id.layout_selectsld).performClick();
-        Intent pick = next(form);
+        Intent pick = next();
         Activity picker = Robolectric.buildActivity(SelectAcceptPointActivity.class, pick).setup().get();
         ListView pv = picker.findViewById(R.id.listview);
         for (String place : new String[]{"广东省", "广州市", "天河区", "天河车管分所"}) {
@@ -239,9 +237,9 @@ public class StudyJobsTest extends AppTest {
         assertEquals("天河车管分所", text(form, R.id.tv_acceptpoint));
 
         form.findViewById(R.id.iv_signatu).performClick();
-        Intent sign = next(form);
+        Intent sign = next();
         Activity pad = Robolectric.buildActivity(SubmitApplySignatureActivity.class, sign).setup().get();
-        draw(pad);
+        sign(pad);
         grant(pad);
         waitUntil(pad::isFinishing);
         String path = shadowOf(pad).getResultIntent().getStringExtra("signature");
@@ -269,23 +267,23 @@ public class StudyJobsTest extends AppTest {
             if (step[2].equals("请输入准驾车型")) point(form);
             fill(form, step[0], step[1]);
             form.findViewById(R.id.btn_submit).performClick();
-            waitUntil(() -> step[2].equals(toast()));
+            awaitToast(step[2]);
         }
         Activity pad = start(SubmitApplySignatureActivity.class, new Intent());
         grant(pad);
-        waitUntil(() -> "您没有签名".equals(toast()));
-        draw(pad);
+        awaitToast("您没有签名");
+        sign(pad);
         pad.findViewById(R.id.tv_clearsign).performClick();
         ShadowToast.reset();
         grant(pad);
-        waitUntil(() -> "您没有签名".equals(toast()));
+        awaitToast("您没有签名");
 
         for (String expected : new String[]{"报名成功，请等待系统审核", "您已有正在办理的申请"}) {
             Activity sy = start(SYSubmitApplyActivity.class, new Intent());
             fill(sy, "13800138000", "B1");
             point(sy);
             sy.findViewById(R.id.btn_submit).performClick();
-            waitUntil(() -> expected.equals(toast()));
+            awaitToast(expected);
         }
         assertEquals("approving|B1|", last("kind", "cartype", "electronic_signature"));
     }
@@ -306,7 +304,7 @@ public class StudyJobsTest extends AppTest {
                 .putExtra("area_id", "440106").putExtra("id_card_no", "440106199001011234").putExtra("cartype", "C2")
                 .putExtra("company_id", "P01");
         Activity pad = start(SYSubmitApplySignatureActivity.class, extras);
-        draw(pad);
+        sign(pad);
         grant(pad);
         waitUntil(pad::isFinishing);
         assertEquals("报名成功，请等待系统审核", toast());
@@ -325,7 +323,7 @@ public class StudyJobsTest extends AppTest {
         }
         Activity list = fromHome(R.id.layout_mfxx);
         row(list(list, 1), 0).findViewById(R.id.tv_dump).performClick();
-        FragmentActivity hub = open(list);
+        FragmentActivity hub = open(next());
         ListView cats = tab(hub, 0), records = tab(hub, 1);
         waitUntil(() -> rows(cats) == 2 && rows(records) == 1);
         assertTrue(texts(row(cats, 0)).startsWith("道路交通安全法律法规(3)"));
@@ -335,17 +333,17 @@ public class StudyJobsTest extends AppTest {
         assertEquals(View.VISIBLE, hub.findViewById(R.id.line_tostydy2).getVisibility());
         assertEquals(View.INVISIBLE, hub.findViewById(R.id.line_tostydy1).getVisibility());
         row(cats, 1).performClick();
-        Intent videos = next(hub);
+        Intent videos = next();
         assertEquals("VideoListActivity|F02", name(videos) + "|" + videos.getStringExtra("category_id"));
 
         study(user, "approving", "passed", 0);
         Activity review = fromHome(R.id.layout_syxx);
         row(list(review, 1), 0).findViewById(R.id.tv_dump).performClick();
-        FragmentActivity syHub = open(review);
+        FragmentActivity syHub = open(next());
         ListView syCats = tab(syHub, 0);
         waitUntil(() -> rows(syCats) == 1);
         row(syCats, 0).performClick();
-        Intent syVideos = next(syHub);
+        Intent syVideos = next();
         assertEquals("SYVideoListActivity|S01", name(syVideos) + "|" + syVideos.getStringExtra("category_id"));
     }
 
@@ -356,11 +354,12 @@ public class StudyJobsTest extends AppTest {
         Activity videos = start(VideoListActivity.class, new Intent().putExtra("category_id", "F01"));
         ListView lv = list(videos, 2);
         assertEquals(View.INVISIBLE, row(lv, 1).findViewById(R.id.item_videoclass_layout2).getVisibility());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED); // a phone without its SD card
         row(lv, 0).findViewById(R.id.item_videoclass_layout2).performClick();
-        waitUntil(() -> "SD卡不存在".equals(toast())); // Robolectric's device starts without external storage
+        awaitToast("SD卡不存在");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         row(lv, 0).findViewById(R.id.item_videoclass_layout2).performClick();
-        Intent watch = next(videos);
+        Intent watch = next();
         assertEquals("WatchMFXXVideoActivity|F0102|600", name(watch) + "|"
                 + ((VideoBean) watch.getSerializableExtra("bean")).getVideo_id() + "|" + watch.getLongExtra("study_time", 0));
         assertTrue(new File(pref("userfacelocalpath")).length() > 0);
@@ -372,10 +371,10 @@ public class StudyJobsTest extends AppTest {
         Activity sy = start(SYVideoListActivity.class, new Intent().putExtra("category_id", "S01"));
         ListView sv = list(sy, 1);
         row(sv, 0).findViewById(R.id.item_videoclass_layout1).performClick();
-        waitUntil(() -> "申请未通过审核，暂不能学习".equals(toast()));
+        awaitToast("申请未通过审核，暂不能学习");
         review.put("apply", "passed");
         row(sv, 0).findViewById(R.id.item_videoclass_layout1).performClick();
-        assertEquals("WatchSYXXVideoActivity", name(next(sy)));
+        assertEquals("WatchSYXXVideoActivity", name(next()));
     }
 
     @Test
@@ -387,10 +386,10 @@ public class StudyJobsTest extends AppTest {
         waitUntil(() -> text(watch, R.id.tv_checkstatus).equals("检测通过"));
         end(watch);
         waitUntil(() -> log(passed, 0).startsWith("记分制度与满分教育|")); // the next video plays
-        waitLong(() -> popup() != null);
+        waitUntil(30, () -> popup() != null);
         assertEquals("reviewing|7205", passed.s("apply") + "|" + passed.s("study_time"));
         popup().getContentView().findViewById(R.id.pop_ok).performClick();
-        assertEquals("InClassPracticeActivity", name(next(watch)));
+        assertEquals("InClassPracticeActivity", name(next()));
         assertTrue(watch.isFinishing());
         c.pause().stop().destroy();
     }
@@ -400,9 +399,9 @@ public class StudyJobsTest extends AppTest {
         Rec passed = study(member(), "fullstudy", "passed", 0).with("day", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "day_time", 3600);
         ActivityController<?> c = watch(VideoListActivity.class, passed, "F01");
         Activity watch = c.get();
-        waitLong(() -> popup() != null);
+        waitUntil(30, () -> popup() != null);
         assertEquals(0, passed.l("study_time"));
-        waitLong(() -> text(watch, R.id.tv_checkstatus).equals("检测有误")); // the licence-refusing engine sees no face
+        waitUntil(30, () -> text(watch, R.id.tv_checkstatus).equals("检测有误")); // the licence-refusing engine sees no face
         assertEquals(ShadowVideoView.PAUSE, shadowOf((VideoView) watch.findViewById(R.id.videoview)).getCurrentVideoState());
         popup().getContentView().findViewById(R.id.pop_ok).performClick();
         assertTrue(watch.isFinishing());
@@ -416,10 +415,10 @@ public class StudyJobsTest extends AppTest {
         Activity watch = c.get();
         end(watch);
         waitUntil(() -> log(passed, 0).startsWith("交通信号与通行规定|"));
-        waitLong(() -> popup() != null);
+        waitUntil(30, () -> popup() != null);
         assertEquals("reviewing", passed.s("apply"));
         end(watch);
-        waitUntil(() -> "没有下一个视频".equals(toast()));
+        awaitToast("没有下一个视频");
         assertTrue(watch.isFinishing());
         c.pause().stop().destroy();
     }
@@ -453,24 +452,15 @@ public class StudyJobsTest extends AppTest {
 
     /** The home tab with this tile tapped. */
     static MainActivity tap(int tile) {
-        MainActivity main = start(MainActivity.class, new Intent());
+        MainActivity main = launch();
         main.findViewById(tile).performClick();
         return main;
     }
 
+    /** The screen a home tile opens. */
     static <T extends Activity> T fromHome(int tile) {
-        return open(tap(tile));
-    }
-
-    /** The next screen that this one starts, waited for. */
-    static Intent next(Activity from) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T open(Activity from) {
-        Intent intent = next(from);
-        return start(intent.getComponent().getClassName(), intent);
+        tap(tile);
+        return open(next());
     }
 
     /** A screen (class or class name) opened by its own Intent, with the extras its callers put. */
@@ -484,35 +474,28 @@ public class StudyJobsTest extends AppTest {
     static <T extends Activity> ActivityController<T> ctl(Object c, Intent intent) {
         try {
             Class<T> cl = (Class<T>) (c instanceof Class ? c : Class.forName((String) c));
-            return Robolectric.buildActivity(cl, intent.setClass(RuntimeEnvironment.getApplication(), cl)).setup();
+            return Robolectric.buildActivity(cl, intent.setClass(app(), cl)).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
     static void fill(Activity form, String phone, String carType) {
-        ((TextView) form.findViewById(R.id.et_phone)).setText(phone);
-        ((TextView) form.findViewById(R.id.et_allowcartype)).setText(carType);
+        type(form, R.id.et_phone, phone);
+        type(form, R.id.et_allowcartype, carType);
     }
 
     /** The acceptance point picker's answer (the picker itself is walked in the form's test). */
     static void point(Activity form) {
         form.findViewById(R.id.layout_selectsld).performClick();
-        shadowOf(form).receiveResult(next(form), 100, new Intent().putExtra("area_id", "440106")
+        shadowOf(form).receiveResult(next(), 100, new Intent().putExtra("area_id", "440106")
                 .putExtra("company_id", "P01").putExtra("company", "天河车管分所"));
     }
 
     /** The signature screen's answer (the screen itself is walked in the form's test). */
     static void signature(Activity form, String path) {
         form.findViewById(R.id.iv_signatu).performClick();
-        shadowOf(form).receiveResult(next(form), Activity.RESULT_OK, new Intent().putExtra("signature", path));
-    }
-
-    static void draw(Activity pad) {
-        View v = pad.findViewById(R.id.view);
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_UP, 90}}) {
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], e[1] / 2, 0));
-        }
+        shadowOf(form).receiveResult(next(), Activity.RESULT_OK, new Intent().putExtra("signature", path));
     }
 
     /** Taps submit on a signature screen and grants the storage permissions it asks for. */
@@ -526,12 +509,11 @@ public class StudyJobsTest extends AppTest {
     /** Taps the first video of a category for this application and opens the player. */
     static ActivityController<?> watch(Class<?> videoList, Rec app, String category) {
         SharedPreferencesUtil.putData(videoList == VideoListActivity.class ? "mfxx_id" : "syxx_id", app.s("id")); // as 去学习 does
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity videos = start(videoList, new Intent().putExtra("category_id", category));
         ListView lv = videos.findViewById(R.id.xlistview);
         waitUntil(() -> rows(lv) > 0);
         row(lv, 0).findViewById(R.id.item_videoclass_layout1).performClick();
-        Intent intent = next(videos);
+        Intent intent = next();
         return ctl(intent.getComponent().getClassName(), intent);
     }
 
@@ -545,23 +527,6 @@ public class StudyJobsTest extends AppTest {
         synchronized (service.store()) {
             java.util.List<Rec> logs = service.store().studyLogs.get(app.s("id"));
             return logs == null || logs.size() <= i ? "" : logs.get(i).s("video_title") + "|" + logs.get(i).s("study_time");
-        }
-    }
-
-    static PopupWindow popup() {
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return w != null && w.isShowing() ? w : null;
-    }
-
-    /** waitUntil for the study clock's 10 s reports and 15 s face window. */
-    static void waitLong(BooleanSupplier condition) {
-        for (int i = 0; ; i++) {
-            try {
-                waitUntil(condition);
-                return;
-            } catch (AssertionError e) {
-                if (i == 2) throw e;
-            }
         }
     }
 
@@ -585,12 +550,6 @@ public class StudyJobsTest extends AppTest {
         return b.toString();
     }
 
-    static String text(Activity a, int... ids) {
-        StringBuilder b = new StringBuilder();
-        for (int id : ids) b.append(((TextView) a.findViewById(id)).getText());
-        return b.toString();
-    }
-
     static int indexOf(ListView lv, String text) {
         ListAdapter a = lv.getAdapter();
         for (int i = 0; i < a.getCount(); i++) if (texts(a.getView(i, null, lv)).contains(text)) return i;
@@ -601,14 +560,6 @@ public class StudyJobsTest extends AppTest {
         return intent.getComponent().getClassName().replaceAll(".*\\.", "");
     }
 
-    /** Pulls the list down past the header's height and lets go. */
-    static void pull(ListView lv) {
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 500},
-                {MotionEvent.ACTION_UP, 500}}) {
-            lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
-        }
-    }
-
     static int rows(ListView lv) {
         return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
@@ -616,21 +567,5 @@ public class StudyJobsTest extends AppTest {
     /** Row i of the list, as the list binds it. */
     static View row(ListView lv, int i) {
         return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-    }
-
-    /** The texts of the visible TextViews of a view tree, joined. */
-    static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
-    /** The latest toast's text (utilcode's ToastUtils shows it in a view of its own). */
-    static String toast() {
-        if (ShadowToast.getLatestToast() == null) return null;
-        String t = ShadowToast.getTextOfLatestToast();
-        return t != null && !t.isEmpty() ? t : texts(ShadowToast.getLatestToast().getView());
     }
 }

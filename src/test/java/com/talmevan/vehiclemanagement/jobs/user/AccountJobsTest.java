@@ -33,10 +33,10 @@ public class AccountJobsTest extends UserScreens {
     @Test
     public void logInFromHomeKeepsSessionAndPrefillsNextTime() {
         Rec user = service.store().addUser(newPhone(), "pass01");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         tap(main, R.id.layout_mfxx);
-        toastIs("请登录");
-        LoginActivity login = follow(main, LoginActivity.class);
+        awaitToast("请登录");
+        LoginActivity login = follow(LoginActivity.class);
         type(login, R.id.et_phone, user.s("account"));
         type(login, R.id.et_pwd, "pass01");
         tap(login, R.id.btn_login);
@@ -51,7 +51,7 @@ public class AccountJobsTest extends UserScreens {
         assertEquals("pass01", text(again, R.id.et_pwd));
         // the session is kept: the same tile now asks the service, as this user
         tapToOpen(main, R.id.layout_mfxx);
-        follow(main, SMRZNoApplyActivity.class);
+        follow(SMRZNoApplyActivity.class);
     }
 
     @Test
@@ -68,7 +68,7 @@ public class AccountJobsTest extends UserScreens {
         type(login, R.id.et_phone, user.s("account"));
         type(login, R.id.et_pwd, "nope00");
         tap(login, R.id.btn_login);
-        toastIs("密码错误");
+        awaitToast("密码错误");
         assertFalse(login.isFinishing());
         assertEquals("", pref("loginkey"));
     }
@@ -77,7 +77,7 @@ public class AccountJobsTest extends UserScreens {
     public void registerWithSmsCodeAndCountdown() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login, R.id.tv_register);
-        RegisterActivity reg = follow(login, RegisterActivity.class);
+        RegisterActivity reg = follow(RegisterActivity.class);
         String phone = newPhone();
         type(reg, R.id.et_phone, phone);
         tap(reg, R.id.tv_getcode);
@@ -121,7 +121,7 @@ public class AccountJobsTest extends UserScreens {
         tap(reg, R.id.tv_getcode);
         type(reg, R.id.et_yzm, smsCode(taken));
         tap(reg, R.id.btn_register);
-        toastIs("该手机号已注册");
+        awaitToast("该手机号已注册");
         assertFalse(reg.isFinishing());
     }
 
@@ -130,7 +130,7 @@ public class AccountJobsTest extends UserScreens {
         Rec user = service.store().addUser(newPhone(), "pass01");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login, R.id.tv_forgetpwd);
-        ForgetPwdOneActivity one = follow(login, ForgetPwdOneActivity.class);
+        ForgetPwdOneActivity one = follow(ForgetPwdOneActivity.class);
         type(one, R.id.et_phone, user.s("account"));
         tap(one, R.id.tv_getcode);
         assertTrue(text(one, R.id.tv_getcode).endsWith("S"));
@@ -140,7 +140,7 @@ public class AccountJobsTest extends UserScreens {
         type(one, R.id.et_yzm, smsCode(user.s("account")));
         tap(one, R.id.btn_forgetone);
         assertTrue(one.isFinishing());
-        ForgetPwdTwoActivity two = follow(one, ForgetPwdTwoActivity.class);
+        ForgetPwdTwoActivity two = follow(ForgetPwdTwoActivity.class);
         type(two, R.id.et_pwd, "new001");
         type(two, R.id.et_pwd2, "new002");
         tap(two, R.id.btn_forgetpwd);
@@ -157,7 +157,7 @@ public class AccountJobsTest extends UserScreens {
         Rec user = logIn();
         MainActivity main = mineTab();
         tap(main, R.id.layout_changepwd);
-        ChangePwdActivity change = follow(main, ChangePwdActivity.class);
+        ChangePwdActivity change = follow(ChangePwdActivity.class);
         type(change, R.id.et_oldpwd, "wrong1");
         type(change, R.id.et_newpwd, "pass02");
         tap(change, R.id.tv_confirm);
@@ -167,7 +167,7 @@ public class AccountJobsTest extends UserScreens {
         assertEquals("两次密码不一致", toast());
         type(change, R.id.et_newpwd2, "pass02");
         tap(change, R.id.tv_confirm);
-        toastIs("原密码错误");
+        awaitToast("原密码错误");
         type(change, R.id.et_oldpwd, "secret1");
         tap(change, R.id.tv_confirm);
         waitUntil(change::isFinishing);
@@ -175,7 +175,7 @@ public class AccountJobsTest extends UserScreens {
         assertEquals("pass02", user.s("password"));
         assertEquals("pass02", pref("loginpassword"));
         tap(change, R.id.tv_forgetpwd);
-        follow(change, ForgetPwdOneActivity.class);
+        follow(ForgetPwdOneActivity.class);
     }
 
     @Test
@@ -183,7 +183,7 @@ public class AccountJobsTest extends UserScreens {
         Rec user = logIn();
         MainActivity main = mineTab();
         tap(main, R.id.ll_into);
-        MyIntoActivity info = follow(main, MyIntoActivity.class);
+        MyIntoActivity info = follow(MyIntoActivity.class);
         assertEquals(user.s("account"), text(info, R.id.tv_phone));
         assertEquals(user.s("create_time"), text(info, R.id.tv_time));
         assertEquals(View.VISIBLE, info.findViewById(R.id.tv_face).getVisibility());
@@ -201,7 +201,7 @@ public class AccountJobsTest extends UserScreens {
         tap(change, R.id.tv_confirm);
         waitUntil(change::isFinishing);
         assertEquals("未登录", toast());
-        LoginActivity login = follow(change, LoginActivity.class);
+        LoginActivity login = follow(LoginActivity.class);
         assertEquals("", pref("loginkey"));
         assertEquals("", text(login, R.id.et_phone));
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.content.Intent;
@@ -37,20 +36,12 @@ import com.talmevan.vehiclemanagement.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
 import stubservice.Rec;
 
 /** Issue 11: face portrait, real-name application and records, customer service. */
 public class RealNameJobsTest extends UserScreens {
-
-    /** The view of SMRZActivity's page (Fragment_SMRZ_1 or _2). */
-    static View page(SMRZActivity smrz, Class<?> cls) {
-        return smrz.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance)
-                .findFirst().get().getView();
-    }
 
     /** The face camera the tap opened: its preview gets a frame from the front camera, 拍照 is tapped. */
     static Intent shoot(Activity host) {
@@ -76,8 +67,8 @@ public class RealNameJobsTest extends UserScreens {
         Rec user = logIn();
         MainActivity main = mineTab();
         tapToOpen(main, R.id.layout_face);
-        toastIs("您还没有采集人像，请先采集人像");
-        PortraitCollectActivity collect = follow(main, PortraitCollectActivity.class);
+        awaitToast("您还没有采集人像，请先采集人像");
+        PortraitCollectActivity collect = follow(PortraitCollectActivity.class);
         tap(collect, R.id.btn_submitface);
         assertEquals("请先上传人像", toast());
         tap(collect, R.id.img_upface);
@@ -89,7 +80,7 @@ public class RealNameJobsTest extends UserScreens {
         assertTrue(service.store().uploads.containsKey(user.s("face")));
 
         tapToOpen(main, R.id.layout_face);
-        PortraitShowActivity show = follow(main, PortraitShowActivity.class);
+        PortraitShowActivity show = follow(PortraitShowActivity.class);
         assertEquals(user.s("face"), show.getIntent().getStringExtra("data"));
     }
 
@@ -113,7 +104,7 @@ public class RealNameJobsTest extends UserScreens {
     @Test
     public void facePortraitRetakenBeforeStudyApplicationOpensTheForm() {
         Rec user = logIn();
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), PortraitCollectRepeatActivity.class)
+        Intent start = new Intent(app(), PortraitCollectRepeatActivity.class)
                 .putExtra("faceurl", "/static/thumb.png").putExtra("fromtype", Constant.FromMFXXApply)
                 .putExtra("applybean", new MFXXApplyDetailBean());
         PortraitCollectRepeatActivity repeat = Robolectric.buildActivity(PortraitCollectRepeatActivity.class, start).setup().get();
@@ -138,20 +129,20 @@ public class RealNameJobsTest extends UserScreens {
         Rec user = logIn();
         MainActivity main = mineTab();
         tapToOpen(main, R.id.layout_smrz);
-        toastIs("您尚未申请实名认证");
-        SMRZNoApplyActivity notYet = follow(main, SMRZNoApplyActivity.class);
+        awaitToast("您尚未申请实名认证");
+        SMRZNoApplyActivity notYet = follow(SMRZNoApplyActivity.class);
         tap(notYet, R.id.btn_tosmrz);
         assertTrue(notYet.isFinishing());
-        SMRZActivity smrz = follow(notYet, SMRZActivity.class);
+        SMRZActivity smrz = follow(SMRZActivity.class);
         tap(smrz, R.id.tv_select2);
         assertEquals(1, ((ViewPager) smrz.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(smrz.getResources().getColor(R.color.col_63_188_174),
                 ((TextView) smrz.findViewById(R.id.tv_select2)).getCurrentTextColor());
 
         View form = page(smrz, Fragment_SMRZ_2.class);
-        ((TextView) form.findViewById(R.id.et_company_name)).setText("示例运输有限公司");
-        ((TextView) form.findViewById(R.id.et_company_no)).setText("91110000MA00000000");
-        ((TextView) form.findViewById(R.id.et_company_address)).setText("北京市朝阳区示例路1号");
+        type(form, R.id.et_company_name, "示例运输有限公司");
+        type(form, R.id.et_company_no, "91110000MA00000000");
+        type(form, R.id.et_company_address, "北京市朝阳区示例路1号");
         tap(form, R.id.btn_submit);
         assertEquals("请上传营业执照照片", toast());
         for (int photo : new int[]{R.id.img_yyzz, R.id.img_id_card_no_front_img, R.id.img_id_card_no_back_img}) {
@@ -163,7 +154,7 @@ public class RealNameJobsTest extends UserScreens {
         assertEquals("请上传委托人身份证及授权委托书", toast());
         tap(form, R.id.check_wtr);
         tap(form, R.id.btn_submit);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(null);
         waitUntil(smrz::isFinishing);
         assertEquals("实名认证提交成功", toast());
         Rec record = user.rec("smrz");
@@ -173,7 +164,7 @@ public class RealNameJobsTest extends UserScreens {
         assertEquals("", record.s("agent_img"));
 
         tapToOpen(main, R.id.layout_smrz);
-        SMRZShowCompanyActivity shown = follow(main, SMRZShowCompanyActivity.class);
+        SMRZShowCompanyActivity shown = follow(SMRZShowCompanyActivity.class);
         assertEquals("示例运输有限公司", text(shown, R.id.et_company_name));
         assertEquals("北京市朝阳区示例路1号", text(shown, R.id.et_company_address));
         assertEquals(View.GONE, shown.findViewById(R.id.ll_wtr).getVisibility());
@@ -211,19 +202,19 @@ public class RealNameJobsTest extends UserScreens {
                 "resident_address", "上海市黄浦区示例路2号", "resident_no", "310000A1", "resident_img", "/static/thumb.png"));
         MainActivity main = mineTab();
         tapToOpen(main, R.id.layout_smrz);
-        SMRZShowPersonActivity shown = follow(main, SMRZShowPersonActivity.class);
+        SMRZShowPersonActivity shown = follow(SMRZShowPersonActivity.class);
         assertEquals("张三", text(shown, R.id.et_auditinfo_name));
         assertEquals("110101199001011234", text(shown, R.id.et_auditinfo_id_card_no));
         assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_jzz).getVisibility());
         assertEquals("310000A1", text(shown, R.id.et_auditinfo_resident_no));
         tap(shown, R.id.tv_kf);
-        ContactCustomerServiceActivity kefu = follow(shown, ContactCustomerServiceActivity.class);
+        ContactCustomerServiceActivity kefu = follow(ContactCustomerServiceActivity.class);
         tap(kefu, R.id.btn_call);
         Intent dial = shadowOf(kefu).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + text(kefu, R.id.tv_phone), dial.getDataString());
 
         tap(main, R.id.layout_kefu);
-        follow(main, ContactCustomerServiceActivity.class);
+        follow(ContactCustomerServiceActivity.class);
     }
 }

@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -23,8 +18,6 @@ import com.talmevan.vehiclemanagement.activity.user.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,29 +26,6 @@ import stubservice.Rec;
 
 /** Issue 11: the shared helpers as the screens of other areas use them. */
 public class UserHelpersTest extends UserScreens {
-
-    /** The wheels of the picker dialog on screen; sets the first wheel to the row, then confirms. */
-    static void pick(int row) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        NumberPicker first = firstWheel(dialog.getWindow().getDecorView());
-        first.setValue(row);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> true);
-    }
-
-    private static NumberPicker firstWheel(View v) {
-        if (v instanceof NumberPicker) {
-            return (NumberPicker) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            NumberPicker p = firstWheel(((ViewGroup) v).getChildAt(i));
-            if (p != null) {
-                return p;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void pickersGiveDateTimeRegionAndListChoice() {
@@ -78,7 +48,7 @@ public class UserHelpersTest extends UserScreens {
     public void fileUploadSendsThePhotoOrSendsTheUserToLogIn() {
         Rec user = logIn();
         CarIntoBean.Data car = new Gson().fromJson("{\"fbc_id\":\"1\"}", CarIntoBean.Data.class);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), CarTransferInto1Activity.class).putExtra("bean", car);
+        Intent start = new Intent(app(), CarTransferInto1Activity.class).putExtra("bean", car);
         CarTransferInto1Activity into = Robolectric.buildActivity(CarTransferInto1Activity.class, start).setup().get();
         tap(into, R.id.iv_camera);
         answer(into, cameraPicture());
@@ -86,8 +56,8 @@ public class UserHelpersTest extends UserScreens {
         service.store().users.remove(user.s("user_id"));  // the session no longer names an account
         tap(into, R.id.iv_camera);
         shadowOf(into).receiveResult(shadowOf(into).getNextStartedActivityForResult().intent, -1, cameraPicture());
-        toastIs("未登录");
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        awaitToast("未登录");
+        Intent login = shadowOf(app()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
     }
