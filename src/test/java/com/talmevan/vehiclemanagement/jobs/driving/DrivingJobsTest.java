@@ -66,6 +66,7 @@ public class DrivingJobsTest extends Screens {
         logIn();
         DrivingIndexActivity index = index(0);
         RecyclerView rows = list(index);
+        waitUntil(() -> !text(row(rows, 0), R.id.tv_all_page).isEmpty());
         assertEquals("0题", text(row(rows, 0), R.id.tv_page));
         assertEquals("12题", text(row(rows, 0), R.id.tv_all_page));
         assertEquals("道路交通安全法律、法规和规章", text(row(rows, 1), R.id.tv_title));
@@ -74,6 +75,7 @@ public class DrivingJobsTest extends Screens {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) index.findViewById(R.id.slidingtab)).getChildAt(0);
         tabs.getChildAt(1).performClick();
         RecyclerView rows4 = list(index);
+        waitUntil(() -> !text(row(rows4, 0), R.id.tv_all_page).isEmpty());
         assertEquals("8题", text(row(rows4, 0), R.id.tv_all_page));
         assertEquals("安全行车常识", text(row(rows4, 1), R.id.tv_title));
 
