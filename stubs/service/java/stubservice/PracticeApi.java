@@ -104,7 +104,7 @@ final class PracticeApi {
             Rec o = r.st.newOrder(u, "cartest", "", price, subject + "考试预约");
             Rec t = Rec.of("id", r.st.id(), "user_id", u.s("user_id"), "license_id", license.s("license_id"),
                     "subject", subject, "school_id", "", "area_id", "", "order_id", o.s("order_id"), "order_no", o.s("no"),
-                    "price", price, "status", "待考试", "score", "", "result", "", "create_time", Store.now());
+                    "price", price, "status", "待支付", "score", "", "result", "", "create_time", Store.now());
             o.put("type_id", t.s("id"));
             r.st.cartests.add(t);
             return t.pick("license_id", "order_id", "order_no", "school_id", "subject", "user_id").with("dcittime", r.p("dcittime"));
@@ -112,6 +112,7 @@ final class PracticeApi {
         s.on("/client/cartest/get_test_status", r -> {
             Rec t = latest(r);
             if (t == null) throw new ApiError("您还没有申请考试");
+            if (t.in("status", "待预约")) return Rec.of("status", t.s("status"), "data", passedPaper(r.st, t));
             return Rec.of("status", t.s("status"), "data", cartest(r.st, t));
         });
         s.on("/client/cartest/get_order_status", r -> {
@@ -190,6 +191,8 @@ final class PracticeApi {
             Rec u = r.user();
             Rec t = latest(r);
             if (t == null || !t.in("status", "待预约")) throw new ApiError("暂无可预约的考试");
+            Rec paper = passed(r.st, t);
+            if (!paper.s("pre_test_id").isEmpty()) throw new ApiError("您已预约考试");
             String day = r.need("pre_time", "考试日期"), am = r.need("cleartime", "考试时段");
             if (reserved(r.st, day, am) >= r.st.config.rec("exam").l("reserve_capacity")) throw new ApiError("该时段已约满");
             Rec res = Rec.of("id", r.st.id(), "user_id", u.s("user_id"), "cartest_id", t.s("id"), "pre_time", day,
@@ -198,7 +201,7 @@ final class PracticeApi {
                     "id_card_no", r.need("id_card_no", "身份证号"), "school_id", t.s("school_id"), "score", t.s("score"),
                     "status", "已预约", "subject", t.s("subject"), "create_time", Store.now(), "usetime", "");
             r.st.reservations.add(res);
-            t.put("status", "已预约");
+            paper.put("pre_test_id", res.s("id"));
             r.st.notify(u.s("user_id"), "reserve", day, am);
             r.msg = "预约成功";
             return null;
@@ -254,6 +257,18 @@ final class PracticeApi {
         Rec last = null;
         for (Rec t : r.st.cartests) if (t.s("user_id").equals(u.s("user_id")) && !t.in("status", "已取消")) last = t;
         return last;
+    }
+
+    private static Rec passed(Store st, Rec t) {
+        for (Rec p : st.papers.values()) if (p.s("cartest_id").equals(t.s("id")) && p.in("result", "及格")) return p;
+        return null;
+    }
+
+    /** The application's passed paper as ReserveStatusBean.Data.Record (pre_test_id "" until reserved). */
+    private static Rec passedPaper(Store st, Rec t) {
+        Rec p = passed(st, t);
+        return p.pick("id", "result", "right_num", "score", "pre_test_id").with("begin_time", p.s("create_time"),
+                "end_time", p.s("submit_time"), "order_id", t.s("order_id"), "cartest", cartest(st, t));
     }
 
     private static Rec findTest(Store st, String id) {

@@ -198,6 +198,8 @@ public class Store {
         } else if (o.s("type").equals("illegal")) {
             Rec d = deal(o.s("type_id"));
             if (d != null) IllegalApi.closeDeal(this, d, "1");
+        } else if (o.s("type").equals("cartest")) {
+            for (Rec t : cartests) if (t.s("id").equals(o.s("type_id")) && t.in("status", "待支付")) t.put("status", "待考试");
         }
     }
 

@@ -18,7 +18,6 @@ import com.talmevan.vehiclemanagement.activity.driving.view.ControlDrivingTestBt
 import com.talmevan.vehiclemanagement.activity.practiceTest.bean.ApplyResultBean
 import com.talmevan.vehiclemanagement.activity.practiceTest.bean.CarTypeBean
 import com.talmevan.vehiclemanagement.activity.practiceTest.bean.SchoolsListBean
-import com.talmevan.vehiclemanagement.activity.practiceTest.bean.TestStatusBean
 import com.talmevan.vehiclemanagement.activity.practiceTest.utils.OptionsPickerListenter
 import com.talmevan.vehiclemanagement.activity.practiceTest.utils.OptionsPickerUtils
 import com.talmevan.vehiclemanagement.activity.practiceTest.utils.PracticeTestUtils
@@ -74,6 +73,10 @@ class PracticeTestSelectActivity : BaseKotlinActivity() {
 
         findViewById<TextView>(R.id.tv_car_type).setOnClickListener {
             selectCarType()
+        }
+
+        findViewById<TextView>(R.id.tv_select_school).setOnClickListener {
+            selectSchool()
         }
 
         findViewById<TitleBar>(R.id.titlebar).setOnMoreClickListenter(View.OnClickListener{
@@ -371,18 +374,7 @@ class PracticeTestSelectActivity : BaseKotlinActivity() {
                     // The dialog is dismissed before the result check, so it closes on both
                     // success and server error.
                     DiaLogUtils.getInstance().cancel()
-                    if(result.isSuccess) {
-                        val testStatusBean = TestStatusBean.Data.Data_2()
-                        testStatusBean.subject = subject
-                        // The license is copied by a JSON round trip, so fields carry over only
-                        // where the JSON names match between CarTypeBean.Data and License.
-                        testStatusBean.license = GsonUtils.fromJson(GsonUtils.toJson(carTypeBean), TestStatusBean.Data.Data_2.License::class.java)
-                        startActivity(Intent(this@PracticeTestSelectActivity,
-                            PracticeTestStartActivity::class.java).putExtra("testStatusBean", testStatusBean as Serializable))
-                        // This screen is finished so that going back from the start screen skips
-                        // the selection page.
-                        finish()
-                    }
+                    if(result.isSuccess) applySchoolSuccess(result.data)
                     else executeErrCode(result.code, result.msg)
                 }
             }

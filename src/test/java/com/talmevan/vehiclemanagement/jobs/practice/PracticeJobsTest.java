@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.GsonUtils;
 import com.talmevan.vehiclemanagement.AppTest;
 import com.talmevan.vehiclemanagement.R;
 import com.talmevan.vehiclemanagement.activity.MainActivity;
@@ -28,11 +27,8 @@ import com.talmevan.vehiclemanagement.activity.practiceTest.PracticeTestSelectAc
 import com.talmevan.vehiclemanagement.activity.practiceTest.PracticeTestStartActivity;
 import com.talmevan.vehiclemanagement.activity.practiceTest.ReserveExamActivity;
 import com.talmevan.vehiclemanagement.activity.practiceTest.ReserveSuccessActivity;
-import com.talmevan.vehiclemanagement.activity.practiceTest.bean.ApplyResultBean;
-import com.talmevan.vehiclemanagement.activity.practiceTest.bean.CarTypeBean;
 import com.talmevan.vehiclemanagement.activity.practiceTest.bean.PracticeTestBean;
 import com.talmevan.vehiclemanagement.activity.practiceTest.bean.PracticeTestBean.Data.Question;
-import com.talmevan.vehiclemanagement.activity.practiceTest.bean.ReserveStatusBean;
 import com.talmevan.vehiclemanagement.activity.practiceTest.bean.TestIntoBean;
 import com.talmevan.vehiclemanagement.activity.practiceTest.bean.TestStatusBean;
 import com.talmevan.vehiclemanagement.activity.practiceTest.view.PracticeTest1PopupView;
@@ -43,6 +39,7 @@ import com.talmevan.vehiclemanagement.view.TitleBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -72,14 +69,22 @@ public class PracticeJobsTest extends AppTest {
     }
 
     @Test
-    public void applyPicksSubjectAndCarTypeAndOpensStart() {
+    public void applyPicksSubjectCarTypeAndSchoolAndOpensThePayScreen() {
         Rec user = loggedInUser();
-        Intent start = apply(1, 2);
-        assertEquals(PracticeTestStartActivity.class.getName(), start.getComponent().getClassName());
-        assertEquals("科目四", statusBean(start).subject);
-        assertEquals("B2", statusBean(start).license.getType());
+        PracticeTestSelectActivity s = select(1, 2);
+        tap(s, R.id.tv_select_school);
+        pick(1);
+        assertEquals("福田驾驶员培训学校", text(s, R.id.tv_select_school));
+        tap(s, R.id.cdtv);
+        PracticePayActivity pay = follow(PracticePayActivity.class);
+        assertTrue(s.isFinishing());
+        assertEquals("科目四 考试预约", content(pay, R.id.option1));
+        assertEquals(test(user).s("order_no"), content(pay, R.id.option2));
+        assertEquals("B2 驾驶证考试费用", content(pay, R.id.option3));
+        assertEquals("确认支付 ￥ 30.0", text(pay, R.id.btn_pay));
         assertEquals("科目四", test(user).s("subject"));
         assertEquals("3", test(user).s("license_id"));
+        assertEquals("待支付", test(user).s("status"));
     }
 
     @Test
@@ -163,45 +168,44 @@ public class PracticeJobsTest extends AppTest {
     @Test
     public void payScreenHandsOrderToWeChatAndOpensStartOnlyOncePaid() {
         Rec user = loggedInUser();
-        apply(0, 0);
-        ActivityController<PracticePayActivity> c = payScreen(user);
+        ActivityController<PracticePayActivity> c = applyUnpaid(0, 0);
         PracticePayActivity pay = c.get();
-        assertEquals("科目一 考试预约", content(pay, R.id.option1));
-        assertEquals(test(user).s("order_no"), content(pay, R.id.option2));
-        assertEquals("C1 驾驶证考试费用", content(pay, R.id.option3));
-        assertEquals("确认支付 ￥ 30.0", text(pay, R.id.btn_pay));
         tap(pay, R.id.btn_pay);
         awaitToast("检测到你还没安装微信,无法支付");
 
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(pay.getPackageManager()).installPackage(wechat);
+        installWeChat(pay);
         tap(pay, R.id.btn_pay);
         waitUntil(pay::isGetPayStatus);
         Rec order = service.store().order(test(user).s("order_id"));
         assertNotNull(order.get("prepayid"));
+        c.pause().resume();
+        waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("/client/cartest/get_order_status:")));
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+        assertEquals("待支付", test(user).s("status"));
         service.markPaid(order.s("no"));
         c.pause().resume();
         Intent start = next(PracticeTestStartActivity.class);
         assertEquals("科目一", statusBean(start).subject);
+        assertEquals("待考试", test(user).s("status"));
     }
 
     @Test
     public void leavingPayScreenUnpaidCancelsTheOrder() {
         Rec user = loggedInUser();
-        apply(0, 0);
+        ActivityController<PracticePayActivity> c = applyUnpaid(0, 0);
         String orderId = test(user).s("order_id");
-        payScreen(user).destroy();
+        c.destroy();
         waitUntil(() -> service.store().order(orderId).b("cancelled"));
         assertEquals("已取消", service.store().cartests.stream()
                 .filter(t -> t.s("order_id").equals(orderId)).findFirst().get().s("status"));
     }
 
     @Test
-    public void reserveSlotThenLookUpReservation() {
+    public void routerOpensReservationThenShowsTheReservation() {
         Rec user = loggedInUser();
         passExam();
-        ReserveExamActivity r = reserveScreen(user);
+        ReserveExamActivity r = reserveScreen();
+        assertEquals("C1", content(r, R.id.view_car_type));
         fill(r, "11010519491231002X", "张三", "13900001111");
         View slot = row(r, 0);
         assertEquals("计划20人/已申请0人", text(slot, R.id.tv_content));
@@ -214,12 +218,10 @@ public class PracticeJobsTest extends AppTest {
         assertEquals(user.s("user_id"), res.s("user_id"));
         assertEquals("上午", res.s("cleartime"));
         assertEquals("张三", res.s("name"));
-        assertEquals("已预约", test(user).s("status"));
+        assertEquals("待预约", test(user).s("status"));
 
-        PracticeTestSelectActivity s = open(PracticeTestSelectActivity.class, null);
-        tap(s, R.id.titlebar_more);
-        Intent shown = next(ReserveSuccessActivity.class);
-        ReserveSuccessActivity ok = open(ReserveSuccessActivity.class, shown);
+        tap(open(MainActivity.class, null), R.id.ll_wrong_question);
+        ReserveSuccessActivity ok = follow(ReserveSuccessActivity.class);
         assertEquals("11010519491231002X", content(ok, R.id.view_card));
         assertEquals("张三", content(ok, R.id.view_name));
         assertEquals("13900001111", content(ok, R.id.view_phone));
@@ -232,14 +234,10 @@ public class PracticeJobsTest extends AppTest {
     // ---- rules, branches and error paths ----
 
     @Test
-    public void routerBranchesOnStatus() {
-        Rec user = loggedInUser();
+    public void routerLeavesAnUnpaidApplicationAlone() {
+        loggedInUser();
         MainActivity main = open(MainActivity.class, null);
-        apply(0, 0);
-        test(user).put("status", "待预约");
-        tap(main, R.id.ll_wrong_question);
-        awaitToast("暂无预约记录");
-        test(user).put("status", "已预约");
+        applyUnpaid(0, 0);
         tap(main, R.id.ll_wrong_question);
         waitUntil(() -> !loading());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -373,8 +371,7 @@ public class PracticeJobsTest extends AppTest {
     public void reserveChecksInputAndResetDropsTheChosenSlot() {
         Rec user = loggedInUser();
         passExam();
-        ReserveExamActivity r = reserveScreen(user);
-        assertEquals("C1", content(r, R.id.view_car_type));
+        ReserveExamActivity r = reserveScreen();
         row(r, 1).performClick();
         tap(r, R.id.view_reset);
         assertEquals("", content(r, R.id.view_name));
@@ -396,16 +393,38 @@ public class PracticeJobsTest extends AppTest {
 
     // ---- helpers ----
 
-    /** Applies through the select screen (subject and car-type picker rows); returns the start Intent. */
-    private static Intent apply(int subject, int carType) {
+    /** The select screen with these subject and car-type picker rows picked. */
+    private static PracticeTestSelectActivity select(int subject, int carType) {
         PracticeTestSelectActivity s = open(PracticeTestSelectActivity.class, null);
-        waitUntil(() -> !s.getCarTypeList().isEmpty());
+        waitUntil(() -> !s.getCarTypeList().isEmpty() && !s.getSchoolNameList().isEmpty());
         tap(s, R.id.tv_subject);
         pick(subject);
         tap(s, R.id.tv_car_type);
         pick(carType);
-        tap(s, R.id.cdtv);
-        return next();
+        return s;
+    }
+
+    /** Applies through the select screen; returns the pay screen it opens. */
+    private static ActivityController<PracticePayActivity> applyUnpaid(int subject, int carType) {
+        tap(select(subject, carType), R.id.cdtv);
+        return Robolectric.buildActivity(PracticePayActivity.class, next(PracticePayActivity.class)).setup();
+    }
+
+    /** Applies and pays through WeChat, the order marked paid by the test; returns the start Intent. */
+    private static Intent apply(int subject, int carType) {
+        ActivityController<PracticePayActivity> c = applyUnpaid(subject, carType);
+        installWeChat(c.get());
+        tap(c.get(), R.id.btn_pay);
+        waitUntil(c.get()::isGetPayStatus);
+        service.markPaid(c.get().getBean().getOrder_no());
+        c.pause().resume();
+        return next(PracticeTestStartActivity.class);
+    }
+
+    private static void installWeChat(Activity a) {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(a.getPackageManager()).installPackage(wechat);
     }
 
     /** Applies for 科目一 / C1 and fetches a paper from the start screen; returns the exam Intent. */
@@ -459,20 +478,10 @@ public class PracticeJobsTest extends AppTest {
         }
     }
 
-    private static ActivityController<PracticePayActivity> payScreen(Rec user) {
-        Rec t = test(user);
-        ApplyResultBean.Data bean = new ApplyResultBean.Data("", t.s("license_id"), t.s("order_id"),
-                t.s("order_no"), "", t.s("subject"), user.s("user_id"));
-        Intent i = new Intent().putExtra("bean", bean).putExtra("cartypebean", new CarTypeBean.Data("1", "C1"));
-        return Robolectric.buildActivity(PracticePayActivity.class, i).setup();
-    }
-
-    private static ReserveExamActivity reserveScreen(Rec user) {
-        Rec t = test(user);
-        ReserveStatusBean.Data.Record record = GsonUtils.fromJson("{\"id\":\"" + t.s("id") + "\",\"pre_test_id\":\"\","
-                + "\"cartest\":{\"license_id\":\"1\",\"license\":{\"license_id\":\"1\",\"type\":\"C1\"}}}",
-                ReserveStatusBean.Data.Record.class);
-        ReserveExamActivity r = open(ReserveExamActivity.class, new Intent().putExtra("reserveStatusBean", record));
+    /** The reservation screen the router opens from the home tile for a passed, unreserved paper. */
+    private static ReserveExamActivity reserveScreen() {
+        tap(open(MainActivity.class, null), R.id.ll_wrong_question);
+        ReserveExamActivity r = follow(ReserveExamActivity.class);
         RecyclerView rows = r.findViewById(R.id.recycler);
         waitUntil(() -> rows.getAdapter().getItemCount() == 14);
         return r;

@@ -15,8 +15,10 @@ import com.talmevan.vehiclemanagement.activity.driving.bean.ReserveIntoBean
 import com.talmevan.vehiclemanagement.activity.practiceTest.PracticeTestActivity
 import com.talmevan.vehiclemanagement.activity.practiceTest.PracticeTestSelectActivity
 import com.talmevan.vehiclemanagement.activity.practiceTest.PracticeTestStartActivity
+import com.talmevan.vehiclemanagement.activity.practiceTest.ReserveExamActivity
 import com.talmevan.vehiclemanagement.activity.practiceTest.ReserveSuccessActivity
 import com.talmevan.vehiclemanagement.activity.practiceTest.bean.PracticeTestBean
+import com.talmevan.vehiclemanagement.activity.practiceTest.bean.ReserveStatusBean
 import com.talmevan.vehiclemanagement.activity.practiceTest.bean.ReserveStatusSuccessBean
 import com.talmevan.vehiclemanagement.activity.practiceTest.bean.TestIntoBean
 import com.talmevan.vehiclemanagement.activity.practiceTest.bean.TestStatusBean
@@ -91,8 +93,19 @@ class PracticeTestUtils private constructor() {
                                 ).putExtra("testStatusBean" , result.data.data)
                             )
                         }else if (status.contains("待预约")) {//获取预约信息
-                            // getReserveResult shows and cancels its own loading dialog.
-                            getReserveResult(activity);
+                            // The passed paper goes to the reservation screen while it has no
+                            // reservation (no pre_test_id); otherwise the reservation is shown.
+                            val result = GsonUtils.fromJson(result, ReserveStatusBean::class.java)
+                            if (result.data.data.pre_test_id.toString().isEmpty()) {
+                                activity.startActivity(
+                                    Intent(
+                                        activity, ReserveExamActivity::class.java
+                                    ).putExtra("reserveStatusBean" , result.data.data)
+                                )
+                            } else {
+                                // getReserveResult shows and cancels its own loading dialog.
+                                getReserveResult(activity);
+                            }
                         }
                     } else {
                         // Any error reply, whatever its code, sends the user to the selection
