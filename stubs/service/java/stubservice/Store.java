@@ -21,7 +21,7 @@ import java.util.Set;
 /**
  * The stand-in service's memory (part of StubService): reference data read from the data files,
  * and the state the app's requests build up. Its public methods let tests read the state and play
- * the parties outside the app: the reviewers, the traffic cameras and the payment notice.
+ * the parties outside the app: the reviewers and the traffic cameras.
  */
 public class Store {
 
@@ -186,18 +186,22 @@ public class Store {
         return null;
     }
 
-    /** The payment notice: marks the order paid and carries on the business it pays for. */
-    void markPaid(String no) {
-        Rec o = order(no);
-        if (o == null || o.b("paid")) throw new IllegalArgumentException("no unpaid order " + no);
-        o.with("paid", true, "pay_time", now());
-        notify(o.s("user_id"), "order_paid", o.s("no"), o.s("name"), o.s("amount"));
-        if (o.s("type").equals("ebcflapper")) {
-            Rec f = fbc(o.s("type_id"));
-            if (f != null && f.s("apply").equals("待支付")) cbcStatus(f.s("fbc_id"), "制证中", "");
-        } else if (o.s("type").equals("illegal")) {
-            Rec d = deal(o.s("type_id"));
-            if (d != null) IllegalApi.closeDeal(this, d, "1");
+    /**
+     * What a paid order changes, once the app next asks (only tests set an order paid, as the payment
+     * notice would): its pay time and message, and the business it pays for carried on.
+     */
+    void settlePaid() {
+        for (Rec o : orders) {
+            if (!o.b("paid") || !o.s("pay_time").isEmpty()) continue;
+            o.put("pay_time", now());
+            notify(o.s("user_id"), "order_paid", o.s("no"), o.s("name"), o.s("amount"));
+            if (o.s("type").equals("ebcflapper")) {
+                Rec f = fbc(o.s("type_id"));
+                if (f != null && f.s("apply").equals("待支付")) cbcStatus(f.s("fbc_id"), "制证中", "");
+            } else if (o.s("type").equals("illegal")) {
+                Rec d = deal(o.s("type_id"));
+                if (d != null) IllegalApi.closeDeal(this, d, "1");
+            }
         }
     }
 

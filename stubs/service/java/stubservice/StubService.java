@@ -34,7 +34,8 @@ import javax.crypto.spec.SecretKeySpec;
  * multipart uploads with a "file" part), keeps a PHPSESSID session that is also the "clientlogin"
  * key, and answers {isErr, msg, code, data}. State lives in memory (Store); reference data comes
  * from the JSON files in stubs/service/data (class path /stubservice/). WeChat payment orders stay
- * unpaid: only tests mark one paid, through markPaid.
+ * unpaid: only tests set one paid (its "paid" field); the service carries on what it pays for
+ * when the app next asks (Store.settlePaid).
  * Start: StubService.start(port) in a test, or main(port) from the README's start command.
  */
 public class StubService {
@@ -102,13 +103,6 @@ public class StubService {
         return store;
     }
 
-    /** Test-only: marks the order with this number paid, as a WeChat payment notice would. */
-    public void markPaid(String orderNo) {
-        synchronized (store) {
-            store.markPaid(orderNo);
-        }
-    }
-
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubService s = start(port);
@@ -142,6 +136,7 @@ public class StubService {
                     r.read();
                     Object data;
                     synchronized (store) {
+                        store.settlePaid();
                         data = h.handle(r);
                     }
                     reply.put("isErr", 0);

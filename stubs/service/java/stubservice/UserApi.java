@@ -171,7 +171,7 @@ final class UserApi {
             if (o == null || !o.s("user_id").equals(u.s("user_id"))) throw new ApiError("订单不存在");
             if (o.b("paid")) throw new ApiError("订单已支付");
             if (o.b("cancelled")) throw new ApiError("订单已取消");
-            // An unpaid stand-in: the order stays unpaid until a payment notice (markPaid, tests only).
+            // An unpaid stand-in: the order stays unpaid until a payment notice (tests only set it paid).
             String prepay = "wx" + r.st.id() + Long.toHexString(System.nanoTime());
             o.put("prepayid", prepay);
             String nonce = Long.toHexString(Double.doubleToLongBits(Math.random()));

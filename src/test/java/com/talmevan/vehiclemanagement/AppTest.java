@@ -158,6 +158,13 @@ public abstract class AppTest {
         return String.valueOf(SharedPreferencesUtil.getData(key, ""));
     }
 
+    /** The WeChat payment notice for this order (number or id): it is paid; the service carries on from there. */
+    protected static void markPaid(String orderNo) {
+        synchronized (service.store()) {
+            service.store().order(orderNo).put("paid", true);
+        }
+    }
+
     // ---- time ----
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

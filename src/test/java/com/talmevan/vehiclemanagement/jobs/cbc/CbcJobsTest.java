@@ -240,7 +240,7 @@ public class CbcJobsTest extends AppTest {
         tap(row(rows, "待支付"), R.id.item_cbclist_toaudit);
         Rec order = weChatPay(fid);
         assertFalse(order.b("paid"));
-        service.markPaid(order.s("no"));
+        markPaid(order.s("no"));
         shown.pause().resume(); // back from WeChat
         waitUntil(() -> row(rows, "待支付") == null);
         is(service.store().fbc(fid).s("car_no"), row(rows, "制证中"), R.id.item_cbclist_carno);
@@ -330,7 +330,7 @@ public class CbcJobsTest extends AppTest {
         assertEquals("邮寄", f.s("receive_method"));
         assertEquals("北京市北京市东城区长安街1号", f.s("mail_address"));
         assertEquals("P01", f.s("company_id"));
-        service.markPaid(order.s("no"));
+        markPaid(order.s("no"));
         c.pause().resume(); // back from WeChat
         PayOrderSuccessActivity ok = open(next(m, 0, PayOrderSuccessActivity.class));
         assertTrue(m.isFinishing());

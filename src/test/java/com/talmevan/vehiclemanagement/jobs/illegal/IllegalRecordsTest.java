@@ -175,7 +175,7 @@ public class IllegalRecordsTest extends IllegalTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(ticket.isFinishing());
 
-        service.markPaid(order[0].s("no"));
+        markPaid(order[0].s("no"));
         head.findViewById(R.id.tv_fine_pay).performClick();
         awaitToast("你已支付!");
         View done = page(rec, Violation3Fragment.class);

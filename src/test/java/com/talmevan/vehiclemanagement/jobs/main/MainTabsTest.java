@@ -178,7 +178,7 @@ public class MainTabsTest extends MainScreens {
         assertEquals("30.00", text(row, R.id.tv_money));
         assertEquals("待支付", text(row, R.id.tv_status));
 
-        service.markPaid("O" + user.s("user_id") + "1");
+        markPaid("O" + user.s("user_id") + "1");
         order(user, "O" + user.s("user_id") + "2", "科目二考试");
         pullDown(list);
         waitUntil(() -> list.getAdapter().getCount() == 4);

@@ -180,7 +180,7 @@ public class PracticeJobsTest extends AppTest {
         waitUntil(pay::isGetPayStatus);
         Rec order = service.store().order(test(user).s("order_id"));
         assertNotNull(order.get("prepayid"));
-        service.markPaid(order.s("no"));
+        markPaid(order.s("no"));
         c.pause().resume();
         Intent start = next(PracticeTestStartActivity.class);
         assertEquals("科目一", statusBean(start).subject);
