@@ -78,7 +78,7 @@ final class StudyApi {
                     "check_explain").with("mfxx_id", a.s("id"), "company_name", a.s("company"),
                     "company_address", p.s("address"), "companyphone", p.s("companyphone"))
                     : a.pick("check_type", "apply", "create_time", "company", "name", "contact_number", "id_card_no",
-                    "address", "check_explain").with("syxx_id", a.s("id"), "car_type", a.s("cartype"),
+                    "check_explain").with("syxx_id", a.s("id"), "car_type", a.s("cartype"), "address", p.s("address"),
                     "phone", p.s("companyphone"), "study_time", a.l("study_time"));
             return Collections.singletonList(d.with("lat", p.s("lat"), "lng", p.s("lng")));
         });

@@ -189,7 +189,8 @@ public class StudyJobsTest extends AppTest {
         Activity review = fromHome(R.id.layout_syxx);
         row(list(review, 1), 0).findViewById(R.id.layout_todetail).performClick();
         Activity sy = open(next());
-        assertEquals("审核失败照片不清晰天河车管分所", text(sy, R.id.tv_applyresult, R.id.tv_failreason, R.id.tv_sldw));
+        assertEquals("审核失败照片不清晰天河车管分所广州市天河区天河北路100号",
+                text(sy, R.id.tv_applyresult, R.id.tv_failreason, R.id.tv_sldw, R.id.tv_companyaddr));
         sy.findViewById(R.id.btn_toreapply).performClick();
         assertEquals("SYSubmitApplyActivity", open(next()).getClass().getSimpleName());
     }
