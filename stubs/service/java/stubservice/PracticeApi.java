@@ -44,9 +44,14 @@ final class PracticeApi {
             return Rec.of("all_count", all, "study_count", done, "rate", (all == 0 ? 0 : done * 100 / all) + "%", "child_count", rows);
         });
         s.on("/client/cartest/get_question_list", r -> {
-            r.user();
+            Rec u = r.user();
+            List<Rec> qs = questions(r.st, r.p("classify_id"));
+            // A half-done chapter goes on from its first undone question (the app numbers its pages
+            // from the logged number); later pages keep the start that page 1 had.
+            Rec log = r.st.exerciseLog.computeIfAbsent(u.s("user_id"), k -> new java.util.HashMap<>()).get(r.p("classify_id"));
+            if (log != null && Rec.num(r.p("page")) <= 1) log.put("from", log.l("num") < qs.size() ? log.l("num") : 0L);
             List<Rec> out = new ArrayList<>();
-            for (Rec q : questions(r.st, r.p("classify_id"))) out.add(question(r.st, q));
+            for (Rec q : qs.subList(log == null ? 0 : (int) log.l("from"), qs.size())) out.add(question(r.st, q));
             return UserApi.page(out, r);
         });
         s.on("/client/cartest/set_log", r -> {

@@ -172,7 +172,7 @@ public class DrivingJobsTest extends Screens {
     }
 
     /**
-     * The chapter's progress: an unfinished chapter goes on counting from its logged number; a
+     * The chapter's progress: an unfinished chapter goes on from its first undone question; a
      * finished one starts over at 1 with zeroed counters and sends neither logs nor wrong questions.
      */
     @Test
@@ -187,7 +187,9 @@ public class DrivingJobsTest extends Screens {
         DrivingIndexActivity index = index(0);
         Intent going = tapChapter(index, 2);
         assertFalse(going.getBooleanExtra("isdone", true));
-        assertEquals("3", text(page(open(going), 0).findViewById(R.id.quesetion_view), R.id.tv_page));
+        View q3 = page(open(going), 0);
+        assertEquals("3", text(q3.findViewById(R.id.quesetion_view), R.id.tv_page));
+        assertEquals("路口黄色信号灯持续闪烁，表示什么？", text(q3, R.id.tv_question_content));
 
         Intent done = tapChapter(index, 1);
         assertTrue(done.getBooleanExtra("isdone", false));
