@@ -207,11 +207,11 @@ public class Store {
 
     /**
      * Reviewer: sets a study application's status (passed, failed, overdue, reviewing, ending) with
-     * the reviewer's note.
+     * the reviewer's note and check type ("com.alrato.face": a refusal that asks for the face again).
      */
-    public synchronized Rec reviewStudy(String id, String apply, String explain) {
+    public synchronized Rec reviewStudy(String id, String apply, String explain, String checkType) {
         Rec s = study(id);
-        s.with("apply", apply, "check_explain", explain);
+        s.with("apply", apply, "check_explain", explain, "check_type", checkType);
         String name = config.rec("study").rec(s.s("kind")).s("name");
         notify(s.s("user_id"), "study_review", name, name, apply, explain);
         return s;

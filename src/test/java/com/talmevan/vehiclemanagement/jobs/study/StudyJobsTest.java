@@ -176,9 +176,10 @@ public class StudyJobsTest extends AppTest {
         assertEquals("报名成功，请等待系统审核", toast());
         assertEquals(failed.s("id") + "|unaudited", last("id", "apply"));
 
-        failed.with("apply", "failed", "check_type", "com.alrato.face");
+        service.store().reviewStudy(failed.s("id"), "failed", "人像不符", "com.alrato.face");
         row((ListView) list.findViewById(R.id.xlistview), 0).findViewById(R.id.layout_todetail).performClick();
         Activity detail = open(next());
+        assertEquals("人像不符", text(detail, R.id.tv_failreason));
         detail.findViewById(R.id.btn_toreapply).performClick();
         Intent face = next();
         assertEquals("PortraitCollectRepeatActivity|/static/thumb.png|" + Constant.FromMFXXApply,
