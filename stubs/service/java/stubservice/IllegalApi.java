@@ -64,7 +64,8 @@ final class IllegalApi {
                 study |= type.s("deal_type").equals("study");
                 v.with("status", "0", "deal_id", d.s("id"));
             }
-            d.with("deal_name", name.toString(), "deal_type", study ? "study" : "fine", "fine", String.valueOf(fine));
+            d.with("deal_name", car.s("user_name"), "illegal_names", name.toString(), "deal_type", study ? "study" : "fine",
+                    "fine", String.valueOf(fine));
             r.st.deals.add(d);
             r.msg = "处理成功";
             return null;
@@ -77,7 +78,7 @@ final class IllegalApi {
             for (Rec o : r.st.orders) {
                 if (o.s("type").equals("illegal") && o.s("type_id").equals(d.s("id")) && !o.b("cancelled")) return o.s("no");
             }
-            return r.st.newOrder(r.user(), "illegal", d.s("id"), d.s("fine") + ".00", d.s("car_no") + " " + d.s("deal_name")).s("no");
+            return r.st.newOrder(r.user(), "illegal", d.s("id"), d.s("fine") + ".00", d.s("car_no") + " " + d.s("illegal_names")).s("no");
         });
         s.on("/client/illegal/video_list", r -> {
             Rec d = study(r);

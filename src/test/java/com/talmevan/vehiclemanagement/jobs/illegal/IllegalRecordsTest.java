@@ -122,7 +122,7 @@ public class IllegalRecordsTest extends IllegalTest {
         refresh(tab.findViewById(R.id.swipe_refresh));
         RecyclerView rv = tab.findViewById(R.id.recycler);
         View head = row(rv, 0);
-        assertEquals("闯红灯、逆向行驶", text(head, R.id.tv_name));
+        assertEquals("李明", text(head, R.id.tv_name));
         assertTrue(shown(head, R.id.tv_video));
         assertFalse(shown(head, R.id.tv_fine_pay));
         head.performClick();
@@ -136,7 +136,7 @@ public class IllegalRecordsTest extends IllegalTest {
 
         IIIegelProofActivity proof = Robolectric.buildActivity(IIIegelProofActivity.class,
                 new Intent().putExtra("bean", ticket.getSerializableExtra("bean"))).setup().get();
-        assertEquals("闯红灯、逆向行驶", text(proof, R.id.tv_person));
+        assertEquals("李明", text(proof, R.id.tv_person));
         assertEquals("闯红灯\n逆向行驶\n", text(proof, R.id.tv_iiiegel_list));
         assertEquals(car.s("car_no"), text(proof, R.id.tv_plate_num));
     }
