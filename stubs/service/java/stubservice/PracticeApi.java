@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * The stand-in service's endpoints (part of StubService) under /client/cartest: the question bank,
  * chapter practice logs and the wrong-question book, and the mock exam (application, fee order,
- * papers scored from the submitted answers, reservation of an exam slot).
+ * papers scored from the right_num the app submits, reservation of an exam slot).
  */
 final class PracticeApi {
 
