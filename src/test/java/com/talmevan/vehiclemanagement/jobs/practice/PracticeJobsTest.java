@@ -182,7 +182,7 @@ public class PracticeJobsTest extends AppTest {
         waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("/client/cartest/get_order_status:")));
         assertNull(shadowOf(app()).peekNextStartedActivity());
         assertEquals("待支付", test(user).s("status"));
-        service.markPaid(order.s("no"));
+        markPaid(order.s("no"));
         c.pause().resume();
         Intent start = next(PracticeTestStartActivity.class);
         assertEquals("科目一", statusBean(start).subject);
@@ -416,7 +416,7 @@ public class PracticeJobsTest extends AppTest {
         installWeChat(c.get());
         tap(c.get(), R.id.btn_pay);
         waitUntil(c.get()::isGetPayStatus);
-        service.markPaid(c.get().getBean().getOrder_no());
+        markPaid(c.get().getBean().getOrder_no());
         c.pause().resume();
         return next(PracticeTestStartActivity.class);
     }

@@ -176,9 +176,10 @@ public class StudyJobsTest extends AppTest {
         assertEquals("报名成功，请等待系统审核", toast());
         assertEquals(failed.s("id") + "|unaudited", last("id", "apply"));
 
-        failed.with("apply", "failed", "check_type", "com.alrato.face");
+        service.store().reviewStudy(failed.s("id"), "failed", "人像不符", "com.alrato.face");
         row((ListView) list.findViewById(R.id.xlistview), 0).findViewById(R.id.layout_todetail).performClick();
         Activity detail = open(next());
+        assertEquals("人像不符", text(detail, R.id.tv_failreason));
         detail.findViewById(R.id.btn_toreapply).performClick();
         Intent face = next();
         assertEquals("PortraitCollectRepeatActivity|/static/thumb.png|" + Constant.FromMFXXApply,
@@ -189,7 +190,8 @@ public class StudyJobsTest extends AppTest {
         Activity review = fromHome(R.id.layout_syxx);
         row(list(review, 1), 0).findViewById(R.id.layout_todetail).performClick();
         Activity sy = open(next());
-        assertEquals("审核失败照片不清晰天河车管分所", text(sy, R.id.tv_applyresult, R.id.tv_failreason, R.id.tv_sldw));
+        assertEquals("审核失败照片不清晰天河车管分所广州市天河区天河北路100号",
+                text(sy, R.id.tv_applyresult, R.id.tv_failreason, R.id.tv_sldw, R.id.tv_companyaddr));
         sy.findViewById(R.id.btn_toreapply).performClick();
         assertEquals("SYSubmitApplyActivity", open(next()).getClass().getSimpleName());
     }
