@@ -149,6 +149,7 @@ public class DrivingJobsTest extends Screens {
         waitUntil(() -> logOf(user, "101").l("num") == 2);
         assertEquals(1, logOf(user, "101").l("right_num"));
         assertEquals(1, logOf(user, "101").l("wrong_num"));
+        waitUntil(() -> service.store().wrongBook.containsKey(user.s("user_id")));
         assertTrue(service.store().wrongBook.get(user.s("user_id")).contains("10002"));
         settle(500);
         assertEquals(1, pager.getCurrentItem());
