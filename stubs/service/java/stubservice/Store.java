@@ -39,6 +39,8 @@ public class Store {
     public final List<Rec> cities = list("cities.json");
     public final List<Rec> ebctypes = list("ebctypes.json");
     public final List<Rec> companies = list("companies.json");
+    /** Announced product models of the vehicle-type site (CarTypeApi). */
+    public final List<Rec> products = list("products.json");
 
     // state
     public final Map<String, Rec> users = new LinkedHashMap<>();

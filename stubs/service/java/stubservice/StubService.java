@@ -34,7 +34,8 @@ import javax.crypto.spec.SecretKeySpec;
  * multipart uploads with a "file" part), keeps a PHPSESSID session that is also the "clientlogin"
  * key, and answers {isErr, msg, code, data}. State lives in memory (Store); reference data comes
  * from the JSON files in stubs/service/data (class path /stubservice/). WeChat payment orders stay
- * unpaid: only tests mark one paid, through markPaid.
+ * unpaid: only tests mark one paid, through markPaid. The outside sites the app calls stand here too:
+ * the Baidu OCR cloud (OcrApi) and the vehicle-type site (CarTypeApi).
  * Start: StubService.start(port) in a test, or main(port) from the README's start command.
  */
 public class StubService {
@@ -58,6 +59,15 @@ public class StubService {
         }
     }
 
+    /** A reply sent as it is, without the {isErr, msg, code, data} envelope (the outside sites' replies). */
+    static class Plain {
+        final Object body;
+
+        Plain(Object body) {
+            this.body = body;
+        }
+    }
+
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final Map<String, Handler> table = new HashMap<>();
@@ -73,6 +83,8 @@ public class StubService {
         CarApi.register(this);
         PracticeApi.register(this);
         IllegalApi.register(this);
+        OcrApi.register(this);
+        CarTypeApi.register(this);
     }
 
     /** Starts the service on 127.0.0.1; port 0 takes any free port. */
@@ -132,6 +144,7 @@ public class StubService {
             }
             Handler h = table.get(path.toLowerCase(Locale.ROOT));
             Map<String, Object> reply = new LinkedHashMap<>();
+            Object out = reply;
             Req r = new Req(store, ex);
             if (h == null) {
                 reply.put("isErr", 1);
@@ -147,7 +160,8 @@ public class StubService {
                     reply.put("isErr", 0);
                     reply.put("msg", r.msg);
                     reply.put("code", "");
-                    if (data != null) reply.put("data", data);
+                    if (data instanceof Plain) out = ((Plain) data).body;
+                    else if (data != null) reply.put("data", data);
                 } catch (ApiError e) {
                     reply.put("isErr", 1);
                     reply.put("msg", e.getMessage());
@@ -155,7 +169,7 @@ public class StubService {
                 }
             }
             send(ex, h == null ? 404 : 200, "application/json;charset=utf-8",
-                    GSON.toJson(reply).getBytes(StandardCharsets.UTF_8), r.cookie);
+                    GSON.toJson(out).getBytes(StandardCharsets.UTF_8), r.cookie);
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8), null);

@@ -32,9 +32,9 @@ import com.talmevan.vehiclemanagement.activity.MainActivity;
 import com.talmevan.vehiclemanagement.activity.user.LoginActivity;
 import com.talmevan.vehiclemanagement.util.SharedPreferencesUtil;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.venusic.handwrite.view.HandWriteView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -48,9 +48,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,10 +64,10 @@ import stubservice.StubService;
 
 /**
  * What the job tests share: the app from its manifest (ContextUtil), the stand-in service on a
- * loopback port with the app's service address (system property service.url) pointed at it before
- * the app first reads it, the device every test runs on, and the user's ways with the screens
- * (opening, tapping, typing, reading texts and toasts), waiting on the paused main looper for the
- * HTTP callbacks.
+ * loopback port with the app's service, Baidu OCR and vehicle-type addresses (system properties
+ * service.url, baidu.url, car_type.url) pointed at it before the app first reads them, the device
+ * every test runs on, and the user's ways with the screens (opening, tapping, typing, reading texts
+ * and toasts), waiting on the paused main looper for the HTTP callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -77,36 +78,20 @@ public abstract class AppTest {
     public static void startService() throws IOException {
         if (service == null) {
             service = StubService.start(0);
-            System.setProperty("service.url", service.url());
+            for (String p : new String[]{"service.url", "baidu.url", "car_type.url"}) System.setProperty(p, service.url());
         }
     }
 
     /**
      * Every test's phone: storage mounted; FileProvider's static root cache emptied (it outlives an
      * earlier test's files dir); ButterKnife clicks on (a click turns them back on in the next
-     * main-loop turn, which an earlier test may have ended before); the outside sites (Baidu OCR,
-     * vehicle types) reached only through a closed loopback proxy, so they fail as they do when they
-     * cannot be had (loopback, where the service is, bypasses the proxy).
+     * main-loop turn, which an earlier test may have ended before).
      */
     @Before
     public void device() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
         field(DebouncingOnClickListener.class, "enabled").set(null, true);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            for (String p : new String[]{"http", "https"}) {
-                System.setProperty(p + ".proxyHost", "127.0.0.1");
-                System.setProperty(p + ".proxyPort", String.valueOf(closed.getLocalPort()));
-            }
-        }
-    }
-
-    @After
-    public void noProxy() {
-        for (String p : new String[]{"http", "https"}) {
-            System.clearProperty(p + ".proxyHost");
-            System.clearProperty(p + ".proxyPort");
-        }
     }
 
     private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
@@ -427,6 +412,17 @@ public abstract class AppTest {
         Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xFF80A0C0);
         return new Intent().putExtra("data", b);
+    }
+
+    /**
+     * The ID-card camera's shot of a card carrying its printed fields ("key:value" lines) as a QR
+     * code, written where the app reads it (the camera's "outputFilePath"); the camera's result.
+     */
+    protected static Intent idCardWithCode(Intent camera, String fields) throws IOException {
+        try (OutputStream o = new FileOutputStream(camera.getStringExtra("outputFilePath"))) {
+            CodeUtils.createImage(fields, 856, 540, null).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        return new Intent().putExtra("contentType", camera.getStringExtra("contentType"));
     }
 
     /** A car list's 添加车辆: the scanner run on a camera picture, its result handed back to the list. */

@@ -61,8 +61,9 @@ class UrlUtils {
         var is_mtc = url + "/client/feibiaoche/is_mtc"//判断车辆是否非标车
         var illegal_log = url + "/client/illegal/illegal_log"//享受待遇违章列表
         /**
-         * This address is absolute and not built from url, so changing url never moves it.
+         * This address is absolute and not built from url, so changing url never moves it; its host
+         * is the Java system property "car_type.url", else the address the code names.
          */
-        var car_type = "http://app.miit-eidc.org.cn/miitxxgk/gonggao/xxgk/doCpQueryByeOne"
+        var car_type = System.getProperty("car_type.url", "http://app.miit-eidc.org.cn") + "/miitxxgk/gonggao/xxgk/doCpQueryByeOne"
     }
 }

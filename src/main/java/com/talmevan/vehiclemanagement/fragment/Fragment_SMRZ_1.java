@@ -399,7 +399,7 @@ public class Fragment_SMRZ_1 extends BasePhotoFragment {
     void getbaidutoken(final File file) {
         if (BaseUtils.isNetWork(activity)) {
             showLoading2("加载中");
-            String url = "https://aip.baidubce.com/oauth/2.0/token";
+            String url = AppConfig.baiduurl + "/oauth/2.0/token";
             RequestParams params = new RequestParams(url);
             params.addBodyParameter("grant_type", "client_credentials");
             params.addBodyParameter("client_id", "YOUR_BAIDU_API_KEY");
@@ -454,7 +454,7 @@ public class Fragment_SMRZ_1 extends BasePhotoFragment {
             // decodeFile must yield a bitmap here. Bitmap2StrByBase64 calls compress on it
             // directly.
             String image = Bitmap2StrByBase64(BitmapFactory.decodeFile(file.getAbsolutePath()));
-            String url = "https://aip.baidubce.com/rest/2.0/ocr/v1/idcard";
+            String url = AppConfig.baiduurl + "/rest/2.0/ocr/v1/idcard";
             RequestParams params = new RequestParams(url);
             params.addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             params.addQueryStringParameter("access_token", baiduaccess_token);

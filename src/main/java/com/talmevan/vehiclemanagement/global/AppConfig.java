@@ -10,6 +10,8 @@ import com.dravero.kotlindemo.web.UrlUtils;
 public class AppConfig {
 
     public static String url = UrlUtils.Companion.getUrl();
+    /** The Baidu OCR host (Java system property "baidu.url", else the address the code names). */
+    public static String baiduurl = System.getProperty("baidu.url", "https://aip.baidubce.com");
 
     //用户
     public static String loginurl = url + "/client/index/login";//登录

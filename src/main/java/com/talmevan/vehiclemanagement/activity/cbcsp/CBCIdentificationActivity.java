@@ -703,7 +703,7 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
             return;
         }
         showLoading2("加载中");
-        RequestParams requestParams = new RequestParams("https://aip.baidubce.com/oauth/2.0/token");
+        RequestParams requestParams = new RequestParams(AppConfig.baiduurl + "/oauth/2.0/token");
         requestParams.addBodyParameter("grant_type", "client_credentials");
         requestParams.addBodyParameter("client_id", "YOUR_BAIDU_API_KEY");
         requestParams.addBodyParameter("client_secret", "YOUR_BAIDU_SECRET_KEY");
@@ -771,7 +771,7 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        RequestParams requestParams = new RequestParams("https://aip.baidubce.com/rest/2.0/ocr/v1/idcard?" + sb.toString());
+        RequestParams requestParams = new RequestParams(AppConfig.baiduurl + "/rest/2.0/ocr/v1/idcard?" + sb.toString());
         requestParams.addBodyParameter("access_token", baiduaccess_token);
         requestParams.addBodyParameter("detect_direction", "false");
         requestParams.addBodyParameter("id_card_side", "front");

@@ -643,7 +643,7 @@ public class CBCIdentificationCompanyActivity extends BasePhotoActivity {
           return;
       }
       showLoading2("加载中");
-     RequestParams params = new RequestParams("https://aip.baidubce.com/oauth/2.0/token");
+     RequestParams params = new RequestParams(AppConfig.baiduurl + "/oauth/2.0/token");
       params.addBodyParameter("grant_type", "client_credentials");
       params.addBodyParameter("client_id", "YOUR_BAIDU_CLIENT_ID");
       params.addBodyParameter("client_secret", "YOUR_BAIDU_CLIENT_SECRET");
@@ -715,7 +715,7 @@ public class CBCIdentificationCompanyActivity extends BasePhotoActivity {
             e.printStackTrace();
         }
         // The token is sent both in the query string (URL-encoded) and in the body.
-        RequestParams params = new RequestParams("https://aip.baidubce.com/rest/2.0/ocr/v1/idcard?"+param.toString());
+        RequestParams params = new RequestParams(AppConfig.baiduurl + "/rest/2.0/ocr/v1/idcard?"+param.toString());
         params.addBodyParameter("access_token",baiduaccess_token);
         params.addBodyParameter("detect_direction", "false");
         params.addBodyParameter("id_card_side", "front");

@@ -40,10 +40,7 @@ import java.util.*;
 
 import stubservice.Rec;
 
-/**
- * Non-standard vehicle (CBC) applications (issue 13). The Baidu OCR and vehicle-type sites fail as
- * they do when they cannot be had (AppTest's closed proxy).
- */
+/** Non-standard vehicle (CBC) applications (issue 13). */
 public class CbcJobsTest extends AppTest {
     static final String IMG = "/static/thumb.png";
     private static int seq;
@@ -106,7 +103,7 @@ public class CbcJobsTest extends AppTest {
     }
 
     @Test
-    public void identityStepUploadsIdPhotosAndResidencePermit() {
+    public void identityStepUploadsIdPhotosAndResidencePermit() throws Exception {
         realName(loggedInUser(), false);
         Activity id = identity();
         int n = uploads();
@@ -114,8 +111,9 @@ public class CbcJobsTest extends AppTest {
         waitUntil(() -> uploads() == n + 1 && !loading());
         capture(id, R.id.img_jjz_1);
         waitUntil(() -> uploads() == n + 2 && !loading());
-        idCard(id, R.id.img_sfz_1); // then the OCR, which fails: the typed values stay
-        waitUntil(() -> uploads() == n + 3 && !loading());
+        Intent cam = next(id, R.id.img_sfz_1, CameraActivity.class); // then the OCR reads the card
+        shadowOf(id).receiveResult(cam, Activity.RESULT_OK, idCardWithCode(cam, "姓名:王小明\n住址:广东省广州市示例路1号\n公民身份号码:440106199001011234"));
+        waitUntil(() -> text(id, R.id.et_address).equals("广东省广州市示例路1号") && !loading());
 
         tap(id, R.id.check_or_operating);
         assertEquals(View.VISIBLE, v(id, R.id.ll_company_selcet).getVisibility());
@@ -381,9 +379,12 @@ public class CbcJobsTest extends AppTest {
             waitUntil(() -> !loading());
             shape(checked);
             fill(checked, "YD0002");
+            type(checked, R.id.et_car_version, "td800dqt"); // an announced product model
             tap(checked, R.id.btn_next);
-            waitUntil(() -> !loading()); // the vehicle-type site cannot be reached
+            awaitToast("您的车辆不属于超标电动车");
             assertNull(shadowOf(checked).getNextStartedActivity());
+            type(checked, R.id.et_car_version, "TDT100");
+            next(checked, R.id.btn_next, CBCSignatureActivity.class);
         } finally {
             service.store().config.put("gxb", "0");
         }

@@ -170,41 +170,43 @@ public class RealNameJobsTest extends UserScreens {
         assertEquals(View.GONE, shown.findViewById(R.id.ll_wtr).getVisibility());
     }
 
-    /**
-     * The personal page uploads the ID card's back and the residence permit at once; the front goes
-     * to the Baidu OCR service first, which cannot be had here, so the application stops there.
-     */
     @Test
-    public void personalRealNameApplicationNeedsTheRecognisedFront() {
-        logIn();
-        SMRZActivity smrz = Robolectric.buildActivity(SMRZActivity.class).setup().get();
+    public void personalRealNameApplicationFiledFromMineTabThenShown() throws Exception {
+        Rec user = logIn();
+        MainActivity main = mineTab();
+        tapToOpen(main, R.id.layout_smrz);
+        awaitToast("您尚未申请实名认证");
+        tap(follow(SMRZNoApplyActivity.class), R.id.btn_tosmrz);
+        SMRZActivity smrz = follow(SMRZActivity.class);
         View form = page(smrz, Fragment_SMRZ_1.class);
+        tap(form, R.id.img_qmhz_1);
+        answer(smrz, idCardWithCode(shadowOf(smrz).peekNextStartedActivityForResult().intent,
+                "姓名:张三\n性别:男\n出生:19900101\n住址:河北省石家庄市长安区示例街1号\n公民身份号码:130102199001011234"));
+        assertEquals("张三130102199001011234河北省石家庄市长安区示例街1号",
+                text(form, R.id.et_auditinfo_name, R.id.et_auditinfo_id_card_no, R.id.et_auditinfo_address));
         tap(form, R.id.img_qmhz_2);
         Intent camera = shadowOf(smrz).peekNextStartedActivityForResult().intent;
         assertEquals("IDCardBack", camera.getStringExtra("contentType"));
-        CameraActivity card = Robolectric.buildActivity(CameraActivity.class, camera).create().get();
-        answer(smrz, shadowOf(card).getResultIntent());
+        answer(smrz, shadowOf(Robolectric.buildActivity(CameraActivity.class, camera).create().get()).getResultIntent());
         tap(form, R.id.check_jjz);
-        assertEquals(View.VISIBLE, form.findViewById(R.id.layout_jjz).getVisibility());
         tap(form, R.id.img_jjz_1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, answer(smrz, cameraPicture()).getAction());
+        type(form, R.id.et_auditinfo_resident_no, "310000A1");
+        type(form, R.id.et_auditinfo_resident_address, "江苏省南京市玄武区示例路2号");
         tap(form, R.id.btn_submit);
-        assertEquals("请上传身份证正面照片", toast());
-        assertFalse(smrz.isFinishing());
-    }
+        confirm("请确认身份信息无误");
+        waitUntil(smrz::isFinishing);
+        assertEquals("实名认证提交成功", toast());
+        Rec record = user.rec("smrz");
+        assertEquals("男", record.s("gender"));
+        for (String k : new String[]{"id_card_front", "id_card_back", "resident_img"}) {
+            assertTrue(k, service.store().uploads.containsKey(record.s(k)));
+        }
 
-    /** The record as the service keeps it once reviewed (the app cannot file it, see above). */
-    @Test
-    public void personalRecordShownFromMineTabWithCustomerService() {
-        Rec user = logIn();
-        user.put("smrz", Rec.of("name", "张三", "id_card_no", "110101199001011234", "address", "北京市东城区示例街1号",
-                "id_card_front", "/static/thumb.png", "id_card_back", "/static/thumb.png",
-                "resident_address", "上海市黄浦区示例路2号", "resident_no", "310000A1", "resident_img", "/static/thumb.png"));
-        MainActivity main = mineTab();
         tapToOpen(main, R.id.layout_smrz);
         SMRZShowPersonActivity shown = follow(SMRZShowPersonActivity.class);
         assertEquals("张三", text(shown, R.id.et_auditinfo_name));
-        assertEquals("110101199001011234", text(shown, R.id.et_auditinfo_id_card_no));
+        assertEquals("130102199001011234", text(shown, R.id.et_auditinfo_id_card_no));
         assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_jzz).getVisibility());
         assertEquals("310000A1", text(shown, R.id.et_auditinfo_resident_no));
         tap(shown, R.id.tv_kf);
@@ -216,5 +218,21 @@ public class RealNameJobsTest extends UserScreens {
 
         tap(main, R.id.layout_kefu);
         follow(ContactCustomerServiceActivity.class);
+    }
+
+    /** A front the OCR service cannot read (a picture with no code) is refused, and so is a submit without it. */
+    @Test
+    public void personalRealNameApplicationNeedsARecognisedFront() {
+        logIn();
+        SMRZActivity smrz = Robolectric.buildActivity(SMRZActivity.class).setup().get();
+        View form = page(smrz, Fragment_SMRZ_1.class);
+        tap(form, R.id.img_qmhz_1);
+        Intent camera = shadowOf(smrz).getNextStartedActivityForResult().intent;
+        CameraActivity card = Robolectric.buildActivity(CameraActivity.class, camera).create().get();
+        shadowOf(smrz).receiveResult(camera, Activity.RESULT_OK, shadowOf(card).getResultIntent());
+        awaitToast("身份证识别错误，请重新上传身份证正面照片");
+        tap(form, R.id.btn_submit);
+        assertEquals("请上传身份证正面照片", toast());
+        assertFalse(smrz.isFinishing());
     }
 }
