@@ -262,6 +262,8 @@ public class WatchSYXXVideoActivity extends BaseFaceActivity {
                             if (status.equalsIgnoreCase("complete")) {
                                 currentstudycomplete = true;
                                 pop_complete();
+                            } else if (status.equalsIgnoreCase("overtime")) {
+                                popovertime();
                             }
                         } else {
                             String msg = json.getString("msg");

@@ -423,6 +423,17 @@ public class StudyJobsTest extends AppTest {
         c.pause().stop().destroy();
     }
 
+    @Test
+    public void reviewStudyPastTheDayLimitShowsTheOvertimeNotice() {
+        Rec passed = study(member(), "approving", "passed", 0).with("day", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "day_time", 3600);
+        ActivityController<?> c = watch(SYVideoListActivity.class, passed, "S01");
+        waitUntil(30, () -> popup() != null);
+        assertTrue(texts(popup().getContentView()).startsWith("学习时间未达到要求"));
+        popup().getContentView().findViewById(R.id.pop_ok).performClick();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+    }
+
     // ---- helpers ----
 
     /** A logged-in user with the real-name and face records that the real-name screens leave. */
