@@ -92,6 +92,7 @@ public class RealNameJobsTest extends UserScreens {
         PortraitCollectActivity collect = Robolectric.buildActivity(PortraitCollectActivity.class).setup().get();
         assertEquals(View.GONE, collect.findViewById(R.id.btn_submitface).getVisibility());
         assertFalse(collect.findViewById(R.id.img_upface).hasOnClickListeners());
+        assertEquals(View.VISIBLE, collect.findViewById(R.id.btn_anew_submitface).getVisibility());
         tap(collect, R.id.btn_anew_submitface);
         answer(collect, shoot(collect));
         assertEquals(View.VISIBLE, collect.findViewById(R.id.btn_submitface).getVisibility());
