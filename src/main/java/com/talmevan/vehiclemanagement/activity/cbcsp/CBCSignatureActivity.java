@@ -112,8 +112,7 @@ public class CBCSignatureActivity extends BaseActivity {
                 boolean issign = view.isSign();
                 Log.e(TAG, "issign  " + issign);
                 // From API 23 the storage permissions are requested at runtime. Saving then
-                // continues at once if both are granted, else from onRequestPermissionsResult;
-                // below 23 it saves at once.
+                // continues only from onRequestPermissionsResult; below 23 it saves at once.
                 if (Build.VERSION.SDK_INT >= 23) {
                     //做动态权限申请
                     requestPermissions();
@@ -137,9 +136,8 @@ public class CBCSignatureActivity extends BaseActivity {
 
     // 动态权限申请方法
     private void requestPermissions() {
-        if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            saveqm();
+        if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+                shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
         } else {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
@@ -191,7 +192,7 @@ public class CbcJobsTest extends AppTest {
                 .putExtra("certificate_img", IMG).putExtra("invoices_img", IMG));
         CBCSignatureActivity s = open(signIntent(car.getIntent(), "YDSIGN01"));
         sign(s);
-        tap(s, R.id.btn_agreenotice);
+        agree(s);
         waitUntil(s::isFinishing);
         assertEquals("提交成功", toast());
         assertTrue(id.isFinishing() && cert.isFinishing() && car.isFinishing());
@@ -221,7 +222,7 @@ public class CbcJobsTest extends AppTest {
         pick(0);
         CBCSignatureActivity s = open(next(car, R.id.btn_next, CBCSignatureActivity.class));
         sign(s);
-        tap(s, R.id.btn_agreenotice);
+        agree(s);
         waitUntil(s::isFinishing);
         Rec f = service.store().fbc(fid);
         assertEquals("待审核", f.s("apply"));
@@ -394,16 +395,16 @@ public class CbcJobsTest extends AppTest {
         Rec user = realName(loggedInUser(), false);
         String fid = fbc(user, "待审核");
         CBCSignatureActivity s = open(signIntent(carIntent(), "YDDUP01"));
-        tap(s, R.id.btn_agreenotice);
+        agree(s);
         assertEquals("您没有签名", toast());
         sign(s);
         tap(s, R.id.tv_clearsign);
-        tap(s, R.id.btn_agreenotice);
+        agree(s);
         assertEquals("您没有签名", toast());
 
         CBCSignatureActivity dup = open(signIntent(carIntent(), "VIN" + fid));
         sign(dup);
-        tap(dup, R.id.btn_agreenotice);
+        agree(dup);
         awaitToast("该车架号已申请");
         assertFalse(dup.isFinishing());
     }
@@ -486,6 +487,14 @@ public class CbcJobsTest extends AppTest {
         SharedPreferencesUtil.putData("doingcbcid", fid);
         CBCListBean bean = new Gson().fromJson("{\"fbc_id\":\"" + fid + "\"}", CBCListBean.class);
         return new Intent(app(), SetMailTypeActivity.class).putExtra("CBCListBean", bean);
+    }
+
+    /** Taps agree on the signature screen and grants the storage permissions it asks for, as the system does. */
+    static void agree(Activity s) {
+        tap(s, R.id.btn_agreenotice);
+        ShadowActivity.PermissionsRequest r = shadowOf(s).getLastRequestedPermission();
+        s.onRequestPermissionsResult(r.requestCode, r.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
     }
 
     /** Picks the first shape on the shape screen. */
