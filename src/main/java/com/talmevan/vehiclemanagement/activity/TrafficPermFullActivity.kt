@@ -45,6 +45,6 @@ class TrafficPermFullActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tv_color).setText(StringVerifyUtils.isNullTo(bean?.car_color))
         findViewById<TextView>(R.id.tv_send_date).setText(StringVerifyUtils.dataToTime(bean?.update_time))
         findViewById<TextView>(R.id.tv_register_date).setText(StringVerifyUtils.dataToTime(bean?.create_time))
-        findViewById<TextView>(R.id.tv_valid_date).setText(StringVerifyUtils.timeToStr(StringVerifyUtils.isNullTo(bean?.license_enddate)))
+        findViewById<TextView>(R.id.tv_valid_date).setText(StringVerifyUtils.timeToStr(bean?.license_enddate))
     }
 }

@@ -189,7 +189,7 @@ class TrafficPermitActivity : BaseKotlinActivity() {
         findViewById<TextView>(R.id.tv_color).setText(StringVerifyUtils.isNullTo(bean?.car_color))
         findViewById<TextView>(R.id.tv_send_date).setText(StringVerifyUtils.dataToTime(bean?.update_time))
         findViewById<TextView>(R.id.tv_register_date).setText(StringVerifyUtils.dataToTime(bean?.create_time))
-        findViewById<TextView>(R.id.tv_valid_date).setText(StringVerifyUtils.timeToStr(StringVerifyUtils.isNullTo(bean?.license_enddate)))
+        findViewById<TextView>(R.id.tv_valid_date).setText(StringVerifyUtils.timeToStr(bean?.license_enddate))
 
         // bean must be non-null from here on, or the !! throws. Image paths are relative and get
         // prefixed with AppConfig.url. Empty paths are skipped.

@@ -203,9 +203,6 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
         if (!company_no.equals("null") && company_no.length() != 0){
             isStyle = 1;
             isOperating = 1;
-            check_or_operating.setImageResource(R.drawable.icon_jjz_select);
-            ll_company_selcet.setVisibility(View.VISIBLE);
-            tvqy.setText(Html.fromHtml("营运企业&nbsp;&nbsp;&nbsp;<font color=\"#cc0000\">(营运车辆必填,非营运车辆可不填)</font>"));
             Log.e(TAG, "company_no 2" + (company_no == "null"));
             Log.e(TAG, "company_no 3" + (company_no == ""));
             Log.e(TAG, "company_no 4" + (company_no.isEmpty()));
@@ -241,7 +238,7 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
                         // With a preset company, that entry's name goes into the chooser. Its
                         // number, name, address and image are stored in preferences for later
                         // steps.
-                        if (isOperating == 1 && companyBean != null){
+                        if (isOperating == 1){
                             company_name = companyBean.getCompany_name();
                             items1 = new String[]{
                                     companyBean.getCompany_name(),

@@ -2,7 +2,6 @@ package com.talmevan.vehiclemanagement.activity.cbcsp;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,7 +148,6 @@ public class CBCListActivity extends BaseActivity {
             public void callback_onError(Throwable throwable, boolean b) {
                 throwable.printStackTrace();
                 Log.e(TAG, "订单查询报错" + throwable.getMessage());
-                dismissProgressDialog();
             }
 
             @Override
@@ -498,14 +496,14 @@ public class CBCListActivity extends BaseActivity {
                         data.putExtra("id", bean.getFbc_id());
                         // An empty area_id is sent as "0". Type 200 is added only in this 待取证
                         // branch; the branch below opens the same screen without it.
-                        data.putExtra("area_id", !TextUtils.isEmpty(bean.getArea_id()) ? bean.getArea_id() : "0");
+                        data.putExtra("area_id", !bean.getArea_id().isEmpty() ? bean.getArea_id() : "0");
                         data.putExtra("type", 200);
                         startActivity(data);
                     } else {
                         Intent data = new Intent();
                         data.setClass(CBCListActivity.this, CBCQrCode_Activity.class);
                         data.putExtra("id", bean.getFbc_id());
-                        data.putExtra("area_id", !TextUtils.isEmpty(bean.getArea_id()) ? bean.getArea_id() : "0");
+                        data.putExtra("area_id", !bean.getArea_id().isEmpty() ? bean.getArea_id() : "0");
                         startActivity(data);
                     }
                 }
@@ -533,7 +531,7 @@ public class CBCListActivity extends BaseActivity {
                     data.setClass(CBCListActivity.this, CBCIntoActivity.class);
                     data.putExtra("id", bean.getFbc_id());
                     // As with the audit button, an empty area_id is sent as "0".
-                    data.putExtra("area_id", TextUtils.isEmpty(bean.getArea_id()) ? "0" : bean.getArea_id());
+                    data.putExtra("area_id", bean.getArea_id().isEmpty() ? "0" : bean.getArea_id());
                     startActivity(data);
                 }
             });

@@ -231,7 +231,7 @@ public class SelectBranchActivity extends BaseActivity {
                 // A route-plan URI for the same point, with the values passed separately as dlat
                 // and dlon and the address as dname.
                 intent.setData(Uri.parse("amapuri://route/plan/?dlat="+acceptPointBean.getLat()+"&dlon="+acceptPointBean.getLng()+"&dname="+acceptPointBean.getAddress()+"&dev=0&t=0"));
-                try { startActivity(intent); } catch (android.content.ActivityNotFoundException e) { e.printStackTrace(); }
+                startActivity(intent);
                 break;
         }
     }

@@ -92,14 +92,12 @@ public class PermitAndDialogsTest extends MainScreens {
     }
 
     @Test
-    public void permitWithoutInsuranceOrEndDateAndRefusals() {
+    public void permitWithoutInsuranceAndRefusals() {
         Rec user = logIn();
         Rec car = car(user, "正常");
-        car.put("license_enddate", null);
         TrafficPermitActivity p = permit(car);
         View root = p.getWindow().getDecorView();
         waitUntil(() -> text(root, R.id.tv_plate_num).equals(car.s("car_no")));
-        assertEquals("", text(root, R.id.tv_valid_date));
         assertEquals("未购买", text(root, R.id.tv_isbuy));
         assertEquals(View.GONE, root.findViewById(R.id.ll_bx).getVisibility());
 

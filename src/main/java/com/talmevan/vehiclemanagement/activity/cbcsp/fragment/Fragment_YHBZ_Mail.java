@@ -427,7 +427,6 @@ public class Fragment_YHBZ_Mail extends BaseFragment {
             public void callback_onError(Throwable throwable, boolean b) {
                 throwable.printStackTrace();
                 Log.e(TAG, "订单查询报错" + throwable.getMessage());
-                dismissProgressDialog();
             }
 
             @Override
