@@ -318,10 +318,9 @@ class CarIntoActivity : BaseCarIntoActivity() {
                     }
 
             val encipherment = webUtils.encipherment
-            // Same network check.
+            // Same network check. The loading dialog shown above is not cancelled on this return.
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort("请检查网络")
-                DiaLogUtils.getInstance().cancel()
                 return
             }
             val json = webUtils.onHashToJson(url, params)

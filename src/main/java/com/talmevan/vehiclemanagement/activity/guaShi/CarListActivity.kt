@@ -134,7 +134,6 @@ class CarListActivity : BaseKotlinActivity() {
             // When offline, only a toast is shown and no request is made.
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort("请检查网络")
-                layout_refresh.isRefreshing = false
             } else {
 
                 // paramJson is built before the branch because onError also passes it to

@@ -92,7 +92,6 @@ abstract class BaseSubjectFragment : BaseKotlinFragment() {
             val webCallBack = object : WebUtils.WebCallBack<DriviingListBean> {
                 override fun onFailure(result: BaseBeanInterface) {
                     super.onFailure(result)
-                    swipe_refresh.isRefreshing = false
                 }
 
                 override fun onSuccessJson(result: String) {
@@ -122,7 +121,6 @@ abstract class BaseSubjectFragment : BaseKotlinFragment() {
             val httpType = httpUtil.encipherment
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort("请检查网络")
-                swipe_refresh.isRefreshing = false
             } else {
                 val json = httpUtil.onHashToJson(url, map)
                 val params = RequestParams(url)
@@ -268,7 +266,6 @@ abstract class BaseSubjectFragment : BaseKotlinFragment() {
             val httpType = httpUtil.encipherment
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort("请检查网络")
-                DiaLogUtils.getInstance().cancel()
             } else {
                 val json = httpUtil.onHashToJson(url, map)
                 val params = RequestParams(url)

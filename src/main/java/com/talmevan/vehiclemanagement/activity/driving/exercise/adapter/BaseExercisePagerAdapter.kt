@@ -30,6 +30,7 @@ abstract class BaseExercisePagerAdapter(fm: FragmentManager, viewpager: ViewPage
     }
 
     override fun getItem(position: Int): Fragment {
+        // nextItem() scrolls to this index, the most recently created page.
         this.position = position
         return getItemPositon(position)
     }
@@ -39,6 +40,6 @@ abstract class BaseExercisePagerAdapter(fm: FragmentManager, viewpager: ViewPage
     // 点击答案之后滚动到下一题
     fun nextItem() {
         if (position >= exericseBeanList.size) return
-        viewpager?.let { it.currentItem = it.currentItem + 1 }
+        viewpager?.setCurrentItem(position)
     }
 }

@@ -6,10 +6,7 @@ import com.talmevan.vehiclemanagement.activity.driving.bean.ExerciseBean
 import com.talmevan.vehiclemanagement.activity.driving.exercise.adapter.BaseExercisePagerAdapter
 import com.talmevan.vehiclemanagement.activity.driving.view.ControlCollectView
 
-class ExerciseWrongFragment:BaseExerciseFragment {
-
-    constructor(data: ExerciseBean.Data, position:Int, adapter: BaseExercisePagerAdapter):super(data,position, adapter)
-    constructor():super()
+class ExerciseWrongFragment(data: ExerciseBean.Data, position:Int, adapter: BaseExercisePagerAdapter):BaseExerciseFragment(data,position, adapter) {
 
     override fun initView(view: View?)
     {
