@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void callback_onError(Throwable throwable, boolean b) {
                 Log.e(TAG,"s onError   "+b);
-                String url=usercheckversionurl;
+                String url=AppConfig.usercheckversionurl;
                 ThrowError.uperror(throwable.toString(),url,params.toString(),"版本更新检查");
                 dismissProgressDialog();
             }

@@ -85,6 +85,7 @@ public class Fragment3 extends BaseFragment {
                 // Resetting to page 1 makes the response replace the list instead of appending to
                 // it.
                 page = 1;
+                xlistview.setPullLoadEnable(true);
                 loadData();
             }
 
@@ -141,7 +142,10 @@ public class Fragment3 extends BaseFragment {
                     // A short page is taken as the last one. For example, 13 rows is fewer than
                     // 20, so pull-up stops. A full page of exactly 20 leaves it on, and the next
                     // pull decides.
-                    xlistview.setPullLoadEnable(data.size() >= limit);
+                    if (data.size()<limit) {
+                        xlistview.setPullLoadEnable(false);
+
+                    }
                 } else {
                     executeErrCode(getActivity(), bean.getCode());
                     showToast(bean.getMsg());

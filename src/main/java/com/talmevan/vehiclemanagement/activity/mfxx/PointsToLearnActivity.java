@@ -151,7 +151,6 @@ public class PointsToLearnActivity extends BaseActivity {
                         // "data" array yields an empty list and shows the no-data layout.
                         allbean = gson.fromJson(datas.toString(), new TypeToken<List<MFXXListBean>>() {
                         }.getType());
-                        allStatus = ""; bean = null; checkStatus("", null);
                         adapter.notifyDataSetChanged();
                         if (allbean.size() == 0) {
                             xlistview.setVisibility(View.GONE);

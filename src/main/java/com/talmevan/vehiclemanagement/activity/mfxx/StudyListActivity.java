@@ -164,7 +164,6 @@ public class StudyListActivity extends BaseActivity {
                         // A "data" value of [] gives an empty list. That case switches the view to
                         // layout_nodata instead of the list.
                         allbean= gson.fromJson(jsonArray.toString(), new TypeToken<List<MFXXListBean>>(){}.getType());
-                        allStatus=""; bean=null; checkStatus("",null);
                         adapter.notifyDataSetChanged();
                         if (allbean.size()==0){
                             xlistview.setVisibility(View.GONE);

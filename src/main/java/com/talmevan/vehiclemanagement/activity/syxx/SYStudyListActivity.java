@@ -140,7 +140,6 @@ public class SYStudyListActivity extends BaseActivity {
                         // on every call, so the new list shows after notifyDataSetChanged.
                         allbean = gson.fromJson(jsonArray.toString(), new TypeToken<List<SYXXListBean>>() {
                         }.getType());
-                        allStatus = ""; bean = null; checkStatus("", null);
 
                         adapter.notifyDataSetChanged();
 

@@ -13,7 +13,6 @@ import com.talmevan.vehiclemanagement.R;
 import com.talmevan.vehiclemanagement.base.BaseActivity;
 import com.talmevan.vehiclemanagement.global.AppConfig;
 import com.talmevan.vehiclemanagement.util.BaseUtils;
-import com.talmevan.vehiclemanagement.util.SharedPreferencesUtil;
 import com.talmevan.vehiclemanagement.util.Xutils3CallBack;
 import com.talmevan.vehiclemanagement.util.Xutils3Utils;
 
@@ -119,7 +118,6 @@ public class ChangePwdActivity extends BaseActivity {
                             int isErr = obj.getInt("isErr");
                             if (isErr == 0) {
                                 showToast("密码修改成功");
-                                SharedPreferencesUtil.putData("loginpassword", newpwd);
                                 finish();
                             } else {
                                 String msg = obj.getString("msg");

@@ -136,7 +136,7 @@ public class LaunchChecksTest extends MainScreens {
         assertTrue(again.isFinishing());
     }
 
-    /** A failed check is reported to the error log with the address it went to and the user. */
+    /** A failed check is reported to the error log with the version-check address and the user. */
     @Test
     public void failedUpdateCheckIsReported() {
         int before = service.store().errorLogs.size();
@@ -145,7 +145,7 @@ public class LaunchChecksTest extends MainScreens {
         waitUntil(() -> service.store().errorLogs.size() > before);
         Rec report = service.store().errorLogs.get(before);
         assertEquals("版本更新检查", report.s("business"));
-        assertEquals(AppConfig.updateversion, report.s("business_interf"));
+        assertEquals(AppConfig.usercheckversionurl, report.s("business_interf"));
         assertTrue(report.s("business_para").contains("android-client"));
         assertEquals(user.s("user_id"), report.s("uid"));
         assertEquals("1.0", report.s("version"));

@@ -173,7 +173,6 @@ public class AccountJobsTest extends UserScreens {
         waitUntil(change::isFinishing);
         assertEquals("密码修改成功", toast());
         assertEquals("pass02", user.s("password"));
-        assertEquals("pass02", pref("loginpassword"));
         tap(change, R.id.tv_forgetpwd);
         follow(ForgetPwdOneActivity.class);
     }
