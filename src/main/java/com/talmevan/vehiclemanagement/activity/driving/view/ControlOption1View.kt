@@ -11,8 +11,8 @@ class ControlOption1View @JvmOverloads constructor(context: Context, attrs: Attr
     protected var num: String? = null
 
     /**
-     * Attributes are read before initview so isright and num are set when applied; a missing
-     * isright attribute means true.
+     * The base constructor's initview ran before the attributes are read, so they are applied here;
+     * a missing isright attribute means true.
      */
     init {
         var  typearray = context.obtainStyledAttributes(attrs, R.styleable.ControlOptionView)

@@ -9,8 +9,8 @@ class ControlOptionView @JvmOverloads constructor(context: Context, attrs: Attri
     var num: String? = null
 
     /**
-     * Read before initview so its values are applied; a missing isright attribute means true, not
-     * the field's false.
+     * The base constructor's initview ran before these are read, so they are applied here; a missing
+     * isright attribute means true, not the field's false.
      */
     init {
         var  typearray = context.obtainStyledAttributes(attrs, R.styleable.ControlOptionView)
