@@ -16,26 +16,16 @@ import android.view.ViewGroup;
 
 import com.talmevan.vehiclemanagement.R;
 import com.talmevan.vehiclemanagement.activity.driving.DrivingIndexActivity;
-import com.talmevan.vehiclemanagement.activity.driving.QuestionsOption.IsTrueOptionQuestion;
-import com.talmevan.vehiclemanagement.activity.driving.QuestionsOption.MultipleOptionQuestion;
-import com.talmevan.vehiclemanagement.activity.driving.QuestionsOption.MultiplesOptionQuestion;
-import com.talmevan.vehiclemanagement.activity.driving.QuestionsOption.QuesetionsResult;
-import com.talmevan.vehiclemanagement.activity.driving.QuestionsOption.QuestionsType;
 import com.talmevan.vehiclemanagement.activity.driving.exercise.BaseExerciseActivity;
 import com.talmevan.vehiclemanagement.activity.driving.exercise.ExerciseWrongActivity;
 import com.talmevan.vehiclemanagement.activity.driving.wrong.WrongExerciseActivity;
 import com.talmevan.vehiclemanagement.activity.practiceTest.PracticeTestSelectActivity;
-import android.app.Activity;
-import android.widget.LinearLayout;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import com.talmevan.vehiclemanagement.activity.driving.exercise.ExerciseActivity;
 import com.talmevan.vehiclemanagement.activity.driving.exercise.fragment.BaseExerciseFragment;
 import android.widget.PopupWindow;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import stubservice.Rec;
 
@@ -302,58 +292,36 @@ public class DrivingJobsTest extends Screens {
     }
 
     /**
-     * The answer checks of QuestionsType: true/false and single choice grade the tapped letter and
-     * then lock the options until they are reset; multiple choice grades on 确定 (none chosen:
-     * 请选择答案), a second tap deselects, the order does not count but every letter does.
+     * The answer checks on the exercise screen, past chapter practice's true/false ones: a single
+     * choice grades the first letter tapped and ignores later taps; a multiple choice grades on 确定
+     * (none chosen: 请选择答案), where a second tap deselects and the order does not count, but a
+     * missing letter or a wrong one does.
      */
     @Test
-    public void answerChecksOfTrueFalseSingleAndMultipleChoice() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> results = new ArrayList<>();
-        QuesetionsResult listener = new QuesetionsResult() {
-            @Override
-            public void onQuesetionsResult(String right, String option, boolean ok) {
-                results.add(option + ok);
-            }
+    public void answerChecksOfSingleAndMultipleChoice() {
+        logIn();
+        DrivingIndexActivity index = index(1);
+        View single = page(open(tapChapter(index, 2)), 0);
+        assertEquals("单选题", text(single, R.id.tv_question_type));
+        choose(single, 0);
+        choose(single, 1);
+        assertEquals("1", counter(single, R.id.opview_wrong));
+        assertEquals("0", counter(single, R.id.opview_right));
 
-            @Override
-            public void onQuesetionsResultView(boolean ok) {
-            }
-        };
-        LinearLayout box = new LinearLayout(a);
-        String[] two = {"正确", "错误"}, four = {"一", "二", "三", "四"};
-
-        QuestionsType judge = new IsTrueOptionQuestion();
-        judge.initQuesetionOption(box, "A", two, a, listener);
-        assertEquals(2, box.getChildCount());
-        box.getChildAt(1).performClick();
-        box.getChildAt(0).performClick();
-        assertEquals(Arrays.asList("Bfalse"), results);
-        judge.initOptionAll();
-        box.getChildAt(0).performClick();
-        assertEquals("Atrue", results.get(1));
-
-        new MultipleOptionQuestion().initQuesetionOption(box, "C", four, a, listener);
-        box.getChildAt(2).performClick();
-        assertEquals("Ctrue", results.get(2));
-        new MultipleOptionQuestion().initQuesetionOption(box, "C", four, a, listener);
-        box.getChildAt(3).performClick();
-        assertEquals("Dfalse", results.get(3));
-
-        String[][] taps = {{"0", "1", "1", "3"}, {"3", "1", "0"}, {"0", "1", "2"}};
-        String[] expected = {"ADfalse", "DBAtrue", "ABCfalse"};
+        String[] taps = {"31220", "03", "012"}; // DBA (C tapped twice), AD, ABC; the answer is ABD
         for (int t = 0; t < taps.length; t++) {
-            new MultiplesOptionQuestion().initQuesetionOption(box, "ABD", four, a, listener);
-            View confirm = box.getChildAt(4);
+            ExerciseActivity ex = open(tapChapter(index, 2));
+            ((ViewPager) ex.findViewById(R.id.viewpager)).setCurrentItem(3);
+            View multi = page(ex, 3), confirm = ((ViewGroup) multi.findViewById(R.id.ll_option)).getChildAt(4);
+            String right = counter(multi, R.id.opview_right);
             if (t == 0) {
                 confirm.performClick();
                 assertEquals("请选择答案", toast());
-                assertEquals(4, results.size());
             }
-            for (String i : taps[t]) box.getChildAt(Integer.parseInt(i)).performClick();
+            for (char c : taps[t].toCharArray()) choose(multi, c - '0');
             confirm.performClick();
-            assertEquals(expected[t], results.get(results.size() - 1));
             assertEquals(View.GONE, confirm.getVisibility());
+            assertEquals(t == 0, !right.equals(counter(multi, R.id.opview_right)));
         }
     }
 }
