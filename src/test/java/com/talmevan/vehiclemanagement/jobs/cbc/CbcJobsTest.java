@@ -16,7 +16,6 @@ import android.view.*;
 import android.widget.*;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
-import com.google.gson.Gson;
 import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -25,7 +24,6 @@ import com.talmevan.vehiclemanagement.R;
 import com.talmevan.vehiclemanagement.activity.MainActivity;
 import com.talmevan.vehiclemanagement.activity.TrafficPermitActivity;
 import com.talmevan.vehiclemanagement.activity.cbcsp.*;
-import com.talmevan.vehiclemanagement.activity.cbcsp.bean.CBCListBean;
 import com.talmevan.vehiclemanagement.activity.cbcsp.fragment.*;
 import com.talmevan.vehiclemanagement.activity.user.ContactCustomerServiceActivity;
 import com.talmevan.vehiclemanagement.util.Des3;
@@ -266,7 +264,7 @@ public class CbcJobsTest extends AppTest {
 
     @Test
     public void qrCodesBranchesAndNavigation() throws Exception {
-        loggedInUser();
+        String fid = fbc(realName(loggedInUser(), false), "待取证");
         CBCQrCode_Activity q = open(new Intent(app(), CBCQrCode_Activity.class)
                 .putExtra("id", "1234").putExtra("area_id", "0").putExtra("type", 200));
         is("扫码领牌", q, R.id.tv_title);
@@ -287,18 +285,18 @@ public class CbcJobsTest extends AppTest {
         tap(none, R.id.tv_branch);
         awaitToast("该区域下暂无网点");
 
-        SharedPreferencesUtil.putData("doingcbcid", "1234");
+        mailType(v(list(), R.id.xlistview), "待取证"); // keeps the application's id
         CBCScanGetFlapperActivity scan = open(new Intent(app(), CBCScanGetFlapperActivity.class));
-        assertEquals(Des3.encode("1234"), qr(v(scan, R.id.img_qrcode)));
+        assertEquals(Des3.encode(fid), qr(v(scan, R.id.img_qrcode)));
         next(scan, R.id.tv_contact_kf, ContactCustomerServiceActivity.class);
     }
 
     @Test
     public void deliveryIsPickUpInPersonOrPaidMail() {
         Rec user = realName(loggedInUser(), false);
-        list();
         String own = fbc(user, "审核成功"), fid = fbc(user, "待支付");
-        SetMailTypeActivity m1 = open(mailIntent(own));
+        ListView rows = v(list(), R.id.xlistview);
+        SetMailTypeActivity m1 = open(mailType(rows, "审核成功"));
         View self = page(m1, Fragment_YHBZ_Self.class);
         is("王小明", self, R.id.tv_name);
         tap(self, R.id.btn_submit);
@@ -306,7 +304,7 @@ public class CbcJobsTest extends AppTest {
         waitUntil(m1::isFinishing);
         assertEquals("自取", service.store().fbc(own).s("receive_method"));
 
-        ActivityController<SetMailTypeActivity> c = Robolectric.buildActivity(SetMailTypeActivity.class, mailIntent(fid)).setup();
+        ActivityController<SetMailTypeActivity> c = Robolectric.buildActivity(SetMailTypeActivity.class, mailType(rows, "待支付")).setup();
         SetMailTypeActivity m = c.get();
         tap(m, R.id.tv_select2);
         waitUntil(() -> ((ViewPager) v(m, R.id.viewpager)).getCurrentItem() == 1);
@@ -481,11 +479,12 @@ public class CbcJobsTest extends AppTest {
                 .putExtra("car_color", "白").putExtra("car_type", "二轮车").putExtra("service_type", "新车");
     }
 
-    /** What the list's (hidden) receiving-method entry passes. */
-    static Intent mailIntent(String fid) {
-        SharedPreferencesUtil.putData("doingcbcid", fid);
-        CBCListBean bean = new Gson().fromJson("{\"fbc_id\":\"" + fid + "\"}", CBCListBean.class);
-        return new Intent(app(), SetMailTypeActivity.class).putExtra("CBCListBean", bean);
+    /**
+     * The receiving-method entry of the row with this status, which the list hides for every status:
+     * its click (as the list wires it) keeps the application's id as doingcbcid and opens the choice.
+     */
+    static Intent mailType(ListView rows, String status) {
+        return next(row(rows, status), R.id.item_cbclist_choosemailtype, SetMailTypeActivity.class);
     }
 
     /** Picks the first shape on the shape screen. */

@@ -33,10 +33,8 @@ import com.talmevan.vehiclemanagement.activity.mfxx.bean.VideoBean;
 import com.talmevan.vehiclemanagement.activity.syxx.SYNoteActivity;
 import com.talmevan.vehiclemanagement.activity.syxx.SYSubmitApplyActivity;
 import com.talmevan.vehiclemanagement.activity.syxx.SYSubmitApplySignatureActivity;
-import com.talmevan.vehiclemanagement.activity.syxx.SYVideoListActivity;
 import com.talmevan.vehiclemanagement.activity.syxx.bean.SYXXApplyDetailBean;
 import com.talmevan.vehiclemanagement.global.Constant;
-import com.talmevan.vehiclemanagement.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -350,9 +348,8 @@ public class StudyJobsTest extends AppTest {
     @Test
     public void videoListOpensTheTappedVideoAfterTheFaceImageAndStudyTime() {
         Rec user = member();
-        SharedPreferencesUtil.putData("mfxx_id", study(user, "fullstudy", "passed", 600).s("id"));
-        Activity videos = start(VideoListActivity.class, new Intent().putExtra("category_id", "F01"));
-        ListView lv = list(videos, 2);
+        study(user, "fullstudy", "passed", 600);
+        ListView lv = list(videos(R.id.layout_mfxx), 2);
         assertEquals(View.INVISIBLE, row(lv, 1).findViewById(R.id.item_videoclass_layout2).getVisibility());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED); // a phone without its SD card
         row(lv, 0).findViewById(R.id.item_videoclass_layout2).performClick();
@@ -366,10 +363,9 @@ public class StudyJobsTest extends AppTest {
         Activity other = start(VideoListActivity.class, new Intent().putExtra("category_id", "F02"));
         assertTrue(texts(row(list(other, 1), 0)).contains("酒后驾驶的危害"));
 
-        Rec review = study(user, "approving", "unaudited", 0);
-        SharedPreferencesUtil.putData("syxx_id", review.s("id"));
-        Activity sy = start(SYVideoListActivity.class, new Intent().putExtra("category_id", "S01"));
-        ListView sv = list(sy, 1);
+        Rec review = study(user, "approving", "passed", 0);
+        ListView sv = list(videos(R.id.layout_syxx), 1);
+        review.put("apply", "unaudited"); // the reviewers take the application back meanwhile
         row(sv, 0).findViewById(R.id.item_videoclass_layout1).performClick();
         awaitToast("申请未通过审核，暂不能学习");
         review.put("apply", "passed");
@@ -380,7 +376,7 @@ public class StudyJobsTest extends AppTest {
     @Test
     public void watchingReportsStudyTimeUntilCompleteThenOpensInClassPractice() {
         Rec passed = study(member(), "fullstudy", "passed", 7195);
-        ActivityController<?> c = watch(VideoListActivity.class, passed, "F01");
+        ActivityController<?> c = watch(R.id.layout_mfxx);
         Activity watch = c.get();
         waitUntil(() -> log(passed, 0).equals("道路交通安全法概述|7195"));
         waitUntil(() -> text(watch, R.id.tv_checkstatus).equals("检测通过"));
@@ -397,7 +393,7 @@ public class StudyJobsTest extends AppTest {
     @Test
     public void withoutARecognisedFaceTheClockStopsAndOvertimeEndsTheSession() {
         Rec passed = study(member(), "fullstudy", "passed", 0).with("day", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "day_time", 3600);
-        ActivityController<?> c = watch(VideoListActivity.class, passed, "F01");
+        ActivityController<?> c = watch(R.id.layout_mfxx);
         Activity watch = c.get();
         waitUntil(30, () -> popup() != null);
         assertEquals(0, passed.l("study_time"));
@@ -411,7 +407,7 @@ public class StudyJobsTest extends AppTest {
     @Test
     public void reviewStudyCompletesAndTheLastVideoEndsTheSession() {
         Rec passed = study(member(), "approving", "passed", 3595);
-        ActivityController<?> c = watch(SYVideoListActivity.class, passed, "S01");
+        ActivityController<?> c = watch(R.id.layout_syxx);
         Activity watch = c.get();
         end(watch);
         waitUntil(() -> log(passed, 0).startsWith("交通信号与通行规定|"));
@@ -506,11 +502,21 @@ public class StudyJobsTest extends AppTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
     }
 
-    /** Taps the first video of a category for this application and opens the player. */
-    static ActivityController<?> watch(Class<?> videoList, Rec app, String category) {
-        SharedPreferencesUtil.putData(videoList == VideoListActivity.class ? "mfxx_id" : "syxx_id", app.s("id")); // as 去学习 does
-        Activity videos = start(videoList, new Intent().putExtra("category_id", category));
-        ListView lv = videos.findViewById(R.id.xlistview);
+    /**
+     * The first category's videos, as the user reaches them: the tile's list of the one application,
+     * its 去学习 (which keeps the application's id for the study screens), the category in the hub.
+     */
+    static Activity videos(int tile) {
+        row(list(fromHome(tile), 1), 0).findViewById(R.id.tv_dump).performClick();
+        ListView cats = tab(open(next()), 0);
+        waitUntil(() -> rows(cats) > 0);
+        row(cats, 0).performClick();
+        return open(next());
+    }
+
+    /** Taps the first video of the tile's application (see videos) and opens the player. */
+    static ActivityController<?> watch(int tile) {
+        ListView lv = videos(tile).findViewById(R.id.xlistview);
         waitUntil(() -> rows(lv) > 0);
         row(lv, 0).findViewById(R.id.item_videoclass_layout1).performClick();
         Intent intent = next();

@@ -32,7 +32,6 @@ import com.talmevan.vehiclemanagement.activity.user.SMRZShowPersonActivity;
 import com.talmevan.vehiclemanagement.fragment.Fragment_SMRZ_1;
 import com.talmevan.vehiclemanagement.fragment.Fragment_SMRZ_2;
 import com.talmevan.vehiclemanagement.global.Constant;
-import com.talmevan.vehiclemanagement.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,8 +87,10 @@ public class RealNameJobsTest extends UserScreens {
     public void storedFaceIsShownViewOnlyUntilRetaken() {
         Rec user = logIn();
         user.put("face", "/static/thumb.png");
-        SharedPreferencesUtil.putData("com.alrato.face", "/static/thumb.png");  // as a login with that face keeps it
-        PortraitCollectActivity collect = Robolectric.buildActivity(PortraitCollectActivity.class).setup().get();
+        logInAs(user);  // the login keeps the account's face
+        user.put("face", "");  // which the service has dropped since: the app sends the user to collect one
+        tapToOpen(mineTab(), R.id.layout_face);
+        PortraitCollectActivity collect = follow(PortraitCollectActivity.class);
         assertEquals(View.GONE, collect.findViewById(R.id.btn_submitface).getVisibility());
         assertFalse(collect.findViewById(R.id.img_upface).hasOnClickListeners());
         tap(collect, R.id.btn_anew_submitface);
