@@ -424,7 +424,7 @@ public class StudyJobsTest extends AppTest {
     @Test
     public void reviewStudyPastTheDayLimitShowsTheOvertimeNotice() {
         Rec passed = study(member(), "approving", "passed", 0).with("day", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "day_time", 3600);
-        ActivityController<?> c = watch(SYVideoListActivity.class, passed, "S01");
+        ActivityController<?> c = watch(R.id.layout_syxx);
         waitUntil(30, () -> popup() != null);
         assertTrue(texts(popup().getContentView()).startsWith("学习时间未达到要求"));
         popup().getContentView().findViewById(R.id.pop_ok).performClick();
