@@ -303,8 +303,7 @@ public class DrivingJobsTest extends Screens {
     @Test
     public void answerChecksOfSingleAndMultipleChoice() {
         logIn();
-        DrivingIndexActivity index = index(1);
-        View single = page(open(tapChapter(index, 2)), 0);
+        View single = page(open(tapChapter(index(1), 2)), 0);
         assertEquals("单选题", text(single, R.id.tv_question_type));
         choose(single, 0);
         choose(single, 1);
@@ -313,7 +312,8 @@ public class DrivingJobsTest extends Screens {
 
         String[] taps = {"31220", "03", "012"}; // DBA (C tapped twice), AD, ABC; the answer is ABD
         for (int t = 0; t < taps.length; t++) {
-            ExerciseActivity ex = open(tapChapter(index, 2));
+            logIn(); // each case by a new user, as a half-done chapter goes on from its first undone question
+            ExerciseActivity ex = open(tapChapter(index(1), 2));
             ((ViewPager) ex.findViewById(R.id.viewpager)).setCurrentItem(3);
             View multi = page(ex, 3), confirm = ((ViewGroup) multi.findViewById(R.id.ll_option)).getChildAt(4);
             String right = counter(multi, R.id.opview_right);
