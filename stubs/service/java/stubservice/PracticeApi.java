@@ -108,7 +108,7 @@ final class PracticeApi {
             String price = r.st.config.rec("fees").s("cartest");
             Rec o = r.st.newOrder(u, "cartest", "", price, subject + "考试预约");
             Rec t = Rec.of("id", r.st.id(), "user_id", u.s("user_id"), "license_id", license.s("license_id"),
-                    "subject", subject, "school_id", "", "area_id", "", "order_id", o.s("order_id"), "order_no", o.s("no"),
+                    "subject", subject, "school_id", r.p("school_id"), "area_id", "", "order_id", o.s("order_id"), "order_no", o.s("no"),
                     "price", price, "status", "待支付", "score", "", "result", "", "create_time", Store.now());
             o.put("type_id", t.s("id"));
             r.st.cartests.add(t);
@@ -272,8 +272,11 @@ final class PracticeApi {
     /** The application's passed paper as ReserveStatusBean.Data.Record (pre_test_id "" until reserved). */
     private static Rec passedPaper(Store st, Rec t) {
         Rec p = passed(st, t);
+        Rec school = null;
+        for (Rec sc : st.schools) if (sc.s("school_id").equals(t.s("school_id"))) school = sc;
         return p.pick("id", "result", "right_num", "score", "pre_test_id").with("begin_time", p.s("create_time"),
-                "end_time", p.s("submit_time"), "order_id", t.s("order_id"), "cartest", cartest(st, t));
+                "end_time", p.s("submit_time"), "order_id", t.s("order_id"), "cartest", cartest(st, t),
+                "school", school == null ? "" : school.s("name"));
     }
 
     private static Rec findTest(Store st, String id) {

@@ -362,6 +362,7 @@ class PracticeTestSelectActivity : BaseKotlinActivity() {
         val map = HashMap<String, String>()
         map["license_id"] = license_id
         map["subject"] = subject
+        schoolBean?.school_id?.let { map["school_id"] = it }
         // The loading dialog is shown before the request is built. The success callback is the
         // only place shown that closes it.
         DiaLogUtils.getInstance().show(this@PracticeTestSelectActivity,false)

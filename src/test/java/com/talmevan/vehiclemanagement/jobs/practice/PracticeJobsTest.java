@@ -20,6 +20,7 @@ import com.talmevan.vehiclemanagement.AppTest;
 import com.talmevan.vehiclemanagement.R;
 import com.talmevan.vehiclemanagement.activity.MainActivity;
 import com.talmevan.vehiclemanagement.activity.driving.DrivingIndexActivity;
+import com.talmevan.vehiclemanagement.activity.driving.bean.ReserveIntoBean;
 import com.talmevan.vehiclemanagement.activity.practiceTest.PracticePayActivity;
 import com.talmevan.vehiclemanagement.activity.practiceTest.PracticeTestActivity;
 import com.talmevan.vehiclemanagement.activity.practiceTest.PracticeTestResultActivity;
@@ -203,7 +204,7 @@ public class PracticeJobsTest extends AppTest {
     @Test
     public void routerOpensReservationThenShowsTheReservation() {
         Rec user = loggedInUser();
-        passExam();
+        passExam(2);
         ReserveExamActivity r = reserveScreen();
         assertEquals("C1", content(r, R.id.view_car_type));
         fill(r, "11010519491231002X", "张三", "13900001111");
@@ -214,6 +215,7 @@ public class PracticeJobsTest extends AppTest {
         tap(r, R.id.btn_sumbit);
         Intent done = next(ReserveSuccessActivity.class);
         assertTrue(r.isFinishing());
+        assertEquals("岳麓驾驶员培训学校", ((ReserveIntoBean) done.getSerializableExtra("bean")).getSchool());
         Rec res = service.store().reservations.get(service.store().reservations.size() - 1);
         assertEquals(user.s("user_id"), res.s("user_id"));
         assertEquals("上午", res.s("cleartime"));
@@ -227,6 +229,7 @@ public class PracticeJobsTest extends AppTest {
         assertEquals("13900001111", content(ok, R.id.view_phone));
         assertEquals("C1", content(ok, R.id.view_car_type));
         assertEquals(res.s("pre_time") + "\u3000上午", content(ok, R.id.view_time));
+        assertEquals("岳麓驾驶员培训学校", content(ok, R.id.view_school));
         tap(ok, R.id.view_back);
         assertTrue(ok.isFinishing());
     }
@@ -394,25 +397,29 @@ public class PracticeJobsTest extends AppTest {
     // ---- helpers ----
 
     /** The select screen with these subject and car-type picker rows picked. */
-    private static PracticeTestSelectActivity select(int subject, int carType) {
+    private static PracticeTestSelectActivity select(int subject, int carType, int... school) {
         PracticeTestSelectActivity s = open(PracticeTestSelectActivity.class, null);
         waitUntil(() -> !s.getCarTypeList().isEmpty() && !s.getSchoolNameList().isEmpty());
         tap(s, R.id.tv_subject);
         pick(subject);
         tap(s, R.id.tv_car_type);
         pick(carType);
+        for (int row : school) {
+            tap(s, R.id.tv_select_school);
+            pick(row);
+        }
         return s;
     }
 
     /** Applies through the select screen; returns the pay screen it opens. */
-    private static ActivityController<PracticePayActivity> applyUnpaid(int subject, int carType) {
-        tap(select(subject, carType), R.id.cdtv);
+    private static ActivityController<PracticePayActivity> applyUnpaid(int subject, int carType, int... school) {
+        tap(select(subject, carType, school), R.id.cdtv);
         return Robolectric.buildActivity(PracticePayActivity.class, next(PracticePayActivity.class)).setup();
     }
 
     /** Applies and pays through WeChat, the order marked paid by the test; returns the start Intent. */
-    private static Intent apply(int subject, int carType) {
-        ActivityController<PracticePayActivity> c = applyUnpaid(subject, carType);
+    private static Intent apply(int subject, int carType, int... school) {
+        ActivityController<PracticePayActivity> c = applyUnpaid(subject, carType, school);
         installWeChat(c.get());
         tap(c.get(), R.id.btn_pay);
         waitUntil(c.get()::isGetPayStatus);
@@ -428,14 +435,14 @@ public class PracticeJobsTest extends AppTest {
     }
 
     /** Applies for 科目一 / C1 and fetches a paper from the start screen; returns the exam Intent. */
-    private static Intent fetchPaper() {
-        PracticeTestStartActivity s = open(PracticeTestStartActivity.class, apply(0, 0));
+    private static Intent fetchPaper(int... school) {
+        PracticeTestStartActivity s = open(PracticeTestStartActivity.class, apply(0, 0, school));
         tap(s, R.id.cdtv);
         return next();
     }
 
-    private static void passExam() {
-        PracticeTestActivity a = take(fetchPaper(), 0, 0);
+    private static void passExam(int... school) {
+        PracticeTestActivity a = take(fetchPaper(school), 0, 0);
         a.getPracticeTestPopupView().getBtn_examination().performClick();
         next();
     }
