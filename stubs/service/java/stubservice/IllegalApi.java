@@ -27,8 +27,7 @@ final class IllegalApi {
             String status = r.p("status");
             List<Rec> out = new ArrayList<>();
             if (status.equals("-1")) {
-                List<Rec> open = violations(r.st, car, "-1");
-                if (!open.isEmpty()) out.add(header(car).with("status", "-1", "illegal_list", open));
+                out.add(header(car).with("status", "-1", "illegal_list", violations(r.st, car, "-1")));
             } else {
                 for (Rec d : r.st.deals) {
                     if (d.s("car_no").equals(car.s("car_no")) && d.s("user_id").equals(car.s("user_id")) && d.s("status").equals(status)) {

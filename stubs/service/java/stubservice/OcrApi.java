@@ -1,7 +1,9 @@
 package stubservice;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
@@ -9,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -43,7 +46,13 @@ final class OcrApi {
                 BufferedImage img = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(r.p("image"))));
                 int w = img.getWidth(), h = img.getHeight();
                 int[] px = img.getRGB(0, 0, w, h, null, 0, w);
-                text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
+                BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)));
+                try {
+                    text = new QRCodeReader().decode(bits).getText();
+                } catch (ReaderException e) {
+                    // The plain detector misses many pictures that are just the code; read those as such.
+                    text = new QRCodeReader().decode(bits, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+                }
             } catch (Exception e) {
                 return error(216633, "recognize id card error");
             }

@@ -121,7 +121,8 @@ final class UserApi {
             Rec u = r.user();
             Rec smrz = u.rec("smrz");
             if (smrz == null) throw new ApiError("您尚未申请实名认证");
-            return Rec.of("type", u.s("type"), "all", smrz.pick(SMRZ).with("islock", smrz.l("islock")));
+            return Rec.of("type", u.s("type"), "all", smrz.pick(SMRZ).with("islock", smrz.l("islock"),
+                    "create_time", u.s("create_time")));
         });
         s.on("/client/truename/chkface", r -> {
             Rec u = r.user();

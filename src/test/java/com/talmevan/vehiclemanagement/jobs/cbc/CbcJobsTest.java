@@ -158,15 +158,15 @@ public class CbcJobsTest extends AppTest {
         CBCSelectTypeActivity types = open(select);
         ListView rows = v(types, R.id.xlistview);
         View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
-        is("弯梁式", first, R.id.item_yhbz_sleecttype_tv2);
+        is("小型", first, R.id.item_yhbz_sleecttype_tv2);
         tap(first, R.id.item_yhbz_sleecttype_layout2);
         assertTrue(types.isFinishing());
         shadowOf(car).receiveResult(select, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
-        is("弯梁式", car, R.id.to_selectcartype);
-        is("长≤1900mm 宽≤700mm", car, R.id.showcartype);
+        is("小型", car, R.id.to_selectcartype);
+        is("长1720mm 宽650mm 高1010mm", car, R.id.showcartype);
         fill(car, "ydnew0001");
         Intent sign = next(car, R.id.btn_next, CBCSignatureActivity.class);
-        assertEquals("弯梁式", sign.getStringExtra("type"));
+        assertEquals("小型", sign.getStringExtra("type"));
         assertEquals("三轮车", sign.getStringExtra("car_type"));
         assertEquals("YDNEW0001", sign.getStringExtra("vin"));
         assertEquals(IMG, sign.getStringExtra("certificate_img"));
@@ -250,6 +250,7 @@ public class CbcJobsTest extends AppTest {
         CBCIntoActivity d = detail(failed);
         is("王小明", d, R.id.tv_name);
         is("VIN" + failed, d, R.id.tv_car_code);
+        is("1720*650*1010", d, R.id.tv_cicun);
         is("照片不清晰", d, R.id.tv_car_elplain);
         assertEquals(View.GONE, v(d, R.id.btn_apply).getVisibility());
         d = detail(making);
@@ -427,7 +428,7 @@ public class CbcJobsTest extends AppTest {
         synchronized (service.store()) {
             String id = String.valueOf(9000 + ++seq);
             service.store().fbcs.add(Rec.of("fbc_id", id, "user_id", user.s("user_id"), "user_name", "王小明",
-                    "brand", "雅迪", "vin_no", "VIN" + id, "car_color", "白", "type", "踏板式", "car_version", "TDT100",
+                    "brand", "雅迪", "vin_no", "VIN" + id, "car_color", "白", "type", service.store().ebctypes.get(1).s("name"), "car_version", "TDT100",
                     "service_type", "新车", "certificate_img", IMG, "invoices_img", IMG, "create_time",
                     "2024-05-01 10:00:00", "area_id", "", "car_no", "", "apply", "待审核", "status", "待审核", "explain", ""));
             if (!apply.equals("待审核")) service.store().cbcStatus(id, apply, "照片不清晰");
@@ -476,7 +477,7 @@ public class CbcJobsTest extends AppTest {
 
     /** What the vehicle details pass to the signature. */
     static Intent signIntent(Intent car, String vin) {
-        return new Intent(car).setClass(app(), CBCSignatureActivity.class).putExtra("type", "踏板式")
+        return new Intent(car).setClass(app(), CBCSignatureActivity.class).putExtra("type", "小型")
                 .putExtra("brand", "雅迪").putExtra("car_version", "TDT100").putExtra("vin", vin)
                 .putExtra("car_color", "白").putExtra("car_type", "二轮车").putExtra("service_type", "新车");
     }

@@ -102,6 +102,7 @@ public class IllegalRecordsTest extends IllegalTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         handle(rec);
+        waitUntil(() -> ((RecyclerView) tab.findViewById(R.id.recycler)).getAdapter().getItemCount() == 0);
         Rec deal = lastDeal();
         assertEquals(car.s("car_no"), deal.s("car_no"));
         assertEquals("study", deal.s("deal_type"));

@@ -22,6 +22,7 @@ import com.talmevan.vehiclemanagement.activity.PreviewActivity;
 import com.talmevan.vehiclemanagement.activity.mfxx.SubmitApplyActivity;
 import com.talmevan.vehiclemanagement.activity.mfxx.bean.MFXXApplyDetailBean;
 import com.talmevan.vehiclemanagement.activity.user.ContactCustomerServiceActivity;
+import com.talmevan.vehiclemanagement.activity.user.MyIntoActivity;
 import com.talmevan.vehiclemanagement.activity.user.PortraitCollectActivity;
 import com.talmevan.vehiclemanagement.activity.user.PortraitCollectRepeatActivity;
 import com.talmevan.vehiclemanagement.activity.user.PortraitShowActivity;
@@ -174,7 +175,7 @@ public class RealNameJobsTest extends UserScreens {
 
     @Test
     public void personalRealNameApplicationFiledFromMineTabThenShown() throws Exception {
-        Rec user = logIn();
+        Rec user = logInAs(service.store().addUser("13955550000", "secret1").with("create_time", "2024-01-01 08:00:00"));
         MainActivity main = mineTab();
         tapToOpen(main, R.id.layout_smrz);
         awaitToast("您尚未申请实名认证");
@@ -183,8 +184,8 @@ public class RealNameJobsTest extends UserScreens {
         View form = page(smrz, Fragment_SMRZ_1.class);
         tap(form, R.id.img_qmhz_1);
         answer(smrz, idCardWithCode(shadowOf(smrz).peekNextStartedActivityForResult().intent,
-                "姓名:张三\n性别:男\n出生:19900101\n住址:河北省石家庄市长安区示例街1号\n公民身份号码:130102199001011234"));
-        assertEquals("张三130102199001011234河北省石家庄市长安区示例街1号",
+                "姓名:陈思远\n性别:女\n出生:19851203\n住址:河北省石家庄市长安区示例街1号\n公民身份号码:11010519900101123X"));
+        assertEquals("陈思远11010519900101123X河北省石家庄市长安区示例街1号",
                 text(form, R.id.et_auditinfo_name, R.id.et_auditinfo_id_card_no, R.id.et_auditinfo_address));
         tap(form, R.id.img_qmhz_2);
         Intent camera = shadowOf(smrz).peekNextStartedActivityForResult().intent;
@@ -200,15 +201,15 @@ public class RealNameJobsTest extends UserScreens {
         waitUntil(smrz::isFinishing);
         assertEquals("实名认证提交成功", toast());
         Rec record = user.rec("smrz");
-        assertEquals("男", record.s("gender"));
+        assertEquals("女", record.s("gender"));
         for (String k : new String[]{"id_card_front", "id_card_back", "resident_img"}) {
             assertTrue(k, service.store().uploads.containsKey(record.s(k)));
         }
 
         tapToOpen(main, R.id.layout_smrz);
         SMRZShowPersonActivity shown = follow(SMRZShowPersonActivity.class);
-        assertEquals("张三", text(shown, R.id.et_auditinfo_name));
-        assertEquals("130102199001011234", text(shown, R.id.et_auditinfo_id_card_no));
+        assertEquals("陈思远", text(shown, R.id.et_auditinfo_name));
+        assertEquals("11010519900101123X", text(shown, R.id.et_auditinfo_id_card_no));
         assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_jzz).getVisibility());
         assertEquals("310000A1", text(shown, R.id.et_auditinfo_resident_no));
         tap(shown, R.id.tv_kf);
@@ -220,6 +221,10 @@ public class RealNameJobsTest extends UserScreens {
 
         tap(main, R.id.layout_kefu);
         follow(ContactCustomerServiceActivity.class);
+
+        tapToOpen(main, R.id.layout_mfxx);
+        tap(main, R.id.ll_into);
+        assertEquals("2024-01-01 08:00:00", text(follow(MyIntoActivity.class), R.id.tv_time));
     }
 
     /** A front the OCR service cannot read (a picture with no code) is refused, and so is a submit without it. */
