@@ -216,8 +216,7 @@ final class PracticeApi {
             Rec res = null;
             for (Rec x : r.st.reservations) if (x.s("user_id").equals(u.s("user_id"))) res = x;
             if (res == null) return null;
-            Rec school = null;
-            for (Rec sc : r.st.schools) if (sc.s("school_id").equals(res.s("school_id"))) school = sc;
+            Rec school = school(r.st, res.s("school_id"));
             if (school == null) school = Rec.of();
             Rec lic = r.st.license(res.s("license_id"));
             return res.pick("cleartime", "create_time", "id", "id_card_no", "license_id", "name", "phone", "pre_time",
@@ -272,11 +271,15 @@ final class PracticeApi {
     /** The application's passed paper as ReserveStatusBean.Data.Record (pre_test_id "" until reserved). */
     private static Rec passedPaper(Store st, Rec t) {
         Rec p = passed(st, t);
-        Rec school = null;
-        for (Rec sc : st.schools) if (sc.s("school_id").equals(t.s("school_id"))) school = sc;
+        Rec school = school(st, t.s("school_id"));
         return p.pick("id", "result", "right_num", "score", "pre_test_id").with("begin_time", p.s("create_time"),
                 "end_time", p.s("submit_time"), "order_id", t.s("order_id"), "cartest", cartest(st, t),
                 "school", school == null ? "" : school.s("name"));
+    }
+
+    private static Rec school(Store st, String id) {
+        for (Rec sc : st.schools) if (sc.s("school_id").equals(id)) return sc;
+        return null;
     }
 
     private static Rec findTest(Store st, String id) {
