@@ -72,9 +72,7 @@ public class PracticeJobsTest extends AppTest {
     @Test
     public void applyPicksSubjectCarTypeAndSchoolAndOpensThePayScreen() {
         Rec user = loggedInUser();
-        PracticeTestSelectActivity s = select(1, 2);
-        tap(s, R.id.tv_select_school);
-        pick(1);
+        PracticeTestSelectActivity s = select(1, 2, 1);
         assertEquals("福田驾驶员培训学校", text(s, R.id.tv_select_school));
         tap(s, R.id.cdtv);
         PracticePayActivity pay = follow(PracticePayActivity.class);
@@ -396,7 +394,7 @@ public class PracticeJobsTest extends AppTest {
 
     // ---- helpers ----
 
-    /** The select screen with these subject and car-type picker rows picked. */
+    /** The select screen with these subject, car-type and (if given) school picker rows picked. */
     private static PracticeTestSelectActivity select(int subject, int carType, int... school) {
         PracticeTestSelectActivity s = open(PracticeTestSelectActivity.class, null);
         waitUntil(() -> !s.getCarTypeList().isEmpty() && !s.getSchoolNameList().isEmpty());
