@@ -36,7 +36,7 @@ class WebUtils private constructor(){
             this.instance=utils
         }
         fun getInstance():WebUtils? {
-            this.instance=WebUtils()
+            if (this.instance == null) this.instance=WebUtils()
             return instance
         }
 
