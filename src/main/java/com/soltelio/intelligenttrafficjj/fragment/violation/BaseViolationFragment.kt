@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -103,11 +104,12 @@ abstract class BaseViolationFragment : BaseKotlinFragment() {
         // With no bean, car_no is sent as the text "null", because Kotlin's toString on a null
         // receiver returns "null".
         map["car_no"] = dataBean?.car_no.toString()
-        swipe_refresh.isRefreshing = true
+        swipe_refresh.isRefreshing = NetworkUtils.isConnected()
         WebUtils.getInstance()?.post(map, UrlUtils.get_illegal_log, object : WebUtils.WebCallBack<IllegalLogBean> {
             override fun onSuccess(data: IllegalLogBean) {
 
-                // The spinner is cleared here and in onError.
+                // The spinner is cleared here, in onFailure and in onError.
+                if (this@BaseViolationFragment.view == null) return
                 swipe_refresh.isRefreshing = false
 
                 // Each header's illegal_list entries become its level-1 sub-items. This must
@@ -122,7 +124,8 @@ abstract class BaseViolationFragment : BaseKotlinFragment() {
 
             override fun onFailure(t: BaseBeanInterface) {
                 super.onFailure(t)
-
+                if (this@BaseViolationFragment.view == null) return
+                swipe_refresh.isRefreshing = false
             }
 
             override fun onSuccessJson(json: String) {
@@ -132,6 +135,7 @@ abstract class BaseViolationFragment : BaseKotlinFragment() {
             override fun onError(ex: Throwable?) {
                 super.onError(ex)
 
+                if (this@BaseViolationFragment.view == null) return
                 swipe_refresh.isRefreshing = false
             }
         })
