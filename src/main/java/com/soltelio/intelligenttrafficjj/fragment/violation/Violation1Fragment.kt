@@ -107,17 +107,18 @@ class Violation1Fragment : BaseKotlinFragment() {
 
                 override fun onFailure(result: BaseBeanInterface) {
                     super.onFailure(result)
+                    swipe_refresh?.isRefreshing = false
                 }
                 override fun onError(ex: Throwable?) {
                     super.onError(ex)
-                    swipe_refresh.isRefreshing = false
+                    swipe_refresh?.isRefreshing = false
                 }
                 override fun onSuccessJson(result: String) {
                     super.onSuccessJson(result)
                 }
 
                 override fun onSuccess(result: IllegalLogBean) {
-                    swipe_refresh.isRefreshing = false
+                    swipe_refresh?.isRefreshing = false
                     // Only the first entry's illegal_list is shown. An empty data array leaves the
                     // previous list on screen.
                     if (result.data.size > 0) {
@@ -130,6 +131,7 @@ class Violation1Fragment : BaseKotlinFragment() {
             val encipherment = instance.encipherment
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort("请检查网络")
+                swipe_refresh?.isRefreshing = false
                 return
             }
             val json = instance.onHashToJson(get_illegal_log, map)
@@ -258,6 +260,7 @@ class Violation1Fragment : BaseKotlinFragment() {
             val encipherment = instance.encipherment
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort("请检查网络")
+                DiaLogUtils.getInstance().cancel()
                 return
             }
             val json = instance.onHashToJson(add_deal, map)
