@@ -78,7 +78,8 @@ class Violation2Fragment : BaseViolationFragment() {
         illegal_list: MutableList<IllegalLogBean.Data.Illegal>,
         isfine: Boolean
     ) {
-        // The success callback is the only place that cancels this dialog.
+        // Closed on success, by WebCallBack's default onFailure and onError, and in the offline
+        // branch.
         DiaLogUtils.getInstance().show(activity,false)
         val params: HashMap<String,String> = hashMapOf()
           params["deal_id"]=deal_id
@@ -111,6 +112,7 @@ class Violation2Fragment : BaseViolationFragment() {
             }
             val isEncrypted = encipherment
             if (!NetworkUtils.isConnected()) {
+                DiaLogUtils.getInstance().cancel()
                 ToastUtils.showShort("请检查网络")
             } else {
                 // The JSON is built even when not encrypted, because onError passes it to
