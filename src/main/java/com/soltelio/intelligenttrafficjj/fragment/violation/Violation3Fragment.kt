@@ -81,6 +81,7 @@ class Violation3Fragment : BaseViolationFragment() {
             val isEncrypted = encipherment
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort("请检查网络")
+                DiaLogUtils.getInstance().cancel()
             } else {
                 // Built before the request so onError can pass the same JSON to onThrowable.
                 val json = onHashToJson(url, params)
