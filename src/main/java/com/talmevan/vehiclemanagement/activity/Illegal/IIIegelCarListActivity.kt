@@ -125,8 +125,8 @@ class IIIegelCarListActivity : BaseKotlinActivity() {
             var requestUrl: String = UrlUtils.get_fbc_list;
             var back: WebUtils.WebCallBack<CarListBean> = object : WebUtils.WebCallBack<CarListBean> {
                 override fun onSuccess(result: CarListBean) {
-                    // The spinner is stopped before isSuccess is checked, so a server-side error
-                    // response also ends the refresh.
+                    // onFinished and the no-network branch stop the spinner too, so an error reply
+                    // or a failed request also ends the refresh.
                     layout_refresh.setRefreshing(false)
                     if (result.isSuccess) {
                         setAdateprData(result.data)
@@ -138,6 +138,7 @@ class IIIegelCarListActivity : BaseKotlinActivity() {
             var content = callBack.encipherment
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort("请检查网络");
+                layout_refresh.setRefreshing(false)
             } else {
                 // The JSON is built before the branch so that onError can also pass it to
                 // onThrowable.
@@ -208,6 +209,7 @@ class IIIegelCarListActivity : BaseKotlinActivity() {
                     }
 
                     override fun onFinished() {
+                        layout_refresh.setRefreshing(false)
                     }
 
                 })
@@ -380,6 +382,7 @@ class IIIegelCarListActivity : BaseKotlinActivity() {
             var content = callBack.encipherment
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort("请检查网络");
+                DiaLogUtils.getInstance().cancel()
             } else {
                 var json = callBack.onHashToJson(requestUrl, param)
                 val requestParams = RequestParams(requestUrl)
