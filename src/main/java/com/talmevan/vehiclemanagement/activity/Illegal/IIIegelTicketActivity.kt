@@ -125,8 +125,9 @@ class IIIegelTicketActivity: BaseKotlinActivity() {
             }
             val encipherment = webUtils.encipherment
 
-            // With no connection, nothing is sent and only a toast is shown.
+            // With no connection, nothing is sent; the dialog is closed and a toast is shown.
             if (!NetworkUtils.isConnected()) {
+                DiaLogUtils.getInstance().cancel()
                 ToastUtils.showShort("请检查网络")
                 return
             }
@@ -252,6 +253,7 @@ class IIIegelTicketActivity: BaseKotlinActivity() {
             val encipherment = webUtils.encipherment
 
             if (!NetworkUtils.isConnected()) {
+                DiaLogUtils.getInstance().cancel()
                 ToastUtils.showShort("请检查网络")
                 return
             }
