@@ -26,6 +26,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_IDLE = 0;
     private static final int LOAD_LOADING = 1;
     private static final int LOAD_END = 2;
+    private static final int LOAD_FAIL = 3;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -141,6 +142,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** The page asked for has arrived; the next one may be asked for. */
     public void loadMoreComplete() {
         mLoadState = LOAD_IDLE;
+        notifyLoadMoreRow();
+    }
+
+    /** The page asked for failed; a tap on the footer asks for it again. */
+    public void loadMoreFail() {
+        mLoadState = LOAD_FAIL;
         notifyLoadMoreRow();
     }
 
@@ -321,6 +328,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             footer.setText("没有更多数据");
             return;
         }
+        if (mLoadState == LOAD_FAIL) {
+            footer.setText("加载失败，点击重试");
+            footer.setOnClickListener(v -> {
+                mLoadState = LOAD_IDLE;
+                notifyLoadMoreRow();
+            });
+            return;
+        }
+        footer.setOnClickListener(null);
         footer.setText("加载中…");
         if (mLoadState == LOAD_IDLE && mRequestLoadMoreListener != null) {
             mLoadState = LOAD_LOADING;

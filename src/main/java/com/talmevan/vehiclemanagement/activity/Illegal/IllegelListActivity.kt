@@ -93,8 +93,9 @@ class IllegelListActivity : BaseKotlinActivity() {
         val map = HashMap<String, String>()
         map["page"] = page.toString()
         map["limit"] = "10"
+        val requestPage = page
 
-        // The spinner also shows during load-more. Only onSuccess and onError clear it.
+        // The spinner also shows during load-more. The callbacks and the no-network path clear it.
         swipe_refresh.isRefreshing=true
 
         val webUtils: WebUtils? = WebUtils.getInstance()
@@ -105,7 +106,7 @@ class IllegelListActivity : BaseKotlinActivity() {
                     swipe_refresh.isRefreshing=false
                     // Page 1 replaces the adapter data and later pages append to it. This relies
                     // on refresh resetting page before the call.
-                    if(page==1){
+                    if(requestPage==1){
                         adapter?.setNewData(result.data)
                     }else{
                         adapter?.addData(result.data)
@@ -122,6 +123,10 @@ class IllegelListActivity : BaseKotlinActivity() {
                 override fun onError(ex: Throwable?) {
                     super.onError(ex)
                     swipe_refresh.isRefreshing=false
+                    if(requestPage>1) {
+                        page = requestPage - 1
+                        adapter?.loadMoreFail()
+                    }
                 }
 
                 override fun onSuccessJson(result: String) {
@@ -130,11 +135,21 @@ class IllegelListActivity : BaseKotlinActivity() {
 
                 override fun onFailure(result: BaseBeanInterface) {
                     super.onFailure(result)
+                    swipe_refresh.isRefreshing=false
+                    if(requestPage>1) {
+                        page = requestPage - 1
+                        adapter?.loadMoreFail()
+                    }
                 }
 
             }
             val encipherment = it.encipherment
             if (!NetworkUtils.isConnected()) {
+                swipe_refresh.isRefreshing=false
+                if (requestPage > 1) {
+                    page--
+                    adapter?.loadMoreFail()
+                }
                 ToastUtils.showShort("请检查网络")
             } else {
                 val json = it.onHashToJson(url, map)
