@@ -666,8 +666,11 @@ public class UnifiedExamActivity extends BaseFaceActivity {
         }
         @Override
         public void onFinish() {//计时完毕时触发
-            // When time runs out, the exam is graded from the database just as if the user had
-            // confirmed submission.
+            // When time runs out, the current selection is stored and the exam is graded from the
+            // database just as if the user had confirmed submission.
+            CompulsoryExaminationBean current = DBUtil.getTYKS(UnifiedExamActivity.this,test_id).get(position);
+            current.setUser_answer(currentanswer);
+            saveCurrentavser(current);
             settestlog();
         }
         @Override
@@ -722,6 +725,8 @@ public class UnifiedExamActivity extends BaseFaceActivity {
             LogUtils.d("-------------");
             passSubmit(score);
         }else{
+            UnifiedExamDataUtils.getInstance().removeData();
+            DBUtil.initUserAnswer(UnifiedExamActivity.this, test_id);
             Intent intent = new Intent();
             intent.putExtra("isPass",false);
             intent.putExtra("score",score);
@@ -810,8 +815,8 @@ public class UnifiedExamActivity extends BaseFaceActivity {
      */
     private int getExamscore() {
         // Scores the answers persisted in the database for this test_id, not the in-memory list
-        // this local shadows. An answer counts only after submitOption or the previous button has
-        // saved it.
+        // this local shadows. An answer counts only after submitOption, the previous button or the
+        // time-out has saved it.
         List<CompulsoryExaminationBean> allJKQuestion = DBUtil.getTYKS(this,test_id);
         int myscore =0;
         for(int m =0;m<allJKQuestion.size();m++){

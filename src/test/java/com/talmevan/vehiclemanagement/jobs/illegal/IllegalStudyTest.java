@@ -96,7 +96,7 @@ public class IllegalStudyTest extends IllegalTest {
 
     /**
      * The deal exam (question_list; 3600 s, pass 90): 8 of 10 right scores 80 and fails; the next
-     * attempt resumes the saved time (+5 s), the face watch masks it when no face is matched (the
+     * attempt starts again with the full time, the face watch masks it when no face is matched (the
      * licence-refusing engine matches none), and when the time runs out it is handed in.
      */
     @Test
@@ -115,7 +115,7 @@ public class IllegalStudyTest extends IllegalTest {
         assertEquals("0", deal.s("status"));
 
         UnifiedExamActivity again = exam(list);
-        assertTrue(text(again, R.id.tv_time).matches("60:0[1-5]"));
+        assertTrue(text(again, R.id.tv_time).matches("60:00|59:59"));
         assertFalse(shown(again, R.id.layout_masking));
         waitUntil(() -> shown(again, R.id.layout_masking));
         ShadowChoreographer.setPaused(true); // no frames drawn while the hour passes
