@@ -84,8 +84,8 @@ public class WatchIIIegalVideoActivity extends BaseFaceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watch_iiiegavideo);
-        // This separate inflation is used only as the anchor view passed to showAtLocation.
-        rootview = LayoutInflater.from(WatchIIIegalVideoActivity.this).inflate(R.layout.activity_watch_iiiegavideo, null);
+        // The window's decor view is used only as the anchor view passed to showAtLocation.
+        rootview = getWindow().getDecorView();
 
 
         // bean must be present. initdata and every report read it without a null check.
@@ -133,7 +133,7 @@ public class WatchIIIegalVideoActivity extends BaseFaceActivity {
                             Log.e(TAG, " videoview.isPlaying()    " + videoview.isPlaying());
                             // isPause keeps the tick from restarting playback while the activity
                             // is in the background. Only onResume clears it.
-                            if (!isPause && !videoview.isPlaying())
+                            if (!isPause && !currentstudycomplete && !videoview.isPlaying())
                                 videoview.play();
                         }
                         int position = videoview.getPosition();
@@ -523,6 +523,7 @@ public class WatchIIIegalVideoActivity extends BaseFaceActivity {
         // mode.
         isPause = true;
         if(videoview.isSystemFloatMode()){
+            super.onPause();
             return;
         }
         // Remembers whether the video was playing, so onResume restarts it only in that case.
