@@ -81,9 +81,9 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // This inflates a second copy of the layout. It is used only as the anchor view passed to
-        // showAtLocation in popnewversion.
-        rootview= LayoutInflater.from(this).inflate(R.layout.activity_main,null);
+        // The window's decor view is used only as the anchor view passed to showAtLocation in
+        // popnewversion.
+        rootview= getWindow().getDecorView();
         initview();
         checkweihu();
 
@@ -686,8 +686,18 @@ public class MainActivity extends BaseActivity {
 
     }
     @Override
+    public void onResume() {
+        super.onResume();
+        // The pager is static, so a second main screen may have replaced or cleared it.
+        activity_main_viewpager = (ViewPager) findViewById(R.id.activity_main_viewpager);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (activity_main_viewpager == findViewById(R.id.activity_main_viewpager)) {
+            activity_main_viewpager = null;
+        }
         // This runs on every destroy of this activity, not only when the app exits.
         SharedPreferencesUtil.removeAllNoUser();
     }
