@@ -76,7 +76,7 @@ class TrafficPermitActivity : BaseKotlinActivity() {
     fun load(id: String){
         var params = HashMap<String, String>()
         params.put("fbc_id", id)
-        // The progress dialog is dismissed in onSuccessJson.
+        // The progress dialog is dismissed in onSuccessJson, on the network check and in onError.
         DiaLogUtils.getInstance().show(this, false)
         val webUtils = WebUtils.getInstance()
         // If getInstance returns null, no request is sent.
@@ -103,6 +103,7 @@ class TrafficPermitActivity : BaseKotlinActivity() {
             }
             val encipherment = webUtils.encipherment
             if (!NetworkUtils.isConnected()) {
+                DiaLogUtils.getInstance().cancel()
                 ToastUtils.showShort("请检查网络")
             } else {
                 // The JSON is built before branching because onError also reports it.
