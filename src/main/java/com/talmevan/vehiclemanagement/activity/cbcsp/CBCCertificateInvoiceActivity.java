@@ -235,6 +235,7 @@ public class CBCCertificateInvoiceActivity extends BasePhotoActivity {
     //请求权限回掉
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSIONS) {
             // The camera opens only when both storage permissions are granted; any denial ends the
             // tap without a message.
@@ -325,7 +326,7 @@ public class CBCCertificateInvoiceActivity extends BasePhotoActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                showToast("请重新上传图片");
                             }
                         }).launch();
             } else {
