@@ -110,6 +110,13 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String savedPath = savedInstanceState.getString("filesfz1");
+            if (savedPath != null) {
+                filesfz1 = new File(savedPath);
+            }
+            type = savedInstanceState.getInt("type", type);
+        }
         // Registered before the layout is set and unregistered in onDestroy. The pair must stay
         // matched, because unregistering a receiver that was never registered throws
         // IllegalArgumentException.
@@ -443,6 +450,7 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
 
                             @Override
                             public void onError(Throwable e) {
+                                showToast("请重新上传图片");
                             }
                         }).launch();
                     } else if ("IDCardBack".equals(contentType)) {
@@ -486,6 +494,7 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
 
                             @Override
                             public void onError(Throwable e) {
+                                showToast("请重新上传图片");
                             }
                         }).launch();
                     }
@@ -512,6 +521,7 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The picker opens only when both grants came back. Denying either one leaves the screen
         // as it was, with no message.
         if (requestCode == REQUEST_PERMISSIONS && grantResults.length == 2
@@ -583,6 +593,7 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("请重新上传图片");
                     }
                 }).launch();
             }else {
@@ -628,6 +639,7 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
     }
 
     void upoadfile(final String iconPath) {
+        final int uploadType = type;
         if (!BaseUtils.isNetWork(this)) {
             showToast("请检查网络");
             return;
@@ -650,18 +662,18 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         String path = jsonObject1.getString("path");
                         // type was set when the picker opened (1 front, 2 back, 3 resident image).
-                        // A reply is filed under whichever picker was opened last.
-                        if (type == 1) {
+                        // A reply is filed under the picker that was open when the upload started.
+                        if (uploadType == 1) {
                             id_card_front = path;
                             ImageLoader.getInstance().displayImage(AppConfig.url + id_card_front, img_sfz_1);
                             // Only the front side goes to OCR. It uses the local compressed file
                             // rather than the server path, and only after the upload has
                             // succeeded.
                             getbaidutoken(new File(iconPath));
-                        } else if (type == 2) {
+                        } else if (uploadType == 2) {
                             id_card_back = path;
                             ImageLoader.getInstance().displayImage(AppConfig.url + id_card_back, img_sfz_2);
-                        } else if (type == 3) {
+                        } else if (uploadType == 3) {
                             resident_front = path;
                             ImageLoader.getInstance().displayImage(AppConfig.url + resident_front, img_jjz_1);
                         }
@@ -675,6 +687,7 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("上传失败，请稍候再试");
                 }
             }
 
@@ -715,6 +728,7 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
                     checkidcard(imagefile);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败，请稍候再试");
                 }
             }
 
@@ -842,6 +856,15 @@ public class CBCIdentificationActivity extends BasePhotoActivity {
         });
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (filesfz1 != null) {
+            outState.putString("filesfz1", filesfz1.getAbsolutePath());
+        }
+        outState.putInt("type", type);
+    }
 
     @Override
     protected void onDestroy() {
