@@ -176,6 +176,8 @@ public class CBCIntoActivity extends BaseActivity {
             public void callback_onError(Throwable throwable, boolean b) {
                 throwable.printStackTrace();
                 dismissProgressDialog();
+                showToast("加载失败");
+                btnApply.setVisibility(View.GONE);
             }
 
             @Override
