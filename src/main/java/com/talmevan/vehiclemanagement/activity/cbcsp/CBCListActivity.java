@@ -134,13 +134,17 @@ public class CBCListActivity extends BaseActivity {
                 try {
                     Gson gson = new Gson();
                     FBCOrderBean bean = gson.fromJson(s, FBCOrderBean.class);
-                    // Payment only starts when isErr is 0. Any exception, including a null data
-                    // object, is caught and only logged.
+                    // Payment only starts when isErr is 0. Any other reply shows the server's
+                    // message; any exception, including a null data object, shows a failure message.
                     if (bean.getIsErr() == 0) {
                         paypre(bean.getData().getNo());
+                    } else {
+                        showToast(bean.getMsg());
+                        executeErrCode(CBCListActivity.this, bean.getCode());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("加载失败，请稍候再试");
                 }
             }
 
@@ -148,6 +152,8 @@ public class CBCListActivity extends BaseActivity {
             public void callback_onError(Throwable throwable, boolean b) {
                 throwable.printStackTrace();
                 Log.e(TAG, "订单查询报错" + throwable.getMessage());
+                dismissProgressDialog();
+                showToast("加载失败，请稍候再试");
             }
 
             @Override
@@ -183,8 +189,8 @@ public class CBCListActivity extends BaseActivity {
                     int isErr = js.getInt("isErr");
                     if (isErr == 0) {
                         // Every one of these keys must be present, and timestamp must be numeric.
-                        // If any is missing, a JSONException is thrown, it is only logged, and the
-                        // payment sheet never opens.
+                        // If any is missing, a JSONException is thrown, a failure message is shown,
+                        // and the payment sheet never opens.
                         JSONObject data = js.getJSONObject("data");
                         // app 需要的参数
                         String prepayid = data.getString("prepayid");
@@ -200,8 +206,8 @@ public class CBCListActivity extends BaseActivity {
                         Log.d(TAG, "支付");
                         new WXPay().genPayReq(CBCListActivity.this, prepayid, appid, partnerid, packages, noncestr, timestamp, sign);
                     } else {
-                        // Both msg and code must be present. If msg is missing, the toast is
-                        // skipped and executeErrCode is never called.
+                        // Both msg and code must be present. If msg is missing, a failure message
+                        // is shown instead and executeErrCode is never called.
                         String msg = js.getString("msg");
                         showToast(msg);
                         String code = js.getString("code");
@@ -209,6 +215,7 @@ public class CBCListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败，请稍候再试");
                 }
             }
 
@@ -217,6 +224,7 @@ public class CBCListActivity extends BaseActivity {
                 Log.e(TAG, "s onError   " + b);
                 String aa = AppConfig.payweixinurl + throwable.toString();
                 dismissProgressDialog();
+                showToast("加载失败，请稍候再试");
             }
 
             @Override
