@@ -109,6 +109,7 @@ public class CBCNoteActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("加载失败，请稍候再试");
                     }
                 }
 
