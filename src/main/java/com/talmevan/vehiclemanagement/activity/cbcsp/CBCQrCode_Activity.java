@@ -178,6 +178,7 @@ public class CBCQrCode_Activity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败，请稍候再试");
                 }
 
             }
