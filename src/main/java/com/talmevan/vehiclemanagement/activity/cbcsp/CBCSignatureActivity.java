@@ -138,6 +138,8 @@ public class CBCSignatureActivity extends BaseActivity {
     private void requestPermissions() {
         if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
                 shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
         } else {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
@@ -185,6 +187,7 @@ public class CBCSignatureActivity extends BaseActivity {
                 upoadfile(path);
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast("签名保存失败");
             }
         } else {
             Toast.makeText(CBCSignatureActivity.this, "您没有签名", Toast.LENGTH_SHORT).show();
@@ -201,14 +204,15 @@ public class CBCSignatureActivity extends BaseActivity {
             showToast("请检查网络");
             return;
         }
-        // Disabled while the upload runs so repeated taps cannot start a second upload; the error
-        // and finished callbacks enable it again.
+        // Disabled while the upload runs so repeated taps cannot start a second upload; the upload's
+        // error or finished callback, or the submit's finish, enables it again.
         btn_agreenotice.setEnabled(false);
         showLoading2("加载中");
         String url = AppConfig.truenametruename_upload;
         Map<String, String> mapa = new HashMap<String, String>();
         // 上传文件方法
         Xutils3Utils.POSTFile(path, url, mapa, new Xutils3CallBack() {
+            boolean submitting;
 
             @Override
             public void callback_onSuccess(String s) {
@@ -222,6 +226,7 @@ public class CBCSignatureActivity extends BaseActivity {
                     if (isErr == 0) {
                         JSONObject jsonObject = object.getJSONObject("data");
                         signature_img = jsonObject.getString("path");
+                        submitting = true;
                         submit();
                     } else {
                         String msg = object.getString("msg");
@@ -230,6 +235,7 @@ public class CBCSignatureActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("上传失败，请稍候再试");
                 }
 
             }
@@ -243,8 +249,10 @@ public class CBCSignatureActivity extends BaseActivity {
 
             @Override
             public void callback_onFinished() {
-                dismissProgressDialog();
-                btn_agreenotice.setEnabled(true);
+                if (!submitting) {
+                    dismissProgressDialog();
+                    btn_agreenotice.setEnabled(true);
+                }
             }
 
         });
@@ -256,6 +264,8 @@ public class CBCSignatureActivity extends BaseActivity {
     void submit() {
         if (!BaseUtils.isNetWork(CBCSignatureActivity.this)) {
             showToast("请检查网络");
+            dismissProgressDialog();
+            btn_agreenotice.setEnabled(true);
             return;
         }
         showLoading2("加载中");
@@ -323,6 +333,7 @@ public class CBCSignatureActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败，请稍候再试");
                 }
             }
 
@@ -335,6 +346,7 @@ public class CBCSignatureActivity extends BaseActivity {
             @Override
             public void callback_onFinished() {
                 dismissProgressDialog();
+                btn_agreenotice.setEnabled(true);
             }
 
         });
