@@ -188,6 +188,11 @@ public class CitySelectActivity extends BaseActivity {
                             sheng = cityList.get(options1);
                             // Only the shown text is trimmed; sheng keeps the name as received.
                             tvSheng.setText(sheng.trim());
+                            shi = "";
+                            qu = "";
+                            tvShi.setText("");
+                            tvQu.setText("");
+                            xianList = new ArrayList<>();
                             int id = finalDataBeanList.get(options1).getId();
                             getCity(id);
                         } else if (city == SHI) {
