@@ -120,7 +120,8 @@ class IIIegelVideoListActivity : BaseKotlinActivity() {
         val map: HashMap<String, String> = HashMap()
         map.put("deal_id", deal_id)
         // The spinner is turned on for every load, including pull-to-refresh and onRestart. It is
-        // cleared in this request's onError and onSuccess callbacks.
+        // cleared when the network check fails and in this request's onError, onFailure and
+        // onSuccess callbacks.
         swipe_refresh.isRefreshing = true
         WebUtils.getInstance()?.let { webUtils ->
             val url = UrlUtils.video_list
@@ -132,6 +133,7 @@ class IIIegelVideoListActivity : BaseKotlinActivity() {
 
                 override fun onFailure(failBean: BaseBeanInterface) {
                     super.onFailure(failBean)
+                    swipe_refresh.isRefreshing = false
                 }
 
                 override fun onSuccessJson(json: String) {
@@ -148,6 +150,7 @@ class IIIegelVideoListActivity : BaseKotlinActivity() {
             val isEncryption = webUtils.encipherment
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort("请检查网络")
+                swipe_refresh.isRefreshing = false
                 return@let
             }
             val jsonStr = webUtils.onHashToJson(url, map)
@@ -235,7 +238,7 @@ class IIIegelVideoListActivity : BaseKotlinActivity() {
     class IIIegelVideoListAdapter : BaseQuickAdapter<VideoBean, BaseViewHolder>(R.layout.item_iiegel_video) {
 
         /**
-         * Visibility of tv_time and tv_look is set only when study_time is present. A finished
+         * Without study_time both tv_time and tv_look are hidden. A finished
          * video shows tv_look; otherwise tv_time shows the progress. Example: study_time 90
          * becomes 90000 ms for getGapTime, followed by "-" and the raw tlen.
          */
@@ -254,6 +257,9 @@ class IIIegelVideoListActivity : BaseKotlinActivity() {
                     helper?.setGone(R.id.tv_look,false)
                     helper?.setText(R.id.tv_time,StringVerifyUtils.getGapTime(sTime * 1000) + "-" + item?.tlen)
                 }
+            }else{
+                helper?.setGone(R.id.tv_time,false)
+                helper?.setGone(R.id.tv_look,false)
             }
         }
     }
@@ -304,6 +310,7 @@ class IIIegelVideoListActivity : BaseKotlinActivity() {
             val isEncryption = webUtils.encipherment
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort("请检查网络")
+                DiaLogUtils.getInstance().cancel()
                 return@let
             }
             val jsonStr = webUtils.onHashToJson(url, map)
