@@ -1,5 +1,6 @@
 package com.talmevan.vehiclemanagement.activity.cbcsp;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -230,8 +231,12 @@ public class SelectBranchActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // A route-plan URI for the same point, with the values passed separately as dlat
                 // and dlon and the address as dname.
-                intent.setData(Uri.parse("amapuri://route/plan/?dlat="+acceptPointBean.getLat()+"&dlon="+acceptPointBean.getLng()+"&dname="+acceptPointBean.getAddress()+"&dev=0&t=0"));
-                startActivity(intent);
+                intent.setData(Uri.parse("amapuri://route/plan/?dlat="+acceptPointBean.getLat()+"&dlon="+acceptPointBean.getLng()+"&dname="+String.valueOf(acceptPointBean.getAddress()).replace("&", "%26").replace("#", "%23")+"&dev=0&t=0"));
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    Log.w(TAG, "no map app to handle: " + intent.getData(), ex);
+                }
                 break;
         }
     }
