@@ -425,6 +425,7 @@ public class Fragment_YHBZ_Mail extends BaseFragment {
 
             @Override
             public void callback_onError(Throwable throwable, boolean b) {
+                dismissProgressDialog();
                 throwable.printStackTrace();
                 Log.e(TAG, "订单查询报错" + throwable.getMessage());
             }
