@@ -22,6 +22,7 @@ class MultiplesOptionQuestion: QuestionsType(){
     var btn: ControlDrivingTestBtnView? = null
 
     override fun initQuesetionOption(view: ViewGroup, rightOption: String, optionContentArray: Array<String>, activity: Activity, questionsOption: QuesetionsResult) {
+        currentanswer = ""
         initView(view, rightOption, optionContentArray, activity, questionsOption)
         addConfirmBtn(view, activity)
     }
@@ -121,6 +122,7 @@ class MultiplesOptionQuestion: QuestionsType(){
 
     override fun initOptionAll() {
         super.initOptionAll()
+        currentanswer = ""
         showSubmitBtn()
     }
 
