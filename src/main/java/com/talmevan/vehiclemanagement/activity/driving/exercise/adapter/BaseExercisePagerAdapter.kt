@@ -30,7 +30,7 @@ abstract class BaseExercisePagerAdapter(fm: FragmentManager, viewpager: ViewPage
     }
 
     override fun getItem(position: Int): Fragment {
-        // nextItem() scrolls to this index, the most recently created page.
+        // Remembers the most recently created page.
         this.position = position
         return getItemPositon(position)
     }
@@ -39,7 +39,8 @@ abstract class BaseExercisePagerAdapter(fm: FragmentManager, viewpager: ViewPage
 
     // 点击答案之后滚动到下一题
     fun nextItem() {
-        if (position >= exericseBeanList.size) return
-        viewpager?.setCurrentItem(position)
+        val next = (viewpager?.currentItem ?: return) + 1
+        if (next >= exericseBeanList.size) return
+        viewpager?.setCurrentItem(next)
     }
 }
