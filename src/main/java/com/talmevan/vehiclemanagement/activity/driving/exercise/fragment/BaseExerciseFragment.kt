@@ -506,7 +506,7 @@ open class BaseExerciseFragment : BaseKotlinFragment, QuesetionsResult {
                         // adds the question silently and leaves the collect icon as it is.
                         if (isHint) {
                             ToastUtils.showShort("加入成功")
-                            requireView().findViewById<ControlCollectView>(R.id.collect_view).addCollect()
+                            view?.findViewById<ControlCollectView>(R.id.collect_view)?.addCollect()
                         }
                     } else {
                         executeErrCode(activity, result.code, result.msg)
@@ -600,7 +600,7 @@ open class BaseExerciseFragment : BaseKotlinFragment, QuesetionsResult {
                 override fun onSuccess(result: ExerciseBean) {
                     if (result.isSuccess) {
                         ToastUtils.showShort("移除成功")
-                        requireView().findViewById<ControlCollectView>(R.id.collect_view).removeCollect()
+                        view?.findViewById<ControlCollectView>(R.id.collect_view)?.removeCollect()
                     } else {
                         executeErrCode(activity, result.code, result.msg)
                     }
@@ -930,6 +930,7 @@ open class BaseExerciseFragment : BaseKotlinFragment, QuesetionsResult {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
     }
 
