@@ -91,6 +91,9 @@ abstract class BaseSubjectFragment : BaseKotlinFragment() {
             val url = UrlUtils.get_log
             val webCallBack = object : WebUtils.WebCallBack<DriviingListBean> {
                 override fun onFailure(result: BaseBeanInterface) {
+                    if (swipe_refresh != null) {
+                        swipe_refresh.isRefreshing = false
+                    }
                     super.onFailure(result)
                 }
 
@@ -101,7 +104,7 @@ abstract class BaseSubjectFragment : BaseKotlinFragment() {
                 override fun onSuccess(result: DriviingListBean) {
                     // The refresh spinner turned on at the start of the request is turned off once
                     // a parsed reply arrives.
-                    swipe_refresh.isRefreshing = false
+                    swipe_refresh?.isRefreshing = false
                     if (result.isSuccess()) {
                         setHeadViewDafa(result.data)//头布局数据赋值
                         setRecyclerList(result.data) //列表数据赋值
@@ -120,6 +123,7 @@ abstract class BaseSubjectFragment : BaseKotlinFragment() {
             }
             val httpType = httpUtil.encipherment
             if (!NetworkUtils.isConnected()) {
+                swipe_refresh.isRefreshing = false
                 ToastUtils.showShort("请检查网络")
             } else {
                 val json = httpUtil.onHashToJson(url, map)
@@ -236,7 +240,7 @@ abstract class BaseSubjectFragment : BaseKotlinFragment() {
         map["classify_id"] = classify_id
         map["limit"] = limit.toString()
         map["page"] = "1"
-        // The loading dialog is closed in onSuccess.
+        // The loading dialog is closed once the request ends.
         DiaLogUtils.getInstance().show(context, false)
         val httpUtil = WebUtils.getInstance()
         if (httpUtil != null) {
@@ -265,6 +269,7 @@ abstract class BaseSubjectFragment : BaseKotlinFragment() {
             }
             val httpType = httpUtil.encipherment
             if (!NetworkUtils.isConnected()) {
+                DiaLogUtils.getInstance().cancel()
                 ToastUtils.showShort("请检查网络")
             } else {
                 val json = httpUtil.onHashToJson(url, map)
