@@ -18,6 +18,7 @@ class ControlOption1View @JvmOverloads constructor(context: Context, attrs: Attr
         var  typearray = context.obtainStyledAttributes(attrs, R.styleable.ControlOptionView)
         isright = typearray.getBoolean(0, true)
         num = typearray.getString(1)
+        typearray.recycle()
         isRight(isright)
         num?.let { setImgText(it) }
     }
