@@ -16,6 +16,7 @@ class ControlOptionView @JvmOverloads constructor(context: Context, attrs: Attri
         var  typearray = context.obtainStyledAttributes(attrs, R.styleable.ControlOptionView)
         isright = typearray.getBoolean(0, true)
         num = typearray.getString(1)
+        typearray.recycle()
         isRight(isright)
         num?.let { setImgText(it) }
     }
