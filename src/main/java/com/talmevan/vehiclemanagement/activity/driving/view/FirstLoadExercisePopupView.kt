@@ -34,7 +34,7 @@ class FirstLoadExercisePopupView(activity: Activity) :  BasePopupView(activity){
         mPopupWindow!!.apply {
             // 设置背景色
             setBackgroundDrawable(ColorDrawable(-0x70000000))
-            showAtLocation(view, Gravity.CENTER, 0, 0)
+            showAtLocation(activity.window.decorView, Gravity.CENTER, 0, 0)
         }
         // Set on the root content view, so a tap anywhere on the overlay dismisses it.
         view.setOnClickListener {
