@@ -98,6 +98,7 @@ class AnErrorActivity : BaseKotlinActivity(){
             var isEncry=encipherment
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort("请检查网络")
+                DiaLogUtils.getInstance().cancel()
                 // Because run is inline, this return leaves submitAnErrorToWeb and nothing is
                 // posted.
                 return
