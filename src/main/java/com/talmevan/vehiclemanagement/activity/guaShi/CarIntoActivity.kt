@@ -306,8 +306,9 @@ class CarIntoActivity : BaseCarIntoActivity() {
                         }
 
                         override fun onSuccess(carIntoBean: CarIntoBean) {
-                            // The loading dialog from getCarInto is cancelled only here. Failure
-                            // and error paths leave it to the shared callback defaults.
+                            // The loading dialog from getCarInto is cancelled here and on the
+                            // offline return. Failure and error paths leave it to the shared
+                            // callback defaults.
                             DiaLogUtils.getInstance().cancel()
                             if (carIntoBean.isSuccess) {//数据请求成功
                                 setDataBean(carIntoBean.data)
@@ -318,8 +319,9 @@ class CarIntoActivity : BaseCarIntoActivity() {
                     }
 
             val encipherment = webUtils.encipherment
-            // Same network check. The loading dialog shown above is not cancelled on this return.
+            // Same network check. The loading dialog shown above is cancelled on this return.
             if (!NetworkUtils.isConnected()) {
+                DiaLogUtils.getInstance().cancel()
                 ToastUtils.showShort("请检查网络")
                 return
             }
