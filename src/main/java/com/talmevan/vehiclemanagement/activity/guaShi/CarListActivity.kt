@@ -131,9 +131,10 @@ class CarListActivity : BaseKotlinActivity() {
             }
             //是否加密
             var isEncryption: Boolean = encipherment
-            // When offline, only a toast is shown and no request is made.
+            // When offline, a toast is shown, the refresh spinner is stopped and no request is made.
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort("请检查网络")
+                layout_refresh.isRefreshing = false
             } else {
 
                 // paramJson is built before the branch because onError also passes it to
@@ -157,6 +158,7 @@ class CarListActivity : BaseKotlinActivity() {
 
                 x.http().post<String>(params, object : Callback.CommonCallback<String> {
                     override fun onFinished() {
+                        layout_refresh.isRefreshing = false
                     }
 
                     override fun onSuccess(string: String?) {
