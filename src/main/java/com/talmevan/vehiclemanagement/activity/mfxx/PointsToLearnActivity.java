@@ -151,6 +151,8 @@ public class PointsToLearnActivity extends BaseActivity {
                         // "data" array yields an empty list and shows the no-data layout.
                         allbean = gson.fromJson(datas.toString(), new TypeToken<List<MFXXListBean>>() {
                         }.getType());
+                        allStatus = "";
+                        checkStatus("", null);
                         adapter.notifyDataSetChanged();
                         if (allbean.size() == 0) {
                             xlistview.setVisibility(View.GONE);
@@ -334,8 +336,8 @@ public class PointsToLearnActivity extends BaseActivity {
             viewHolder.item_mfxx_list_sldw.setText("" + bean.getCompany());
             viewHolder.item_mfxx_list_applytime.setText("" + bean.getCreate_time());
             String apply = bean.getApply();
-            // Called on every bind, so scrolling or notifyDataSetChanged appends to allStatus
-            // again.
+            // Called on every bind; loaddata clears allStatus before each reload, so only the
+            // current list's statuses count.
             checkStatus(apply, bean);
             if (apply.equalsIgnoreCase("unaudited")) {
                 viewHolder.item_mfxx_list_title.setText("《减分学习》申请");
@@ -494,6 +496,7 @@ public class PointsToLearnActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败，请稍候再试");
                 }
             }
 
