@@ -54,8 +54,9 @@ public class StudyListActivity extends BaseActivity {
     Button btn_apply;
 
     /**
-     * Every apply status passed to checkStatus is appended here. The button rules test this string
-     * with contains, so a single matching row anywhere in it decides the button's state.
+     * Every apply status passed to checkStatus since the last load is appended here. The button
+     * rules test this string with contains, so a single matching row anywhere in it decides the
+     * button's state.
      */
     String allStatus="";
     /**
@@ -164,6 +165,8 @@ public class StudyListActivity extends BaseActivity {
                         // A "data" value of [] gives an empty list. That case switches the view to
                         // layout_nodata instead of the list.
                         allbean= gson.fromJson(jsonArray.toString(), new TypeToken<List<MFXXListBean>>(){}.getType());
+                        allStatus="";
+                        checkStatus("",null);
                         adapter.notifyDataSetChanged();
                         if (allbean.size()==0){
                             xlistview.setVisibility(View.GONE);
@@ -439,8 +442,8 @@ public class StudyListActivity extends BaseActivity {
     }
 
     /**
-     * Decides the bottom button from every status seen so far. Statuses that contain unaudited,
-     * passed or reviewing take priority: the button is greyed and its click does nothing.
+     * Decides the bottom button from every status seen since the last load. Statuses that contain
+     * unaudited, passed or reviewing take priority: the button is greyed and its click does nothing.
      * Otherwise, failed turns it into a re-apply for this.bean. If neither matches, it falls back
      * to the normal apply click in onClick.
      */
@@ -514,6 +517,7 @@ public class StudyListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败，请稍候再试");
                 }
             }
 
