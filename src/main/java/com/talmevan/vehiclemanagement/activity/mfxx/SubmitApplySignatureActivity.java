@@ -113,13 +113,10 @@ public class SubmitApplySignatureActivity extends BaseActivity {
     }
 
     private void requestPermissions() {
-        // The request is made only when the system would not show a rationale for either
-        // permission.
-        if (!shouldShowRequestPermissionRationale("android.permission" +
-                ".WRITE_EXTERNAL_STORAGE") && !shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
-        }
+        // Both permissions are requested on every submit; saving goes on in
+        // onRequestPermissionsResult.
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
     }
 
     /**
@@ -154,11 +151,12 @@ public class SubmitApplySignatureActivity extends BaseActivity {
                 }
                 file.createNewFile();
                 view.save(path, true, 10, false);
-                // The upload only starts after a successful save. An IOException is only logged.
+                // The upload only starts after a successful save. An IOException is logged and shown.
                 upoadfile(path);
 
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast("签名保存失败");
             }
 
         } else {
@@ -201,6 +199,7 @@ public class SubmitApplySignatureActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("上传失败，请稍候再试");
                 }
 
 
@@ -262,6 +261,7 @@ public class SubmitApplySignatureActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败，请稍候再试");
                 }
             }
 
