@@ -61,7 +61,7 @@ public class WatchMFXXVideoActivity extends BaseFaceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watch_mfxxvideo);
-        rootview = LayoutInflater.from(this).inflate(R.layout.activity_watch_mfxxvideo, null);
+        rootview = findViewById(android.R.id.content);
         // The bean extra must be present, because initdata reads its path straight away.
         bean = (VideoBean) getIntent().getSerializableExtra("bean");
         study_time = getIntent().getLongExtra("study_time", 0);
@@ -110,7 +110,7 @@ public class WatchMFXXVideoActivity extends BaseFaceActivity {
                             videoview.isPlaying();
                         } else {
                             Log.e(TAG, " videoview.isPlaying()    " + videoview.isPlaying());
-                            if (!videoview.isPlaying()) {
+                            if (!videoview.isPlaying() && !videofinished) {
                                 videoview.start();
                             }
                         }
@@ -177,6 +177,7 @@ public class WatchMFXXVideoActivity extends BaseFaceActivity {
         videoview.setMediaController(new MediaController(this));
         videoview.setOnCompletionListener(new MyPlayerOnCompletionListener());
         videoview.setVideoURI(uri);
+        videofinished = false;
         videoview.start();
         //打卡
         fullstudysetstudylog();
@@ -187,10 +188,13 @@ public class WatchMFXXVideoActivity extends BaseFaceActivity {
 
         @Override
         public void onCompletion(MediaPlayer mp) {
+            videofinished = true;
             //加载下一个视频
             loadnextvideo();
         }
     }
+
+    boolean videofinished = false;
 
 
     //==================================================人脸================================================
@@ -317,6 +321,7 @@ public class WatchMFXXVideoActivity extends BaseFaceActivity {
                         if (status.equalsIgnoreCase("study")) {
 
                         } else if (status.equalsIgnoreCase("overtime")) {//学习时间未达到要求，退出学习
+                            currentstudycomplete = true;
                             popovertime();
                         } else if (status.equalsIgnoreCase("complete")) {//学习时间达到要求，跳转课内练习
 
