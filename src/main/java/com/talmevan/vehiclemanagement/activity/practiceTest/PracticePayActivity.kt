@@ -162,9 +162,10 @@ class PracticePayActivity: BaseKotlinActivity() {
 
             }
             val content: Boolean = de.encipherment
-            // Offline, the request is skipped with a toast only, and no callback runs.
+            // Offline, the request is skipped with a toast, and no callback runs.
             if ( !NetworkUtils.isConnected() ){
                 ToastUtils.showShort("请检查网络")
+                DiaLogUtils.getInstance().cancel()
                 return
             }else{
                 val json: String = de.onHashToJson(url, paramsMap)
