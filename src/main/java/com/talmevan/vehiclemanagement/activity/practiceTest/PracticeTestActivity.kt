@@ -604,6 +604,7 @@ class PracticeTestActivity : BaseKotlinActivity(), QuesetionsResult {
         // Dismisses whichever popup was shown last, since each popup method replaces this field.
         practiceTestPopupView?.dismiss()
         timeCount.cancel()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun getLayoutId(): Int {
