@@ -363,8 +363,8 @@ class PracticeTestSelectActivity : BaseKotlinActivity() {
         map["license_id"] = license_id
         map["subject"] = subject
         schoolBean?.school_id?.let { map["school_id"] = it }
-        // The loading dialog is shown before the request is built. The success callback is the
-        // only place shown that closes it.
+        // The loading dialog is shown before the request is built. The success callback,
+        // WebCallBack's default onFailure/onError and the no-network branch close it.
         DiaLogUtils.getInstance().show(this@PracticeTestSelectActivity,false)
 
         val instance = WebUtils.getInstance()
@@ -381,6 +381,7 @@ class PracticeTestSelectActivity : BaseKotlinActivity() {
             }
             val encipherment = instance.encipherment
             if (!NetworkUtils.isConnected()) {
+                DiaLogUtils.getInstance().cancel()
                 ToastUtils.showShort("请检查网络")
             } else {
                 val json = instance.onHashToJson(url, map)
