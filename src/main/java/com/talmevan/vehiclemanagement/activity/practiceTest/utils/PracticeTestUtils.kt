@@ -125,6 +125,7 @@ class PracticeTestUtils private constructor() {
 
                 override fun onError(ex: Throwable?) {
                     ex?.printStackTrace()
+                    DiaLogUtils.getInstance().cancel()
                     ToastUtils.showShort("加载失败，请稍后再试")
                 }
             }
@@ -133,6 +134,7 @@ class PracticeTestUtils private constructor() {
             // No parameters are sent, so the server answers from the session alone.
             val hash: HashMap<String, String> = HashMap()
             if (!NetworkUtils.isConnected()) {
+                DiaLogUtils.getInstance().cancel()
                 ToastUtils.showShort("请检查网络")
             } else {
                 var json = onHashToJson(testStatus, hash)
@@ -256,6 +258,7 @@ class PracticeTestUtils private constructor() {
 
                 override fun onError(ex: Throwable?) {
                     ex?.printStackTrace()
+                    DiaLogUtils.getInstance().cancel()
                     ToastUtils.showShort("加载失败，请稍后再试")
                 }
 
@@ -263,6 +266,7 @@ class PracticeTestUtils private constructor() {
             var encipherment = this.encipherment
             var getTestQuestion = UrlUtils.get_test_question
             if (!NetworkUtils.isConnected()) {
+                DiaLogUtils.getInstance().cancel()
                 ToastUtils.showShort("请检查网络")
             } else {
                 var json = onHashToJson(getTestQuestion, hash)
@@ -439,6 +443,7 @@ class PracticeTestUtils private constructor() {
             var encipherment = this.encipherment
             var submitTest = UrlUtils.submit_test
             if (!NetworkUtils.isConnected()) {
+                DiaLogUtils.getInstance().cancel()
                 ToastUtils.showShort("请检查网络")
             } else {
                 var json = onHashToJson(submitTest, hash)
@@ -585,6 +590,7 @@ class PracticeTestUtils private constructor() {
             var encipherment = this.encipherment
             var getPreResult = UrlUtils.get_pre_result
             if (!NetworkUtils.isConnected()) {
+                DiaLogUtils.getInstance().cancel()
                 ToastUtils.showShort("请检查网络")
             } else {
                 var json = onHashToJson(getPreResult, hash)
