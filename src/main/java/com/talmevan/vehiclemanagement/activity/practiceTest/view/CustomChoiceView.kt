@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.ConvertUtils
 import com.talmevan.vehiclemanagement.R
 import com.talmevan.vehiclemanagement.base.BaseControlView
 
@@ -30,11 +29,12 @@ open class CustomChoiceView @JvmOverloads constructor(context: Context, attrs: A
         // The font size defaults to 16 and is read as a plain integer, not as a dimension.
         contentSize=attrs.getInt(1,16).toFloat()
         contentMarginRight=attrs.getDimension(0,0f)
+        attrs.recycle()
     }
 
     override fun initView() {
         content?.let { setTVContent(it) }
-        findViewById<TextView>(R.id.tv_content).textSize=ConvertUtils.dp2px(contentSize).toFloat()
+        findViewById<TextView>(R.id.tv_content).textSize=contentSize
         // This replaces any layout params from the XML, keeping only wrap-content size and the
         // configured right margin.
         val params= LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT)
