@@ -140,6 +140,8 @@ public class SYStudyListActivity extends BaseActivity {
                         // on every call, so the new list shows after notifyDataSetChanged.
                         allbean = gson.fromJson(jsonArray.toString(), new TypeToken<List<SYXXListBean>>() {
                         }.getType());
+                        allStatus = "";
+                        checkStatus("", null);
 
                         adapter.notifyDataSetChanged();
 
@@ -356,7 +358,7 @@ public class SYStudyListActivity extends BaseActivity {
 
     /**
      * Each call appends this row's status to allStatus, so the apply button reflects every status
-     * rendered so far, not only the current row. The last row whose status contains "failed" is
+     * rendered since the last load, not only the current row. The last row whose status contains "failed" is
      * kept in this.bean for the re-apply action.
      */
     void checkStatus(String str, SYXXListBean bean) {
@@ -505,6 +507,7 @@ public class SYStudyListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败，请稍候再试");
                 }
             }
 
