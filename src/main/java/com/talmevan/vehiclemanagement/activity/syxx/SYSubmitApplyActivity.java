@@ -256,8 +256,8 @@ public class SYSubmitApplyActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // isErr 0 means success. Otherwise the server's msg is shown and its code is
-                    // passed to executeErrCode. A missing key throws JSONException, which is only
-                    // printed, so the user sees no message.
+                    // passed to executeErrCode. A missing key throws JSONException, which is
+                    // printed and shown to the user as a load failure.
                     int isErr = jsonObject.getInt("isErr");
                     if (isErr == 0) {
 
@@ -275,6 +275,7 @@ public class SYSubmitApplyActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败，请稍候再试");
                 }
             }
 
