@@ -278,6 +278,7 @@ public class SYXXApplyDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败，请稍候再试");
                 }
 
             }
