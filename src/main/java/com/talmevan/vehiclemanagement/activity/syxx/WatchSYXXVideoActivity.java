@@ -68,9 +68,9 @@ public class WatchSYXXVideoActivity extends BaseFaceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watch_syxxvideo);
-        // This separate inflation of the layout is only used as the anchor view for the popups'
+        // The window's decor view is only used as the anchor view for the popups'
         // showAtLocation calls.
-        rootview = LayoutInflater.from(WatchSYXXVideoActivity.this).inflate(R.layout.activity_watch_syxxvideo, null);
+        rootview = getWindow().getDecorView();
         bean = (VideoBean) getIntent().getSerializableExtra("bean");
         // Total seconds already studied, passed in by the caller; it defaults to 0. It seeds the
         // displayed total, while current_study_time counts only seconds earned in this activity.
@@ -114,9 +114,9 @@ public class WatchSYXXVideoActivity extends BaseFaceActivity {
                             videoview.isPlaying();
                         } else {
                             Log.e(TAG, " videoview.isPlaying()    " + videoview.isPlaying());
-                            // While the face check passes, this restarts the video within a second
-                            // of any pause, including one made through the MediaController.
-                            if (!videoview.isPlaying()) {
+                            // While the face check passes, this restarts an unfinished video within
+                            // a second of any pause, including one made through the MediaController.
+                            if (!videoview.isPlaying() && !videofinished) {
                                 videoview.start();
                             }
                         }
@@ -192,6 +192,7 @@ public class WatchSYXXVideoActivity extends BaseFaceActivity {
         videoview.setMediaController(new MediaController(this));
         videoview.setOnCompletionListener(new MyPlayerOnCompletionListener());
         videoview.setVideoURI(uri);
+        videofinished = false;
         videoview.start();
 
         approvingsetstudylog();
@@ -221,9 +222,12 @@ public class WatchSYXXVideoActivity extends BaseFaceActivity {
     class MyPlayerOnCompletionListener implements MediaPlayer.OnCompletionListener {
         @Override
         public void onCompletion(MediaPlayer mp) {
+            videofinished = true;
             loadnextvideo();
         }
     }
+
+    boolean videofinished = false;
 
     long checkfacetime = 0;
 
@@ -263,6 +267,7 @@ public class WatchSYXXVideoActivity extends BaseFaceActivity {
                                 currentstudycomplete = true;
                                 pop_complete();
                             } else if (status.equalsIgnoreCase("overtime")) {
+                                currentstudycomplete = true;
                                 popovertime();
                             }
                         } else {
