@@ -32,6 +32,7 @@ public class ForgetPwdOneActivity extends BaseActivity {
     TextView tv_getcode;
     Button btn_forgetone;
     EventHandler eventHandler = null;
+    CountDownTimer timer = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +80,7 @@ public class ForgetPwdOneActivity extends BaseActivity {
                             if (result == SMSSDK.RESULT_COMPLETE) {
                                 showToast("验证码获取成功");
                                 //设置验证码倒计时为60秒
-                                new CountDownTimer(60 * 1000, 1000) {
+                                timer = new CountDownTimer(60 * 1000, 1000) {
                                     //每隔一秒回调一次
                                     @Override
                                     public void onTick(long millisUntilFinished) {
@@ -95,6 +96,7 @@ public class ForgetPwdOneActivity extends BaseActivity {
                                 }.start();
                             } else {//异常信息
                                 ((Throwable) data).printStackTrace();
+                                showToast("验证码获取失败，请稍候再试");
                             }
                         } else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                             if (result == SMSSDK.RESULT_COMPLETE) {
@@ -191,6 +193,9 @@ public class ForgetPwdOneActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterEventHandler(eventHandler);
+        if (timer != null) {
+            timer.cancel();
+        }
 
     }
 }
