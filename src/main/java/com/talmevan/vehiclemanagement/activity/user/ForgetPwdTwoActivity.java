@@ -118,6 +118,7 @@ public class ForgetPwdTwoActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("加载失败，请稍候再试");
                     }
 
                 }
