@@ -48,6 +48,7 @@ public class RegisterActivity extends BaseActivity {
     TextView tv_getcode;
     Button btn_register;
     EventHandler eventHandler = null;
+    CountDownTimer countDownTimer = null;
     /**
      * Holds the number that last passed SMS verification. It stays empty until then. The register
      * tap compares the current input against it to decide whether the code must be submitted.
@@ -144,9 +145,9 @@ public class RegisterActivity extends BaseActivity {
                         Object data = msg.obj;
                         Log.e(TAG, "event  " + event);
                         Log.e(TAG, "result  " + result);
-                        // This first block only logs. The exception is RESULT_ERROR: for any event
-                        // type it shows the daily-quota toast and treats data as a Throwable. The
-                        // event-specific branch below may then show a second toast.
+                        // This first block only logs. The exception is RESULT_ERROR: it treats data
+                        // as a Throwable and, for a failed code request, shows a failure toast. A
+                        // wrong code is reported by the event-specific branch below.
                         if (result == SMSSDK.RESULT_COMPLETE) {
                             //回调完成
                             Log.e(TAG, "回调完成  ");
@@ -165,7 +166,9 @@ public class RegisterActivity extends BaseActivity {
                             }
                         } else if (result == SMSSDK.RESULT_ERROR) {
                             Log.e(TAG, "错误信息  " + ((Throwable) data));
-                            showToast("当前手机号当天发送短信的数量超过限额");
+                            if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+                                showToast("验证码获取失败，请稍候再试");
+                            }
                         }
 
 
@@ -177,7 +180,7 @@ public class RegisterActivity extends BaseActivity {
                                 // 59S, 58S and so on. Each tick removes the click listener so no
                                 // second code can be requested. onFinish restores both the
                                 // listener and the label.
-                                new CountDownTimer(60000, 1000) {
+                                countDownTimer = new CountDownTimer(60000, 1000) {
                                     @Override
                                     public void onTick(long l) {
                                         tv_getcode.setOnClickListener(null);
@@ -190,7 +193,8 @@ public class RegisterActivity extends BaseActivity {
                                         tv_getcode.setText("获取验证码");
 
                                     }
-                                }.start();
+                                };
+                                countDownTimer.start();
 
                             } else {
                                 ((Throwable) data).printStackTrace();
@@ -330,7 +334,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void callback_onSuccess(String result) {
                 // The dialog is dismissed in each of the three callbacks. A response that fails to
-                // parse as JSON only prints a stack trace and shows nothing to the user.
+                // parse as JSON prints a stack trace and shows a failure toast.
                 dismissProgressDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -346,6 +350,7 @@ public class RegisterActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast( "加载失败，请稍候再试");
                 }
             }
 
@@ -368,5 +373,8 @@ public class RegisterActivity extends BaseActivity {
         super.onDestroy();
         // Without this, SMSSDK would keep calling back into a destroyed activity.
         SMSSDK.unregisterEventHandler(eventHandler);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }
