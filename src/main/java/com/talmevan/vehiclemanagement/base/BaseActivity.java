@@ -19,13 +19,14 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base for screens built through initview(). Each instance is registered in
- * CloseActivityClass.activityList and reports pause and resume to analytics.
+ * CloseActivityClass.activityList until it is destroyed and reports pause and resume to analytics.
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Static, so one LoadingProgress is shared by every subclass instance. Its owner is whichever
-     * activity first created it in showLoading2_NoCancel.
+     * activity first created it in showLoading2_NoCancel; the owner's onDestroy dismisses and
+     * clears it.
      */
     public static LoadingProgress mDialog;
 
@@ -68,6 +69,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onDestroy() {
         // Closes any WaitDialog before the window goes away.
         dismissProgressDialog();
+        if (mDialog != null && mDialog.getOwnerActivity() == this) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        CloseActivityClass.activityList.remove(this);
         super.onDestroy();
     }
 
