@@ -59,7 +59,7 @@ public abstract class BaseFaceActivity extends BaseActivity implements IFaceResu
 
     public boolean isStartCamera() {
         if (faceDetection != null)
-            return faceDetection.getCameraHelper().isStopped();
+            return !faceDetection.getCameraHelper().isStopped();
         return false;
     }
 
