@@ -64,6 +64,7 @@ public abstract class BaseKotlinFragment extends Fragment{
         super.onDestroyView();
         // unbinder is assigned in onCreateView, which always runs before onDestroyView.
         unbinder.unbind();
+        isInitViewComplete = false;
     }
 
 
