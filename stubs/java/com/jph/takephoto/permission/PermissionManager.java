@@ -8,8 +8,11 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
+import com.jph.takephoto.app.TakePhoto;
+import com.jph.takephoto.model.InvokeParam;
 import com.jph.takephoto.model.TContextWrap;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,5 +51,34 @@ public class PermissionManager {
             ActivityCompat.requestPermissions(activity, ask, REQUEST_PERMISSIONS);
         }
         return TPermissionType.WAIT;
+    }
+
+    /** The answer to the request made by checkPermission: GRANTED only when all were granted. */
+    public static TPermissionType onRequestPermissionsResult(int requestCode, String[] permissions,
+                                                             int[] grantResults) {
+        if (requestCode != REQUEST_PERMISSIONS) {
+            return TPermissionType.WAIT;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return TPermissionType.DENIED;
+            }
+        }
+        return TPermissionType.GRANTED;
+    }
+
+    /** Once granted, the held call runs again through its proxy; a denial fails the capture. */
+    public static void handlePermissionsResult(Activity activity, TPermissionType type,
+                                               InvokeParam invokeParam,
+                                               TakePhoto.TakeResultListener listener) {
+        if (type == TPermissionType.DENIED) {
+            listener.takeFail(null, "permission denied");
+        } else if (type == TPermissionType.GRANTED && invokeParam != null) {
+            try {
+                invokeParam.getMethod().invoke(invokeParam.getProxy(), invokeParam.getArgs());
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                listener.takeFail(null, String.valueOf(e.getCause()));
+            }
+        }
     }
 }

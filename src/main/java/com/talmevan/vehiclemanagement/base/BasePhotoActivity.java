@@ -16,7 +16,8 @@ import com.talmevan.vehiclemanagement.R;
 
 /**
  * BaseActivity with TakePhoto wired in, as BasePhotoKotlinActivity does for the Kotlin screens.
- * Subclasses call super in takeSuccess, takeFail, takeCancel and onActivityResult.
+ * Subclasses call super in takeSuccess, takeFail, takeCancel, onActivityResult and
+ * onRequestPermissionsResult.
  */
 public abstract class BasePhotoActivity extends BaseActivity implements TakePhoto.TakeResultListener, InvokeListener {
 
@@ -40,6 +41,13 @@ public abstract class BasePhotoActivity extends BaseActivity implements TakePhot
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         getTakePhoto().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.TPermissionType type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.handlePermissionsResult(this, type, invokeParam, this);
     }
 
     /**
