@@ -56,6 +56,13 @@ abstract class BasePhotoKotlinActivity : BaseKotlinActivity(), TakePhoto.TakeRes
     }
 
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionManager.handlePermissionsResult(this, type, invokeParam, this)
+    }
+
+
     /**
      * Created once on first use. Calls go through the TakePhotoInvocationHandler proxy, which
      * consults invoke() for permissions.
@@ -121,6 +128,7 @@ abstract class BasePhotoKotlinActivity : BaseKotlinActivity(), TakePhoto.TakeRes
     }
 
     override fun onDestroy() {
+        CloseActivityClass.activityList.remove(this)
         super.onDestroy()
     }
 
