@@ -54,6 +54,7 @@ public abstract class WhiteBaseActivity extends WhiteDrawColorModeActivity imple
     protected void onDestroy() {
         // Dismissed before destruction so the dialog does not outlive its window.
         dismissProgressDialog();
+        CloseActivityClass.activityList.remove(this);
         super.onDestroy();
     }
 
