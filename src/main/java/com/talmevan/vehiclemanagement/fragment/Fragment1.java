@@ -631,6 +631,15 @@ public class Fragment1 extends BaseFragment {
 		getFbcCountToWeb();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取科目数据
 	 */
