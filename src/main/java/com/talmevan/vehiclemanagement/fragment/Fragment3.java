@@ -111,6 +111,7 @@ public class Fragment3 extends BaseFragment {
         if (!BaseUtils.isNetWork(getContext())) {
             showToast("请检查网络");
             XListViewUtil.endload(xlistview);
+            if (page > 1) page--;
             return;
         }
         String url = AppConfig.feibiaomsglist;
@@ -119,9 +120,11 @@ public class Fragment3 extends BaseFragment {
         // of 20 rows.
         paramsMap.put("limit", limit + "");
         paramsMap.put("page", page + "");
+        final int reqPage = page;
         Xutils3Utils.POST(url, paramsMap, new Xutils3CallBack() {
             @Override
             public void callback_onSuccess(String result) {
+                if (reqPage > page) return;
                 XListViewUtil.endload(xlistview);
                 dismissProgressDialog();
                 xlistview.stopLoadMore();
@@ -133,7 +136,7 @@ public class Fragment3 extends BaseFragment {
                     List<MsgBean.DataBean> data = bean.getData();
                     // Page 1 replaces the list and later pages append, so the order of rows
                     // follows the order of the pages.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         msgListAll = data;
                     } else {
                         msgListAll.addAll(data);
@@ -147,6 +150,7 @@ public class Fragment3 extends BaseFragment {
 
                     }
                 } else {
+                    if (reqPage == page && page > 1) page--;
                     executeErrCode(getActivity(), bean.getCode());
                     showToast(bean.getMsg());
                 }
@@ -160,6 +164,7 @@ public class Fragment3 extends BaseFragment {
                 xlistview.stopLoadMore();
                 xlistview.stopRefresh();
                 ex.printStackTrace();
+                if (reqPage == page && page > 1) page--;
                 showToast("加载失败，请稍候再试");
                 Log.e(TAG, "消息列表报错" + ex.getMessage());
 
