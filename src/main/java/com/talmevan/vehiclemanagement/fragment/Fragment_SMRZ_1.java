@@ -72,8 +72,8 @@ public class Fragment_SMRZ_1 extends BasePhotoFragment {
     View rootview;
     /**
      * Decides which slot an upload fills: 1 = ID front, 2 = ID back, 3 = residence permit photo.
-     * It is read when the upload response arrives, not when the upload starts, so a later tap
-     * changes where a pending result lands.
+     * It is read when the upload starts, so a later tap does not change where a pending result
+     * lands.
      */
     int step = 1;
     Activity activity;
@@ -117,7 +117,19 @@ public class Fragment_SMRZ_1 extends BasePhotoFragment {
         // reference.
         activity = getActivity();
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("filesfz1") != null) {
+            filesfz1 = new File(savedInstanceState.getString("filesfz1"));
+            step = savedInstanceState.getInt("step", step);
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (filesfz1 != null) {
+            outState.putString("filesfz1", filesfz1.getAbsolutePath());
+        }
+        outState.putInt("step", step);
     }
 
     @Override
@@ -290,6 +302,7 @@ public class Fragment_SMRZ_1 extends BasePhotoFragment {
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        showToast("请重新上传图片");
                                     }
                                 }).launch();
 
@@ -324,6 +337,7 @@ public class Fragment_SMRZ_1 extends BasePhotoFragment {
     //权限
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSIONS) {
 
 
@@ -414,6 +428,7 @@ public class Fragment_SMRZ_1 extends BasePhotoFragment {
                         baiduaccess_token = jsonObject.getString("access_token");
                         checkidcard(file);
                     } catch (JSONException e) {
+                        showToast("加载失败，请稍候再试");
                         e.printStackTrace();
                     }
                 }
@@ -541,6 +556,7 @@ public class Fragment_SMRZ_1 extends BasePhotoFragment {
 
                                             @Override
                                             public void onError(Throwable e) {
+                                                showToast("请重新上传图片");
                                             }
                                         }).launch();
                             }
@@ -554,7 +570,7 @@ public class Fragment_SMRZ_1 extends BasePhotoFragment {
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-                    Log.e(TAG, "s onError   " + b + throwable.getMessage().toString());
+                    Log.e(TAG, "s onError   " + b + throwable.getMessage());
                     dismissProgressDialog();
                     throwable.printStackTrace();
                 }
@@ -658,6 +674,11 @@ public class Fragment_SMRZ_1 extends BasePhotoFragment {
         // fields.
         jzzNum = et_auditinfo_resident_no.getText().toString().trim();
         jzzAddres = et_auditinfo_resident_address.getText().toString().trim();
+        if (TextUtils.isEmpty(name)) {
+            showToast("请输入姓名");
+            et_auditinfo_name.requestFocus();
+            return;
+        }
         if (TextUtils.isEmpty(id_card_no)) {
             showToast("请输入身份证号码");
             et_auditinfo_id_card_no.requestFocus();
@@ -752,6 +773,7 @@ public class Fragment_SMRZ_1 extends BasePhotoFragment {
                         executeErrCode(activity, code);
                     }
                 } catch (JSONException e) {
+                    showToast("加载失败，请稍候再试");
                     e.printStackTrace();
                 }
             }
@@ -776,6 +798,7 @@ public class Fragment_SMRZ_1 extends BasePhotoFragment {
      */
     void upoadfile(final String iconPath, String state) {
         Log.e(TAG, "跳转起点 =" + state);
+        final int uploadStep = step;
         if (BaseUtils.isNetWork(activity)) {
             showLoading2("加载中");
             String url_image = AppConfig.truenametruename_upload;
@@ -790,7 +813,7 @@ public class Fragment_SMRZ_1 extends BasePhotoFragment {
                         if (jsonObject.getInt("isErr") == 0) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                             String path = jsonObject1.getString("path");
-                            if (step == 1) {
+                            if (uploadStep == 1) {
                                 id_card_front = path;
                                 Log.e(TAG, "name  " + name);
                                 Log.e(TAG, "id_card_no  " + id_card_no);
@@ -806,11 +829,11 @@ public class Fragment_SMRZ_1 extends BasePhotoFragment {
 
                                 ImageLoader.getInstance().displayImage(AppConfig.url + path, img_qmhz_1);
 
-                            } else if (step == 2) {
+                            } else if (uploadStep == 2) {
                                 id_card_back = path;
                                 Log.d(TAG, "图片路径" + AppConfig.url + path);
                                 ImageLoader.getInstance().displayImage(AppConfig.url + path, img_qmhz_2);
-                            } else if (step == 3) {
+                            } else if (uploadStep == 3) {
                                 id_zjzz_back = path;
                                 ImageLoader.getInstance().displayImage(AppConfig.url + path, img_jjz_1);
 
@@ -822,6 +845,7 @@ public class Fragment_SMRZ_1 extends BasePhotoFragment {
                             executeErrCode(activity, code);
                         }
                     } catch (JSONException e) {
+                        showToast("上传失败，请稍候再试");
                         e.printStackTrace();
                     }
                 }
