@@ -30,7 +30,7 @@ class FileUploadUtils private constructor() {
      */
 
     fun uploadPhtot(path: String, activity: BaseKotlinActivity, listenter: FilereUploadResultListenter) {
-        // The loading dialog is cancelled from back.onSuccess.
+        // The loading dialog is cancelled from the callbacks of back, or before returning offline.
         DiaLogUtils.getInstance().show(activity, false);
         WebUtils.getInstance()?.let {
             val hashMap = HashMap<String, String>()
@@ -59,8 +59,10 @@ class FileUploadUtils private constructor() {
                     }
                 }
             }
-            // With no connection only a toast is shown and the listener is never called.
+            // With no connection the dialog is cancelled, a toast is shown and the listener is never
+            // called.
             if (!NetworkUtils.isConnected()) {
+                DiaLogUtils.getInstance().cancel()
                 ToastUtils.showShort("请检查网络")
                 return
             }
