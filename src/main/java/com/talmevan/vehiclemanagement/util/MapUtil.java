@@ -41,9 +41,9 @@ public class MapUtil {
                                      double dlat, double dlon, String dname) {
         StringBuilder uri = new StringBuilder("baidumap://map/direction?mode=driving&coord_type=bd09ll");
         if (slat != 0) {
-            uri.append("&origin=latlng:").append(slat).append(",").append(slon).append("|name:").append(nonNull(sname));
+            uri.append("&origin=latlng:").append(slat).append(",").append(slon).append("|name:").append(name(sname));
         }
-        uri.append("&destination=latlng:").append(dlat).append(",").append(dlon).append("|name:").append(nonNull(dname));
+        uri.append("&destination=latlng:").append(dlat).append(",").append(dlon).append("|name:").append(name(dname));
         open(context, uri.toString(), PN_BAIDU_MAP);
     }
 
@@ -54,9 +54,9 @@ public class MapUtil {
                                      double dlat, double dlon, String dname) {
         StringBuilder uri = new StringBuilder("amapuri://route/plan/?sourceApplication=").append(context.getPackageName());
         if (slat != 0) {
-            uri.append("&slat=").append(slat).append("&slon=").append(slon).append("&sname=").append(nonNull(sname));
+            uri.append("&slat=").append(slat).append("&slon=").append(slon).append("&sname=").append(name(sname));
         }
-        uri.append("&dlat=").append(dlat).append("&dlon=").append(dlon).append("&dname=").append(nonNull(dname))
+        uri.append("&dlat=").append(dlat).append("&dlon=").append(dlon).append("&dname=").append(name(dname))
                 .append("&dev=0&t=0");
         open(context, uri.toString(), PN_GAODE_MAP);
     }
@@ -68,14 +68,19 @@ public class MapUtil {
                                       double dlat, double dlon, String dname) {
         StringBuilder uri = new StringBuilder("qqmap://map/routeplan?type=drive");
         if (slat != 0) {
-            uri.append("&from=").append(nonNull(sname)).append("&fromcoord=").append(slat).append(",").append(slon);
+            uri.append("&from=").append(name(sname)).append("&fromcoord=").append(slat).append(",").append(slon);
         }
-        uri.append("&to=").append(nonNull(dname)).append("&tocoord=").append(dlat).append(",").append(dlon);
+        uri.append("&to=").append(name(dname)).append("&tocoord=").append(dlat).append(",").append(dlon);
         open(context, uri.toString(), PN_TENCENT_MAP);
     }
 
     private static String nonNull(String s) {
         return s == null ? "" : s;
+    }
+
+    /** A place name as a query value: "&" and "#" would end the value, so they are escaped. */
+    private static String name(String s) {
+        return nonNull(s).replace("&", "%26").replace("#", "%23");
     }
 
     private static void open(Context context, String uri, String packageName) {
