@@ -97,7 +97,8 @@ public class StringVerifyUtils {
     public static String strTimeToString(String strDate) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         // A ParsePosition parse does not throw, and any text after the date part is ignored.
-        return format.format(format.parse(strDate, new ParsePosition(0)));
+        Date date = format.parse(strDate, new ParsePosition(0));
+        return date == null ? "" : format.format(date);
     }
 
     /**
