@@ -74,10 +74,15 @@ public class SelectMapDiaLog extends Dialog {
                 if (bean != null) {
                     if (MapUtil.isBaiduMapInstalled()) {
                         // Lat and lng are strings parsed here and passed latitude first; a
-                        // non-numeric value throws NumberFormatException.
-                        MapUtil.openBaiDuNavi(this.getContext(), 0, 0, null,
-                                Double.parseDouble(bean.getLat()),
-                                Double.parseDouble(bean.getLng()), bean.getAddress());
+                        // non-numeric value shows the location error and leaves the dialog open.
+                        try {
+                            MapUtil.openBaiDuNavi(this.getContext(), 0, 0, null,
+                                    Double.parseDouble(bean.getLat()),
+                                    Double.parseDouble(bean.getLng()), bean.getAddress());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(this.getContext(), "位置异常", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                     } else {
                         Toast.makeText(this.getContext(), "请安装百度地图", Toast.LENGTH_SHORT).show();
                     }
@@ -94,9 +99,14 @@ public class SelectMapDiaLog extends Dialog {
                 }
                 if (bean != null) {
                     if (MapUtil.isGdMapInstalled()) {
-                        MapUtil.openGaoDeNavi(this.getContext(), 0, 0, null,
-                                Double.parseDouble(bean.getLat()),
-                                Double.parseDouble(bean.getLng()), bean.getAddress());
+                        try {
+                            MapUtil.openGaoDeNavi(this.getContext(), 0, 0, null,
+                                    Double.parseDouble(bean.getLat()),
+                                    Double.parseDouble(bean.getLng()), bean.getAddress());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(this.getContext(), "位置异常", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                     } else {
                         Toast.makeText(this.getContext(), "请安装高德地图", Toast.LENGTH_SHORT).show();
                     }
@@ -111,9 +121,14 @@ public class SelectMapDiaLog extends Dialog {
                 }
                 if (bean != null) {
                     if (MapUtil.isTencentMapInstalled()) {
-                        MapUtil.openTencentMap(this.getContext(), 0, 0, null,
-                                Double.parseDouble(bean.getLat()),
-                                Double.parseDouble(bean.getLng()), bean.getAddress());
+                        try {
+                            MapUtil.openTencentMap(this.getContext(), 0, 0, null,
+                                    Double.parseDouble(bean.getLat()),
+                                    Double.parseDouble(bean.getLng()), bean.getAddress());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(this.getContext(), "位置异常", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                     } else {
                         Toast.makeText(this.getContext(), "请安装腾讯地图", Toast.LENGTH_SHORT).show();
                     }
