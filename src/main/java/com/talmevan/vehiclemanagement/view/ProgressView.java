@@ -66,6 +66,7 @@ public class ProgressView extends View {
         mCircleColor = typedArray.getColor(R.styleable.TasksCompletedView_circleColor, 0xFFFFFFFF);
         mRingColor = typedArray.getColor(R.styleable.TasksCompletedView_ringColor, 0xFFFFFFFF);
         mRingBgColor = typedArray.getColor(R.styleable.TasksCompletedView_ringBgColor,0xFFFFFFFF);
+        typedArray.recycle();
         mRingRadius = mRadius + mStrokeWidth / 2;
 
     }

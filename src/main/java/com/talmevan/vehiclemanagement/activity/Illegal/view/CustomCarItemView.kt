@@ -42,6 +42,7 @@ class CustomCarItemView @JvmOverloads constructor(context: Context, attrs: Attri
         // Index 0 is the first attribute of the CustomCarItemView styleable. When it is absent,
         // the undo button stays hidden.
         isShow = typedArray.getBoolean(0, false)
+        typedArray.recycle()
     }
 
     override fun initView() {

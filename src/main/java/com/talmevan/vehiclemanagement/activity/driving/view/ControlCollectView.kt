@@ -25,6 +25,7 @@ open class ControlCollectView
         // through removeCollect.
         isAdd = typeArray.getBoolean(1,false)
         title = typeArray.getString(2)
+        typeArray.recycle()
     }
 
     override fun initView() {

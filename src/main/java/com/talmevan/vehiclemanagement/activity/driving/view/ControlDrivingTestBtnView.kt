@@ -35,6 +35,7 @@ class ControlDrivingTestBtnView @JvmOverloads constructor(context: Context, attr
         managerRight = typeArray.getDimension(2,ConvertUtils.dp2px(60F).toFloat()).toInt()
         backgrondSrc = typeArray.getResourceId(0, R.drawable.bg_btn_driving_test)
         txtManagerBottom = typeArray.getDimension(5, ConvertUtils.dp2px(5F).toFloat()).toInt()
+        typeArray.recycle()
     }
 
     override fun initView() {

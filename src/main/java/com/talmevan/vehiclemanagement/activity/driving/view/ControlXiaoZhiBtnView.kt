@@ -21,6 +21,7 @@ class ControlXiaoZhiBtnView @JvmOverloads constructor(context: Context, attrs: A
     override fun initAttrs(attrs: AttributeSet?) {
      var typeArray = getAttrs(attrs, R.styleable.ControlXiaoZhiBtnView)
      isSelect = typeArray.getBoolean(0,false)
+     typeArray.recycle()
     }
 
     // Applies the icon matching the current selection state

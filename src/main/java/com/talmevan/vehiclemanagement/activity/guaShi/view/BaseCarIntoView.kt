@@ -18,7 +18,7 @@ abstract class BaseCarIntoView @JvmOverloads constructor(
    * Reads the title from index 0 of the BaseCarIntoView styleable.
    */
   override fun initAttrs(attrs: AttributeSet?) {
-    intoTitle = getAttrs(attrs, R.styleable.BaseCarIntoView).getString(0)
+    getAttrs(attrs, R.styleable.BaseCarIntoView).apply { intoTitle = getString(0); recycle() }
   }
 
   /**

@@ -24,6 +24,7 @@ class CustomCarIntoOptionView @JvmOverloads constructor(
     getAttrs(attrs, R.styleable.CustomCarIntoOptionView).apply {
       title = getString(1)
       tvSize = getFloat(0, 0f)
+      recycle()
     }
   }
 

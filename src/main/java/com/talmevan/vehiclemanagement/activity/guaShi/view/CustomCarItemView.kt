@@ -17,7 +17,7 @@ class CustomCarItemView @JvmOverloads constructor(
 
   override fun initAttrs(attrs: AttributeSet?) {
     // Index 0 sets whether the undo button shows. It defaults to hidden.
-    isShow = getAttrs(attrs, R.styleable.CustomCarItemView).getBoolean(0, false)
+    getAttrs(attrs, R.styleable.CustomCarItemView).apply { isShow = getBoolean(0, false); recycle() }
   }
 
   override fun initView() {

@@ -38,6 +38,7 @@ open class CustomPayOptionView @JvmOverloads constructor(context: Context, attrs
         ))
         isPull=attrss.getBoolean(R.styleable.CustomPayOptionView_isPull,false)
         tContent=attrss.getString(R.styleable.CustomPayOptionView_tContent)
+        attrss.recycle()
     }
 
     override fun initView() {

@@ -27,6 +27,7 @@ class CustomPaySelectView @JvmOverloads constructor(context: Context, attrs: Att
         icoSrc=attrss.getResourceId(R.styleable.CustomPaySelectView_icoSrc,R.drawable.ico_we_chat)
         txt=attrss.getString(R.styleable.CustomPaySelectView_txt)
         isSelect=attrss.getBoolean(R.styleable.CustomPaySelectView_isSelect,false)
+        attrss.recycle()
     }
 
     override fun initView() {

@@ -39,6 +39,7 @@ class CustomQuestionsBtnView @JvmOverloads constructor(context: Context, attrs: 
             2,
             resources.getColor(R.color.white)
         )
+        typedArray.recycle()
     }
 
     override fun initView() {
