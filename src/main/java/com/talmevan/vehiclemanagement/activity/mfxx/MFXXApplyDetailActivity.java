@@ -268,9 +268,10 @@ public class MFXXApplyDetailActivity extends BaseActivity {
                         executeErrCode(MFXXApplyDetailActivity.this,code);
                     }
                 } catch (JSONException e) {
-                    // Malformed JSON is only logged; the dialog is already dismissed and the user
-                    // stays on this screen.
+                    // Malformed JSON is logged and shown as a load failure; the dialog is already
+                    // dismissed and the user stays on this screen.
                     e.printStackTrace();
+                    showToast("加载失败，请稍候再试");
                 }
             }
 

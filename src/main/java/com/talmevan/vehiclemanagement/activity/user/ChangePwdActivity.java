@@ -129,6 +129,7 @@ public class ChangePwdActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("加载失败，请稍候再试");
                         }
 
                     }
