@@ -132,12 +132,9 @@ public class SYSubmitApplySignatureActivity extends BaseActivity {
 
     //请求存储权限
     private void requestPermissions() {
-        // The request is only made when neither permission has a rationale to show. Otherwise this
-        // tap does nothing.
-        if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                && !shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
-        }
+        // Both permissions are requested on every submit; saving goes on in
+        // onRequestPermissionsResult.
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
 
 
     }
@@ -178,6 +175,7 @@ public class SYSubmitApplySignatureActivity extends BaseActivity {
                 upoadfile(path);
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast("签名保存失败");
             }
 
         } else {
@@ -197,6 +195,8 @@ public class SYSubmitApplySignatureActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         // No form fields go with the file. The map stays empty.
         Xutils3Utils.POSTFile(filepath, url, map, new Xutils3CallBack() {
+            boolean submitting;
+
             @Override
             public void callback_onSuccess(String result) {
                 dismissProgressDialog();
@@ -211,6 +211,7 @@ public class SYSubmitApplySignatureActivity extends BaseActivity {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         electronic_signature = jsonObject1.getString("path");
                         //submit
+                        submitting = true;
                         submitinfo();
                     } else {
                         String msg = jsonObject.getString("msg");
@@ -221,6 +222,7 @@ public class SYSubmitApplySignatureActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("上传失败，请稍候再试");
                 }
             }
 
@@ -232,7 +234,10 @@ public class SYSubmitApplySignatureActivity extends BaseActivity {
 
             @Override
             public void callback_onFinished() {
-                dismissProgressDialog();
+                // The submit's own callbacks close its dialog.
+                if (!submitting) {
+                    dismissProgressDialog();
+                }
             }
         });
     }
@@ -298,6 +303,7 @@ public class SYSubmitApplySignatureActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败，请稍候再试");
                 }
             }
 
