@@ -350,6 +350,7 @@ class ReserveExamActivity : BaseKotlinActivity() {
             val encipherment = webUtils.encipherment
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort("请检查网络")
+                DiaLogUtils.getInstance().cancel()
             } else {
                 val json = webUtils.onHashToJson(url, params)
                 val requestParams = RequestParams(url)
