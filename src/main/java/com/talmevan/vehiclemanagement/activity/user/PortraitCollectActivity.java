@@ -100,9 +100,9 @@ public class PortraitCollectActivity extends BasePhotoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_portrait_collect);
-        // A separate inflation of the screen layout. Its only use is as the anchor view passed to
-        // showAtLocation in pop_tip.
-        rootview = LayoutInflater.from(this).inflate(R.layout.activity_portrait_collect, null);
+        // The window's decor view. Its only use is as the anchor view passed to showAtLocation in
+        // pop_tip.
+        rootview = getWindow().getDecorView();
         faceurl = (String) SharedPreferencesUtil.getData("com.alrato.face", "");
         initview();
 
@@ -209,6 +209,7 @@ public class PortraitCollectActivity extends BasePhotoActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Proceeds only when both permissions come back granted, in the order they were requested.
         // Any denial ends the flow with no message.
         if (requestCode == REQUEST_PERMISSIONS && grantResults.length == 2
@@ -308,8 +309,8 @@ public class PortraitCollectActivity extends BasePhotoActivity {
                         // 压缩成功后调用，返回压缩后的图片文件
 
                         Log.e(TAG, "鲁班压缩--->  " + file.length());
-                        // The upload starts only from a successful compression. onError is empty,
-                        // so a failed compression shows nothing to the user.
+                        // The upload starts only from a successful compression; a failed one asks
+                        // the user to upload again.
                         upoadfile(file.getAbsolutePath());
 
 
@@ -317,6 +318,7 @@ public class PortraitCollectActivity extends BasePhotoActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("请重新上传图片");
                     }
                 }).launch();
     }

@@ -147,6 +147,7 @@ public class PortraitCollectRepeatActivity extends BasePhotoActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSIONS) {
             // Both storage permissions must be granted, in the order they were requested (write,
             // then read). Otherwise capture does not start.
@@ -253,6 +254,7 @@ public class PortraitCollectRepeatActivity extends BasePhotoActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("请重新上传图片");
                     }
                 }).launch();
     }
