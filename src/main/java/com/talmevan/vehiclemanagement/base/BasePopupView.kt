@@ -45,7 +45,7 @@ abstract class BasePopupView(activity: Activity) {
         mPopupWindow = PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // -0x70000000 is ARGB 0x90000000: black at alpha 0x90 (144 of 255), a dimmed backdrop.
         mPopupWindow!!.setBackgroundDrawable(ColorDrawable(-0x70000000))
-        mPopupWindow!!.showAtLocation(contentView, Gravity.CENTER, 0, 0)
+        mPopupWindow!!.showAtLocation(activity.window.decorView, Gravity.CENTER, 0, 0)
         // The window is full screen, so a tap anywhere on the content view closes it.
         contentView.setOnClickListener { dismiss() }
     }
