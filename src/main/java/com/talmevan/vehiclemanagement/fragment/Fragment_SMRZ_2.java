@@ -184,6 +184,7 @@ public class Fragment_SMRZ_2 extends BasePhotoFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSIONS && grantResults.length == 2
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -303,6 +304,7 @@ public class Fragment_SMRZ_2 extends BasePhotoFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败，请稍候再试");
                 }
             }
 
@@ -320,9 +322,11 @@ public class Fragment_SMRZ_2 extends BasePhotoFragment {
     }
 
     /**
-     * The server path is kept in the field that step names and shown from AppConfig.url.
+     * The server path is kept in the field that step names when the upload starts and shown from
+     * AppConfig.url.
      */
     void upoadfile(final String iconPath) {
+        final int uploadStep = step;
         if (!BaseUtils.isNetWork(activity)) {
             showToast("请检查网络");
             return;
@@ -338,7 +342,7 @@ public class Fragment_SMRZ_2 extends BasePhotoFragment {
                     if (jsonObject.getInt("isErr") == 0) {
                         String path = jsonObject.getJSONObject("data").getString("path");
                         ImageView shown;
-                        switch (step) {
+                        switch (uploadStep) {
                             case 1:
                                 company_img = path;
                                 shown = img_yyzz;
@@ -371,6 +375,7 @@ public class Fragment_SMRZ_2 extends BasePhotoFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("上传失败，请稍候再试");
                 }
             }
 
