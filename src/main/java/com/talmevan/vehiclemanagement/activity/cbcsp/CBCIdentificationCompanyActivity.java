@@ -118,6 +118,13 @@ public class CBCIdentificationCompanyActivity extends BasePhotoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String savedPath = savedInstanceState.getString("filesfz1");
+            if (savedPath != null) {
+                filesfz1 = new File(savedPath);
+            }
+            type = savedInstanceState.getInt("type", type);
+        }
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregistering throws.
         registerReceiver(cBCSubmit, new IntentFilter(Constant.CBCSubmit));
@@ -360,7 +367,7 @@ public class CBCIdentificationCompanyActivity extends BasePhotoActivity {
 
                                     @Override
                                     public void onError(Throwable e) {
-
+                                        showToast("请重新上传图片");
                                     }
                                 })      //设置压缩回调监听
                                 .launch();
@@ -410,7 +417,7 @@ public class CBCIdentificationCompanyActivity extends BasePhotoActivity {
 
                                     @Override
                                     public void onError(Throwable e) {
-
+                                        showToast("请重新上传图片");
                                     }
                                 })      //设置压缩回调监听
                                 .launch();
@@ -440,6 +447,7 @@ public class CBCIdentificationCompanyActivity extends BasePhotoActivity {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Proceeds only when both requested permissions come back granted. A denial does nothing
         // and shows no message.
         if (requestCode == REQUEST_PERMISSIONS && grantResults.length == 2) {
@@ -518,7 +526,7 @@ public class CBCIdentificationCompanyActivity extends BasePhotoActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                showToast("请重新上传图片");
                             }
                         })      //设置压缩回调监听
                         .launch();
@@ -574,6 +582,7 @@ public class CBCIdentificationCompanyActivity extends BasePhotoActivity {
      * chosen by type. Otherwise the server's msg is shown and its code goes to executeErrCode.
      */
     void upoadfile(final String iconPath){
+        final int uploadType=type;
         // Without a network, nothing is uploaded and the slot keeps its previous value.
         if(!BaseUtils.isNetWork(this)){
             showToast("请检查网络");
@@ -590,20 +599,20 @@ public class CBCIdentificationCompanyActivity extends BasePhotoActivity {
                 int isErr=object.getInt("isErr");
                 if(isErr==0){
                     JSONObject jsonObject=object.getJSONObject("data");
-                    // getString throws if data or path is missing. The catch below only logs, so
-                    // the slot stays unchanged.
+                    // getString throws if data or path is missing. The catch below shows a toast,
+                    // and the slot stays unchanged.
                     String path=jsonObject.getString("path");
-                    if(type==1){
+                    if(uploadType==1){
                         id_card_front=path;
                         ImageLoader.getInstance().displayImage(AppConfig.url+path,img_sfz_1);
                         // Only the front image triggers OCR. It reads the local compressed file,
                         // not the uploaded copy.
                         getbaidutoken(new File(iconPath));
-                    }else if(type==2){
+                    }else if(uploadType==2){
                         id_card_back=path;
                         ImageLoader.getInstance().displayImage(AppConfig.url+path,img_sfz_2);
                     }
-                    else if(type==3){
+                    else if(uploadType==3){
                         resident_front=path;
                         ImageLoader.getInstance().displayImage(AppConfig.url+path,img_jjz_1);
                     }
@@ -615,6 +624,7 @@ public class CBCIdentificationCompanyActivity extends BasePhotoActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("上传失败，请稍候再试");
             }
             }
             @Override
@@ -655,11 +665,12 @@ public class CBCIdentificationCompanyActivity extends BasePhotoActivity {
               try {
                   JSONObject object=new JSONObject(s);
                   // getString throws if the response has no access_token. OCR then never runs and
-                  // the error is only logged.
+                  // a toast is shown.
                   baiduaccess_token=object.getString("access_token");
                   checkidcard(imagefile);
               } catch (JSONException e) {
                   e.printStackTrace();
+                  showToast("加载失败，请稍候再试");
               }
           }
 
@@ -791,6 +802,15 @@ public class CBCIdentificationCompanyActivity extends BasePhotoActivity {
     String id_card_no="";
     String address="";
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (filesfz1 != null) {
+            outState.putString("filesfz1", filesfz1.getAbsolutePath());
+        }
+        outState.putInt("type", type);
+    }
 
     @Override
     protected void onDestroy() {
