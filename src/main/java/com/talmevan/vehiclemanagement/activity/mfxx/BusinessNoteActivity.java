@@ -106,8 +106,8 @@ public class BusinessNoteActivity extends BaseActivity {
                 try {
                     JSONObject obj = new JSONObject(result);
                     if (obj.getInt("isErr") == 0) {
-                        // A missing "data" key throws JSONException, which is only logged, and the
-                        // note text stays unchanged.
+                        // A missing "data" key throws JSONException, which shows a failure message,
+                        // and the note text stays unchanged.
                         String data = obj.getString("data");
                         tv_note.setText(data);
                     } else {
@@ -119,6 +119,7 @@ public class BusinessNoteActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败，请稍候再试");
                 }
             }
 

@@ -110,9 +110,10 @@ public class SYNoteActivity extends BaseActivity {
                         executeErrCode(SYNoteActivity.this, code);
                     }
                 } catch (JSONException e) {
-                    // Parse failures are only logged. The dialog was already dismissed at the top
-                    // of this callback.
+                    // Parse failures show a failure message. The dialog was already dismissed at
+                    // the top of this callback.
                     e.printStackTrace();
+                    showToast("加载失败，请稍候再试");
                 }
             }
 
