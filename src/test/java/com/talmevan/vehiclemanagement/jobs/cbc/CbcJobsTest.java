@@ -39,7 +39,7 @@ import java.util.*;
 
 import stubservice.Rec;
 
-/** Non-standard vehicle (CBC) applications (issue 13). */
+/** Non-standard vehicle (CBC) applications. */
 public class CbcJobsTest extends AppTest {
     static final String IMG = "/static/thumb.png";
     private static int seq;

@@ -34,7 +34,7 @@ import java.security.Permission;
 
 import stubservice.Rec;
 
-/** Issue 10: the update check and the maintenance check that MainActivity runs on launch. */
+/** The update check and the maintenance check that MainActivity runs on launch. */
 public class LaunchChecksTest extends MainScreens {
     private final Rec config = service.store().config;
     private final Rec version = config.rec("version").pick("code", "url", "content", "ismust");

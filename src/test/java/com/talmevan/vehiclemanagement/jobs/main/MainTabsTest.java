@@ -48,7 +48,7 @@ import java.util.List;
 
 import stubservice.Rec;
 
-/** Issue 10: the four tabs of the main screen: home (banner, counters, entry tiles), orders, messages, mine. */
+/** The four tabs of the main screen: home (banner, counters, entry tiles), orders, messages, mine. */
 public class MainTabsTest extends MainScreens {
     @Test
     public void bannerPagesOnByItselfAndItsDotFollows() {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubservice.Rec;
 
-/** Issue 10: the vehicle permit, its card and violation tabs; the map picker, the payment popup, the exam answer tables. */
+/** The vehicle permit, its card and violation tabs; the map picker, the payment popup, the exam answer tables. */
 public class PermitAndDialogsTest extends MainScreens {
     private static TrafficPermitActivity permit(Rec car) {
         Intent i = new Intent(app(), TrafficPermitActivity.class).putExtra("id", car.s("fbc_id"));

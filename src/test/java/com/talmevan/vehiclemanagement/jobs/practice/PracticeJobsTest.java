@@ -48,7 +48,7 @@ import java.util.List;
 
 import stubservice.Rec;
 
-/** The mock exam (issue 15): status router, apply, exam, result, fee, reservation. */
+/** The mock exam: status router, apply, exam, result, fee, reservation. */
 public class PracticeJobsTest extends AppTest {
 
     // ---- jobs ----

@@ -53,7 +53,7 @@ import java.util.Date;
 import stubservice.Rec;
 
 /**
- * Full-score, points and review study (issue 12). The face-supervised study runs as far as the
+ * Full-score, points and review study. The face-supervised study runs as far as the
  * licence-refusing face engine lets it: the first 15 s grace window, then "检测有误" and a paused video.
  */
 public class StudyJobsTest extends AppTest {

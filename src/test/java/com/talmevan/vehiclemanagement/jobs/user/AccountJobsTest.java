@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import stubservice.Rec;
 
-/** Issue 11: log in, register, forgotten and changed password, my info, the log-in redirects. */
+/** Log in, register, forgotten and changed password, my info, the log-in redirects. */
 public class AccountJobsTest extends UserScreens {
     @Test
     public void logInFromHomeKeepsSessionAndPrefillsNextTime() {

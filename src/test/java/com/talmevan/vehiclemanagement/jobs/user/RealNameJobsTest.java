@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import stubservice.Rec;
 
-/** Issue 11: face portrait, real-name application and records, customer service. */
+/** Face portrait, real-name application and records, customer service. */
 public class RealNameJobsTest extends UserScreens {
 
     /** The face camera the tap opened: its preview gets a frame from the front camera, 拍照 is tapped. */

@@ -24,7 +24,7 @@ import java.util.Date;
 
 import stubservice.Rec;
 
-/** Issue 11: the shared helpers as the screens of other areas use them. */
+/** The shared helpers as the screens of other areas use them. */
 public class UserHelpersTest extends UserScreens {
 
     @Test
