@@ -222,7 +222,6 @@ public class CBCListActivity extends BaseActivity {
             @Override
             public void callback_onError(Throwable throwable, boolean b) {
                 Log.e(TAG, "s onError   " + b);
-                String aa = AppConfig.payweixinurl + throwable.toString();
                 dismissProgressDialog();
                 showToast("加载失败，请稍候再试");
             }
