@@ -327,4 +327,34 @@ public class DrivingJobsTest extends Screens {
             assertEquals(t == 0, !right.equals(counter(multi, R.id.opview_right)));
         }
     }
+
+    /**
+     * Answers go by the page and the choice on show: after a swipe back, a right answer moves on
+     * to the next page, not to the farthest one made; a multiple choice forgets a letter tapped
+     * before a switch to 记忆模式 and back.
+     */
+    @Test
+    public void answersFollowThePageAndChoiceOnShow() {
+        logIn();
+        ExerciseActivity ex = open(tapChapter(index(1), 2));
+        ViewPager pager = ex.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2); // pages 3 and 4 made
+        settle(20);
+        pager.setCurrentItem(1);
+        choose(page(ex, 1), 0);
+        settle(500);
+        assertEquals(2, pager.getCurrentItem());
+
+        pager.setCurrentItem(3);
+        View multi = page(ex, 3);
+        choose(multi, 0);
+        ViewGroup modes = ex.findViewById(R.id.seg_tab);
+        modes.getChildAt(1).performClick();
+        settle(0);
+        modes.getChildAt(0).performClick();
+        settle(0);
+        for (int o : new int[]{0, 1, 3}) choose(multi, o); // ABD, the answer
+        ((ViewGroup) multi.findViewById(R.id.ll_option)).getChildAt(4).performClick();
+        assertEquals("2", counter(multi, R.id.opview_right));
+    }
 }
