@@ -1,6 +1,7 @@
 package com.talmevan.vehiclemanagement.jobs.practice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -8,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -256,6 +259,17 @@ public class PracticeJobsTest extends AppTest {
         tap(s, R.id.cdtv);
         awaitToast("请选择车型和科目");
         assertNull(shadowOf(s).getNextStartedActivity());
+    }
+
+    /** Offline, applying toasts 请检查网络 and closes its loading dialog. */
+    @Test
+    public void applyOfflineClosesTheLoadingDialog() {
+        loggedInUser();
+        PracticeTestSelectActivity s = select(0, 0);
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(s, R.id.cdtv);
+        awaitToast("请检查网络");
+        assertFalse(loading());
     }
 
     @Test
