@@ -7,10 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,6 +44,7 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -109,6 +114,20 @@ public class IllegalRecordsTest extends IllegalTest {
         for (Rec v : service.store().violations) {
             if (v.s("car_no").equals(car.s("car_no"))) assertEquals(deal.s("id"), v.s("deal_id"));
         }
+    }
+
+    /** 处理违法 confirmed without a network says so and closes its loading dialog, which the user cannot. */
+    @Test
+    public void handlingOfflineClosesTheLoadingDialog() {
+        Rec car = car(loggedInUser());
+        service.store().addViolation(car.s("car_no"), "闯红灯", "解放路口");
+        View tab = page(records(), Violation1Fragment.class);
+        waitUntil(() -> ((RecyclerView) tab.findViewById(R.id.recycler)).getAdapter().getItemCount() > 0);
+        offline();
+        tab.findViewById(R.id.tv_submit).performClick();
+        confirm("确定处理违法?");
+        awaitToast("请检查网络");
+        assertFalse(loading());
     }
 
     /** 处理中: deals (get_illegal_log 0) expand to their violations; 查看罚单 (get_ticket), 学习视频; the proof. */
@@ -209,6 +228,38 @@ public class IllegalRecordsTest extends IllegalTest {
         row(rv, 10);
         waitUntil(() -> rv.getAdapter().getItemCount() == 13);
         waitUntil(() -> "没有更多数据".equals(((TextView) row(rv, 12)).getText().toString()));
+    }
+
+    /**
+     * 违法记录's next page failing (no network) ends the spinner and says so on the footer; a tap
+     * there asks for the same page again, so none is skipped.
+     */
+    @Test
+    public void failedPageOfViolationLogIsAskedForAgain() {
+        Rec car = car(loggedInUser());
+        for (int i = 0; i < 12; i++) service.store().addViolation(car.s("car_no"), "闯红灯", "路口" + i);
+        IllegelListActivity log = Robolectric.buildActivity(IllegelListActivity.class).setup().get();
+        RecyclerView rv = log.findViewById(R.id.recycler);
+        SwipeRefreshLayout swipe = log.findViewById(R.id.swipe_refresh);
+        refresh(swipe);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 11);
+        Runnable online = offline();
+        row(rv, 10);
+        awaitToast("请检查网络");
+        waitUntil(() -> "加载失败，点击重试".equals(((TextView) row(rv, 10)).getText().toString()));
+        assertFalse(swipe.isRefreshing());
+        online.run();
+        row(rv, 10).performClick();
+        waitUntil(() -> rv.getAdapter().getItemCount() == 13);
+    }
+
+    /** Takes the phone off the network (as NetworkUtils sees it); returns how to put it back. */
+    private static Runnable offline() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo was = cm.getActiveNetworkInfo();
+        ShadowConnectivityManager net = shadowOf(cm);
+        net.setActiveNetworkInfo(null);
+        return () -> net.setActiveNetworkInfo(was);
     }
 
     private static Rec lastOrder() {

@@ -123,6 +123,20 @@ public class IllegalStudyTest extends IllegalTest {
         assertFalse(next(UnifiedExamResultActivity.class).getBooleanExtra("isPass", true));
     }
 
+    /** When the time runs out, the answer chosen on the shown question, not yet moved past, counts: 1 of 10 right scores 10. */
+    @Test
+    public void timeRunningOutGradesTheShownChoice() {
+        UnifiedExamActivity exam = exam(videos(true).get());
+        int[] options = {R.id.layout_a, R.id.layout_b, R.id.layout_c, R.id.layout_d};
+        for (CompulsoryExaminationBean b : ContextUtil.getAllJKQuestionSimulate()) {
+            if (!b.getQuestion_text().equals(text(exam, R.id.question_text))) continue;
+            for (char c : b.getAnswer_right().toCharArray()) exam.findViewById(options[c - '1']).performClick();
+        }
+        ShadowChoreographer.setPaused(true); // no frames drawn while the hour passes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3605));
+        assertEquals(10, next(UnifiedExamResultActivity.class).getIntExtra("score", -1));
+    }
+
     /** Both videos watched, 9 of 10 right scores 90, the pass mark: study_finish closes the deal. */
     @Test
     public void examAtPassMarkFinishesTheDeal() {
