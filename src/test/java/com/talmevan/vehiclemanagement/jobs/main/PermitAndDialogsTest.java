@@ -2,6 +2,7 @@ package com.talmevan.vehiclemanagement.jobs.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,23 @@ public class PermitAndDialogsTest extends MainScreens {
             assertTrue(nav.getDataString(), nav.getDataString().contains("39.915"));
             assertTrue(nav.getDataString(), nav.getDataString().contains("人民路1号"));
         }
+    }
+
+    /** A place whose latitude is empty: each installed map app's pick says so and the picker stays open. */
+    @Test
+    public void mapPickerRefusesAPlaceWithoutANumericLatitude() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] apps = {MapUtil.PN_BAIDU_MAP, MapUtil.PN_GAODE_MAP, MapUtil.PN_TENCENT_MAP};
+        int[] ids = {R.id.tv_bd_map, R.id.tv_gd_map, R.id.tv_tx_map};
+        for (int i = 0; i < 3; i++) {
+            shadowOf(host.getPackageManager()).addPackage(apps[i]);
+            SelectMapDiaLog d = picker(host, "{\"company\":\"人民路网点\",\"address\":\"人民路1号\",\"lat\":\"\",\"lng\":\"116.404\"}");
+            ShadowToast.reset();
+            tap(d.findViewById(ids[i]));
+            assertEquals("位置异常", ShadowToast.getTextOfLatestToast());
+            assertTrue(d.isShowing());
+        }
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     /** As IIIegelTicketActivity shows it when the payment notice arrives; a tap closes it. */
