@@ -194,6 +194,23 @@ public class StudyJobsTest extends AppTest {
         assertEquals("SYSubmitApplyActivity", open(next()).getClass().getSimpleName());
     }
 
+    /** A pending application that the reviewers reject: after a pull the apply button re-applies. */
+    @Test
+    public void rejectedWhileListedTheReloadedListOffersTheReApply() {
+        Rec user = member();
+        Rec pending = study(user, "fullstudy", "unaudited", 0);
+        Activity list = fromHome(R.id.layout_mfxx);
+        ListView lv = list(list, 1);
+        assertTrue(texts(row(lv, 0)).endsWith("等待平台审核..."));
+        service.store().reviewStudy(pending.s("id"), "failed", "人像不符", "");
+        pullDown(lv);
+        waitUntil(() -> texts(row(lv, 0)).endsWith("驳回原因人像不符重新申请"));
+        TextView apply = list.findViewById(R.id.btn_apply);
+        assertEquals("重新报名", apply.getText().toString());
+        apply.performClick();
+        assertEquals("SubmitApplyActivity", name(next()));
+    }
+
     @Test
     public void notesShowTheServiceTextAndLeadToTheirForms() {
         logIn();
