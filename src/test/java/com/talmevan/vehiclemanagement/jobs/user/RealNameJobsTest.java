@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import com.talmevan.vehiclemanagement.global.Constant;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubservice.Rec;
 
@@ -241,5 +243,24 @@ public class RealNameJobsTest extends UserScreens {
         tap(form, R.id.btn_submit);
         assertEquals("请上传身份证正面照片", toast());
         assertFalse(smrz.isFinishing());
+    }
+
+    /** The name that the front's reading filled in, cleared by the user: the form asks for a name, not for confirmation. */
+    @Test
+    public void personalRealNameApplicationNeedsAName() throws Exception {
+        logIn();
+        SMRZActivity smrz = Robolectric.buildActivity(SMRZActivity.class).setup().get();
+        View form = page(smrz, Fragment_SMRZ_1.class);
+        tap(form, R.id.img_qmhz_1);
+        answer(smrz, idCardWithCode(shadowOf(smrz).peekNextStartedActivityForResult().intent,
+                "姓名:陈思远\n性别:女\n出生:19851203\n住址:河北省石家庄市长安区示例街1号\n公民身份号码:11010519900101123X"));
+        tap(form, R.id.img_qmhz_2);
+        Intent camera = shadowOf(smrz).peekNextStartedActivityForResult().intent;
+        answer(smrz, shadowOf(Robolectric.buildActivity(CameraActivity.class, camera).create().get()).getResultIntent());
+        type(form, R.id.et_auditinfo_name, "");
+        tap(form, R.id.btn_submit);
+        assertEquals("请输入姓名", toast());
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked == null || !asked.isShowing());
     }
 }
