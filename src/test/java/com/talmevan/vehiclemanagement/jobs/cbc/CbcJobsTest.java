@@ -355,6 +355,23 @@ public class CbcJobsTest extends AppTest {
         assertEquals("广东省深圳市福田区", r.getStringExtra("sheng") + r.getStringExtra("shi") + r.getStringExtra("qu"));
     }
 
+    /** Another province picked after all three levels: its city and county are empty again and asked for. */
+    @Test
+    public void citySelectRepickedProvinceClearsCityAndCounty() {
+        CitySelectActivity c = open(new Intent(app(), CitySelectActivity.class));
+        waitUntil(() -> !loading());
+        int[] levels = {R.id.ll_sheng, R.id.ll_shi, R.id.ll_qu, R.id.ll_sheng};
+        for (int i = 0; i < 4; i++) {
+            tap(c, levels[i]);
+            pick(i == 0 ? 0 : 1);
+            waitUntil(() -> !loading());
+        }
+        assertEquals("湖南省||", text(c, R.id.tv_sheng) + "|" + text(c, R.id.tv_shi) + "|" + text(c, R.id.tv_qu));
+        tap(c, R.id.btn_step);
+        assertEquals("请选择省市县", toast());
+        assertFalse(c.isFinishing());
+    }
+
     // ---- rules ----
 
     @Test
