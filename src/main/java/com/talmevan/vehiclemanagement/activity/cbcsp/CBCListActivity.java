@@ -380,6 +380,7 @@ public class CBCListActivity extends BaseActivity {
 
             Log.d(TAG, bean.toString());
             holder.item_cbclist_choosemailtype.setText("选择领取方式");
+            holder.item_cbclist_mailtype.setText(bean.getReceive_method() + "");
             // The apply text is both the displayed status and the branch key, matched exactly
             // apart from letter case. Any text not listed falls to the last branch, which shows
             // the car number and the traffic-permit button.

@@ -58,7 +58,7 @@ public class CbcJobsTest extends AppTest {
         Rec user = realName(loggedInUser(), false);
         String pending = fbc(user, "待审核"), pickup = fbc(user, "待取证"), done = fbc(user, "已完成");
         fbc(user, "审核失败");
-        fbc(user, "制证中");
+        service.store().fbc(fbc(user, "制证中")).with("receive_method", "自取");
         CBCListActivity list = list();
         assertFalse(list.getIntent().hasExtra("company"));
         ListView rows = v(list, R.id.xlistview);
@@ -75,6 +75,7 @@ public class CbcJobsTest extends AppTest {
         row = row(rows, "制证中");
         assertEquals(View.GONE, v(row, R.id.item_cbclist_toaudit).getVisibility());
         assertTrue(text(row, R.id.item_cbclist_carno).startsWith("临A"));
+        is("自取", row, R.id.item_cbclist_mailtype);
         row = row(rows, "已完成");
         assertEquals(done, next(row, R.id.item_traffic_permit, TrafficPermitActivity.class).getStringExtra("id"));
         assertEquals(done, next(row, R.id.item_cbclist_todetail, CBCIntoActivity.class).getStringExtra("id"));
