@@ -26,6 +26,8 @@ import com.talmevan.vehiclemanagement.activity.driving.exercise.fragment.BaseExe
 import android.widget.PopupWindow;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubservice.Rec;
 
@@ -275,7 +277,8 @@ public class DrivingJobsTest extends Screens {
         assertEquals("道路交通信号", text(rows.getChildAt(0), R.id.tv_title));
         assertEquals("1", text(rows.getChildAt(0), R.id.tv_num));
         rows.getChildAt(0).performClick();
-        ExerciseWrongActivity practice = open(started(ExerciseWrongActivity.class));
+        ActivityController<ExerciseWrongActivity> pc = Robolectric.buildActivity(ExerciseWrongActivity.class, started(ExerciseWrongActivity.class)).setup();
+        ExerciseWrongActivity practice = pc.get();
         assertEquals(View.GONE, practice.findViewById(R.id.seg_tab).getVisibility());
         View w1 = page(practice, 0);
         assertEquals("1", text(w1.findViewById(R.id.quesetion_view), R.id.tv_page));
@@ -286,6 +289,8 @@ public class DrivingJobsTest extends Screens {
         awaitToast("移除成功");
         assertTrue(book(user).isEmpty());
         assertEquals(null, logOf(user, "102"));
+        pc.recreate(); // turned, or restored after the process was gone
+        assertEquals(View.GONE, pc.get().findViewById(R.id.seg_tab).getVisibility());
     }
 
     static java.util.Set<String> book(Rec user) {

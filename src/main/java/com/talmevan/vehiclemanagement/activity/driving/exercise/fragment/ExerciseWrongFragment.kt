@@ -6,7 +6,14 @@ import com.talmevan.vehiclemanagement.activity.driving.bean.ExerciseBean
 import com.talmevan.vehiclemanagement.activity.driving.exercise.adapter.BaseExercisePagerAdapter
 import com.talmevan.vehiclemanagement.activity.driving.view.ControlCollectView
 
-class ExerciseWrongFragment(data: ExerciseBean.Data, position:Int, adapter: BaseExercisePagerAdapter):BaseExerciseFragment(data,position, adapter) {
+class ExerciseWrongFragment:BaseExerciseFragment {
+
+    constructor(data: ExerciseBean.Data, position:Int, adapter: BaseExercisePagerAdapter):super(data,position, adapter)
+    /**
+     * Needed so the system can recreate the fragment; this path passes no data, position or
+     * adapter.
+     */
+    constructor():super()
 
     override fun initView(view: View?)
     {
