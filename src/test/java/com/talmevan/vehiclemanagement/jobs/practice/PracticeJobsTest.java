@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talmevan.vehiclemanagement.AppTest;
@@ -84,6 +85,7 @@ public class PracticeJobsTest extends AppTest {
         assertEquals(test(user).s("order_no"), content(pay, R.id.option2));
         assertEquals("B2 驾驶证考试费用", content(pay, R.id.option3));
         assertEquals("确认支付 ￥ 30.0", text(pay, R.id.btn_pay));
+        assertEquals(R.drawable.ico_we_chat, shadowOf(((ImageView) pay.findViewById(R.id.iv_ico)).getDrawable()).getCreatedFromResId());
         assertEquals("科目四", test(user).s("subject"));
         assertEquals("3", test(user).s("license_id"));
         assertEquals("待支付", test(user).s("status"));

@@ -33,8 +33,6 @@ class CustomPaySelectView @JvmOverloads constructor(context: Context, attrs: Att
     override fun initView() {
         findViewById<ImageView>(R.id.iv_ico).setImageDrawable(resources.getDrawable(icoSrc))
         findViewById<TextView>(R.id.tv_txt).text=txt
-        // This replaces the icoSrc image just set, since select and noSelect draw into the same
-        // iv_ico.
         onSelect()
     }
 
@@ -55,11 +53,11 @@ class CustomPaySelectView @JvmOverloads constructor(context: Context, attrs: Att
 
 
     fun select(){
-        findViewById<ImageView>(R.id.iv_ico).setImageDrawable(resources.getDrawable(R.drawable.ico_select))
+        findViewById<ImageView>(R.id.iv_select).setImageDrawable(resources.getDrawable(R.drawable.ico_select))
     }
 
     fun noSelect(){
-        findViewById<ImageView>(R.id.iv_ico).setImageDrawable(resources.getDrawable(R.drawable.ico_xuan))
+        findViewById<ImageView>(R.id.iv_select).setImageDrawable(resources.getDrawable(R.drawable.ico_xuan))
     }
 
 }
