@@ -19,4 +19,11 @@ public class StringVerifyUtilsTest {
         assertEquals("", StringVerifyUtils.isNullTo("NuLL"));
         assertEquals("13800000000", StringVerifyUtils.isNullTo(" 13800000000 "));
     }
+
+    /** The violation video list reads each video's length (tlen) through stringtolong. */
+    @Test
+    public void stringtolongCountsSecondsAndGivesZeroForAnotherForm() {
+        assertEquals(3723, StringVerifyUtils.stringtolong("01:02:03"));
+        assertEquals(0, StringVerifyUtils.stringtolong("10:00"));
+    }
 }

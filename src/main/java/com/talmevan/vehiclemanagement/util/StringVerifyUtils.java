@@ -58,7 +58,8 @@ public class StringVerifyUtils {
 
 
     /**
-     * Seconds since midnight, e.g. "01:02:03" gives 3600 + 120 + 3 = 3723.
+     * Seconds since midnight, e.g. "01:02:03" gives 3600 + 120 + 3 = 3723. Text in another form
+     * gives 0.
      */
     public static long stringtolong(String time) {
         //需要将String转换Date这里设置一个格式
@@ -68,6 +69,7 @@ public class StringVerifyUtils {
             date = df.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         Calendar start = Calendar.getInstance();
         start.setTime(date);
