@@ -37,7 +37,7 @@ class CustomPaySelectView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     /**
-     * Redraws the icon from isSelect, so change isSelect first and then call this.
+     * Redraws the selection mark from isSelect, so change isSelect first and then call this.
      */
     fun onSelect(){
 
